@@ -1,0 +1,23 @@
+package com.dortefen.android.hybrid.clipboard;
+
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.parse.WebActionParser;
+
+import org.json.JSONObject;
+
+public class ClipboardParser extends WebActionParser {
+
+    @Override
+    public <T extends ActionBean> T parseWebjson(JSONObject json) {
+        return (T) parseClipboardAction(json);
+    }
+
+    public GetClipboardBean parseClipboardAction(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        GetClipboardBean bean = new GetClipboardBean();
+        bean.callback = json.optString("callback", "");
+        return bean;
+    }
+}

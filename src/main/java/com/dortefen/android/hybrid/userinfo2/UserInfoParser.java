@@ -1,0 +1,20 @@
+package com.dortefen.android.hybrid.userinfo2;
+
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.parse.WebActionParser;
+
+import org.json.JSONObject;
+
+public class UserInfoParser extends WebActionParser {
+
+    @Override
+    public <T extends ActionBean> T parseWebjson(JSONObject json) {
+        return (T) parseUserInfoAction(json);
+    }
+
+    public UserInfoBean parseUserInfoAction(JSONObject json) {
+        UserInfoBean userInfoBean = new UserInfoBean();
+        userInfoBean.callback = json.optString("callback");
+        return userInfoBean;
+    }
+}

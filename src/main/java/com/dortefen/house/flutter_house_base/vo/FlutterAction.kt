@@ -1,0 +1,8 @@
+package com.dortefen.house.flutter_house_base.vo
+
+/**
+ * Wraps a module class; FlutterConfig.registerActionList returns a list of these.
+ */
+data class FlutterAction(
+        var moduleClz: Class<*>
+): BaseAction()

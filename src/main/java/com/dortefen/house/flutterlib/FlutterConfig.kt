@@ -1,0 +1,85 @@
+package com.dortefen.house.flutterlib
+
+import android.net.Uri
+import com.dortefen.house.commonlib.util.ActivityStackHelper
+import com.dortefen.house.commonlib.util.JsonUtils
+import com.dortefen.house.commonlib.wmda.FlutterWmdaPlugin
+import com.dortefen.house.flutter_house_base.impl.SimpleConfig
+import com.dortefen.house.flutter_house_base.vo.FlutterAction
+import com.dortefen.house.flutterlib.channelModule.BottomPopupModule
+import com.dortefen.house.flutterlib.channelModule.DialogModule
+import com.dortefen.house.flutterlib.channelModule.FlutterDataProvider
+import com.dortefen.house.flutterlib.channelModule.SecretSafeCallModule
+import com.dortefen.house.jumpcenterlib.CommonJumpParser
+import com.dortefen.house.jumpcenterlib.PageTransferManager
+import com.dortefen.image_selector.plugin.ImageSelectorPlugin
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
+
+class FlutterConfig : SimpleConfig() {
+
+    fun splicingUrl(url: String, params: Map<String, Any>?): String {
+        var newUrl = url
+        if (null != params && params.isNotEmpty()) {
+            val builder = Uri.parse(url).buildUpon()
+            for (key in params.keys) {
+                val value = params[key]
+                if (value != null) builder.appendQueryParameter(key, value.toString())
+            }
+            newUrl = builder.toString()
+        }
+        return newUrl
+    }
+
+    override fun openRoute(url: String?, containerName: String?, urlParams: Map<String, Any>?,
+                           requestCode: Int?, uniqueId: String?, opaque: Boolean?) {
+        var protocolUrl = url
+        // A url that is not a protocol is replaced by the fixed flutter jump protocol. The url
+        // itself is dropped, and only containerName is passed, as JSON in the "params" query
+        // value. A null containerName becomes the text "null".
+        if (!CommonJumpParser.isUriProtocol(url)) {
+            protocolUrl = splicingUrl("wbHouseCommercial://jump/house/flutter",
+                    mapOf("params" to JsonUtils.mapToJson(mapOf("container_name" to containerName.toString()))))
+        }
+        val mUri = Uri.parse(protocolUrl)
+        val clearStack = mUri.getQueryParameter("clearStack")
+        val closeCur = mUri.getQueryParameter("closeCur")
+        // closeCur takes precedence: when both flags are "1", the stack is not cleared.
+        if ("1" == closeCur) {
+            if (ActivityStackHelper.getInstance().topStackActivity != null) {
+                ActivityStackHelper.getInstance().topStackActivity.finish()
+            }
+        } else if ("1" == clearStack) {
+            // 1 表示清空堆栈
+            ActivityStackHelper.getInstance().clearAll()
+        }
+        // The intent is resolved after the stack changes above. When no intent is returned,
+        // nothing is started.
+        val wubaIntent = PageTransferManager.getJumpIntentByProtocol(ActivityStackHelper.getInstance().topStackActivity,
+                protocolUrl, uniqueId)
+
+        if (wubaIntent != null) {
+            val context = ActivityStackHelper.getInstance().topStackActivity
+            PageTransferManager.startActivity(context, wubaIntent, null)
+        }
+    }
+
+    override fun registerActionList() = mutableListOf<FlutterAction>().apply {
+        add(FlutterAction(FlutterDataProvider::class.java))
+        add(FlutterAction(SecretSafeCallModule::class.java))
+        add(FlutterAction(DialogModule::class.java))
+        add(FlutterAction(BottomPopupModule::class.java))
+    }
+
+    override fun onEngineStart(engine: FlutterEngine?) {
+        super.onEngineStart(engine)
+        // super runs even for a null engine. Plugin registration needs a non-null one.
+        engine ?: return
+        // Generated plugins are registered before the two plugins added by hand.
+        GeneratedPluginRegistrant.registerWith(engine)
+        with(engine.plugins){
+            add(ImageSelectorPlugin())
+            add(FlutterWmdaPlugin())
+        }
+    }
+}

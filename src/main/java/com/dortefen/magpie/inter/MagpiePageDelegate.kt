@@ -1,0 +1,8 @@
+package com.dortefen.magpie.inter
+
+import com.idlefish.flutterboost.FlutterBoostDelegate
+
+/**
+ * Declares no members of its own beyond those of FlutterBoostDelegate.
+ */
+interface MagpiePageDelegate : FlutterBoostDelegate
