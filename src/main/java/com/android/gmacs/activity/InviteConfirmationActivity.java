@@ -69,14 +69,14 @@ public class InviteConfirmationActivity extends BaseActivity {
         // Passes clientIndex so every fetch and the confirmation use the same WChatClient.
         dataFetcher = new DataFetcher(clientIndex, this);
         mTitleBar.setTitle("群聊邀请");
-        mAvatar = (NetworkImageView) findViewById(R.ViewIds.iv_avatar);
+        mAvatar = (NetworkImageView) findViewById(R.id.iv_avatar);
         mAvatar.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar);
-        mNickName = (TextView) findViewById(R.ViewIds.tv_nickname);
-        final TextView btnConfirm = (TextView) findViewById(R.ViewIds.btn_confirm_invite);
-        mInviteCount = (TextView) findViewById(R.ViewIds.tv_invite_count);
-        mInviteReason = (TextView) findViewById(R.ViewIds.tv_invite_reason);
+        mNickName = (TextView) findViewById(R.id.tv_nickname);
+        final TextView btnConfirm = (TextView) findViewById(R.id.btn_confirm_invite);
+        mInviteCount = (TextView) findViewById(R.id.tv_invite_count);
+        mInviteReason = (TextView) findViewById(R.id.tv_invite_reason);
         mInviteReason.setMovementMethod(ScrollingMovementMethod.getInstance());
-        mInvitedPersonsGridView = (GridView) findViewById(R.ViewIds.waitinglist_container);
+        mInvitedPersonsGridView = (GridView) findViewById(R.id.waitinglist_container);
         adapter = new InviteWaitingListAdapter(getApplicationContext());
 
         runOnUiThread(new Runnable() {
@@ -102,7 +102,7 @@ public class InviteConfirmationActivity extends BaseActivity {
                 });
             }
         });
-        inviteesContainer = (LinearLayout) findViewById(R.ViewIds.invitees_continer);
+        inviteesContainer = (LinearLayout) findViewById(R.id.invitees_continer);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,12 +45,12 @@ public class WChatContactWayActivity extends BaseActivity implements TextWatcher
     @Override
     protected void initView() {
         mTitleBar.mRightTextView.setVisibility(View.GONE);
-        mTvName = (TextView) findViewById(R.ViewIds.tv_contact_way_name);
-        mEtWeChat = (EditText) findViewById(R.ViewIds.et_contact_way_wechat);
-        mEtPhone = (EditText) findViewById(R.ViewIds.et_contact_way_phone);
-        mBtnSend = (Button) findViewById(R.ViewIds.btn_contact_way_send);
-        mBtnCancel = (Button) findViewById(R.ViewIds.btn_contact_way_cancel);
-        mNivAvatar = (NetworkImageView) findViewById(R.ViewIds.niv_contact_way_avatar);
+        mTvName = (TextView) findViewById(R.id.tv_contact_way_name);
+        mEtWeChat = (EditText) findViewById(R.id.et_contact_way_wechat);
+        mEtPhone = (EditText) findViewById(R.id.et_contact_way_phone);
+        mBtnSend = (Button) findViewById(R.id.btn_contact_way_send);
+        mBtnCancel = (Button) findViewById(R.id.btn_contact_way_cancel);
+        mNivAvatar = (NetworkImageView) findViewById(R.id.niv_contact_way_avatar);
         addListener();
     }
 
@@ -153,7 +153,7 @@ public class WChatContactWayActivity extends BaseActivity implements TextWatcher
     @Override
     public void onClick(View v) {
         WmdaAgent.onViewClick(v);
-        if(v.getId() == R.ViewIds.btn_contact_way_send){
+        if(v.getId() == R.id.btn_contact_way_send){
             String tel = mEtPhone.getText().toString();
             String weChat = mEtWeChat.getText().toString();
             // Only the first character is tested, so a WeChat ID must start with an ASCII letter:
@@ -163,7 +163,7 @@ public class WChatContactWayActivity extends BaseActivity implements TextWatcher
             } else {
                 sendContactInfo(tel, weChat);
             }
-        } else if(v.getId() == R.ViewIds.btn_contact_way_cancel){
+        } else if(v.getId() == R.id.btn_contact_way_cancel){
             // The soft keyboard is hidden before finish so it does not stay on screen.
             GmacsUtils.hideSoftInputMethod(mBtnSend);
             finish();

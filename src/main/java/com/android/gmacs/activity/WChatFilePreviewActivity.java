@@ -104,12 +104,12 @@ public class WChatFilePreviewActivity extends BaseActivity {
                 // The bottom menu is built on first use and reused on later taps.
                 if (dialog == null) {
                     LinearLayout root = (LinearLayout) LayoutInflater.from(WChatFilePreviewActivity.this).inflate(R.layout.wchat_bottom_dialog_layout, null);
-                    View message = root.findViewById(R.ViewIds.message);
+                    View message = root.findViewById(R.id.message);
                     message.setVisibility(View.GONE);
-                    View divider = root.findViewById(R.ViewIds.divider1);
+                    View divider = root.findViewById(R.id.divider1);
                     divider.setVisibility(View.GONE);
 
-                    TextView forwardFile = (TextView) root.findViewById(R.ViewIds.button1);
+                    TextView forwardFile = (TextView) root.findViewById(R.id.button1);
                     forwardFile.setText(R.string.forward_to_friends);
                     forwardFile.setTextColor(Color.BLACK);
                     forwardFile.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class WChatFilePreviewActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    TextView cancel = (TextView) root.findViewById(R.ViewIds.cancel);
+                    TextView cancel = (TextView) root.findViewById(R.id.cancel);
                     cancel.setText(R.string.cancel);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -140,13 +140,13 @@ public class WChatFilePreviewActivity extends BaseActivity {
             }
         });
 
-        icon = (ImageView) findViewById(R.ViewIds.file_icon);
-        name = (TextView) findViewById(R.ViewIds.file_name);
-        progress = (TextView) findViewById(R.ViewIds.file_progress);
-        controller = (LinearLayout) findViewById(R.ViewIds.file_controller);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.file_progress_bar);
-        ImageView btnPause = (ImageView) findViewById(R.ViewIds.file_pause);
-        button = (TextView) findViewById(R.ViewIds.file_button);
+        icon = (ImageView) findViewById(R.id.file_icon);
+        name = (TextView) findViewById(R.id.file_name);
+        progress = (TextView) findViewById(R.id.file_progress);
+        controller = (LinearLayout) findViewById(R.id.file_controller);
+        progressBar = (ProgressBar) findViewById(R.id.file_progress_bar);
+        ImageView btnPause = (ImageView) findViewById(R.id.file_pause);
+        button = (TextView) findViewById(R.id.file_button);
 
         // set file icon：按文件类型设置
         if (!TextUtils.isEmpty(sFileMsg.format)) {
@@ -396,9 +396,9 @@ public class WChatFilePreviewActivity extends BaseActivity {
                         } else {
                             final GmacsDialog.Builder dialog = new GmacsDialog.Builder(WChatFilePreviewActivity.this, 5);
                             View root = LayoutInflater.from(WChatFilePreviewActivity.this).inflate(R.layout.gmacs_dialog_album_video, null);
-                            TextView message = (TextView) root.findViewById(R.ViewIds.message);
+                            TextView message = (TextView) root.findViewById(R.id.message);
                             message.setText(msg);
-                            root.findViewById(R.ViewIds.neu_btn).setOnClickListener(new View.OnClickListener() {
+                            root.findViewById(R.id.neu_btn).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     WmdaAgent.onViewClick(v);

@@ -64,10 +64,10 @@ public class GroupMemberAdapter extends BaseAdapter implements PinnedHeaderListV
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gmacs_contact_list_item, parent, false);
-            holder.contactAvatar = (NetworkImageView) convertView.findViewById(R.ViewIds.iv_avatar);
-            holder.contactName = (TextView) convertView.findViewById(R.ViewIds.tv_contact_name);
-            holder.separator = (TextView) convertView.findViewById(R.ViewIds.tv_separator);
-            holder.selectedIcon = (ImageView) convertView.findViewById(R.ViewIds.iv_selected_member);
+            holder.contactAvatar = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
+            holder.contactName = (TextView) convertView.findViewById(R.id.tv_contact_name);
+            holder.separator = (TextView) convertView.findViewById(R.id.tv_separator);
+            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_selected_member);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class GroupMemberAdapter extends BaseAdapter implements PinnedHeaderListV
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
         String sortKey = StringUtil.getFirstLetter(groupMemberList.get(position).getSpellToCompare());
-        ((TextView) header.findViewById(R.ViewIds.tv_separator)).setText(sortKey);
+        ((TextView) header.findViewById(R.id.tv_separator)).setText(sortKey);
     }
 
     public void setGroupMemberList(List<GroupMember> groupMemberList) {

@@ -75,8 +75,8 @@ public class InviteWaitingListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gmacs_invite_waiting_list_item, parent, false);
         }
-        NetworkImageView avatar = (NetworkImageView) convertView.findViewById(R.ViewIds.waitinglist_avatar);
-        TextView name = (TextView) convertView.findViewById(R.ViewIds.waitinglist_name);
+        NetworkImageView avatar = (NetworkImageView) convertView.findViewById(R.id.waitinglist_avatar);
+        TextView name = (TextView) convertView.findViewById(R.id.waitinglist_name);
         avatar.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar);
         if (needShowMoreButton && position == maxItemsCount - 1) {
             avatar.setImageResource(R.drawable.wchat_ic_invite_more);

@@ -95,10 +95,10 @@ class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Holder>{
         public Holder(View itemView) {
             super(itemView);
 
-            avatar = (NetworkImageView) itemView.findViewById(R.ViewIds.album_preview);
-            albumName = (TextView) itemView.findViewById(R.ViewIds.album_name);
-            albumCounter = (TextView) itemView.findViewById(R.ViewIds.album_counter);
-            check = (ImageView) itemView.findViewById(R.ViewIds.album_list_check);
+            avatar = (NetworkImageView) itemView.findViewById(R.id.album_preview);
+            albumName = (TextView) itemView.findViewById(R.id.album_name);
+            albumCounter = (TextView) itemView.findViewById(R.id.album_counter);
+            check = (ImageView) itemView.findViewById(R.id.album_list_check);
         }
     }
 

@@ -115,10 +115,10 @@ public class GmacsAlbumAdapter extends BaseAdapter {
     }
 
     private void initViewHolder(final ViewHolder viewHolder, View convertView) {
-        viewHolder.imageView = (NetworkImageView) convertView.findViewById(R.ViewIds.image_view);
-        viewHolder.checkBox = (TextView) convertView.findViewById(R.ViewIds.checkbox);
-        viewHolder.videoIcon = (ImageView) convertView.findViewById(R.ViewIds.video_icon);
-        viewHolder.duration = (TextView) convertView.findViewById(R.ViewIds.duration);
+        viewHolder.imageView = (NetworkImageView) convertView.findViewById(R.id.image_view);
+        viewHolder.checkBox = (TextView) convertView.findViewById(R.id.checkbox);
+        viewHolder.videoIcon = (ImageView) convertView.findViewById(R.id.video_icon);
+        viewHolder.duration = (TextView) convertView.findViewById(R.id.duration);
         viewHolder.imageView.setViewWidth(ITEM_SIZE).setViewHeight(ITEM_SIZE);
         // A click either adds the item after the video and count checks or removes it. Every early
         // return skips the item listener.
@@ -137,8 +137,8 @@ public class GmacsAlbumAdapter extends BaseAdapter {
                             // and the resolution message.
                             if (mDialog == null) {
                                 @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gmacs_dialog_album_video, null);
-                                ((TextView) dialogView.findViewById(R.ViewIds.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_time_limit);
-                                dialogView.findViewById(R.ViewIds.neu_btn).setOnClickListener(new View.OnClickListener() {
+                                ((TextView) dialogView.findViewById(R.id.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_time_limit);
+                                dialogView.findViewById(R.id.neu_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         WmdaAgent.onViewClick(v);
@@ -151,7 +151,7 @@ public class GmacsAlbumAdapter extends BaseAdapter {
                                 mDialog.create().setLayout(Math.round(UIKitEnvi.screenWidth * 0.72f), -2);
                             }
                             if (!mDialog.isShowing()) {
-                                ((TextView) mDialog.getContentView().findViewById(R.ViewIds.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_time_limit);
+                                ((TextView) mDialog.getContentView().findViewById(R.id.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_time_limit);
                                 mDialog.show();
                             }
                             return;
@@ -178,8 +178,8 @@ public class GmacsAlbumAdapter extends BaseAdapter {
                         if (Math.max(width, height) >= 2000) {
                             if (mDialog == null) {
                                 @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gmacs_dialog_album_video, null);
-                                ((TextView) dialogView.findViewById(R.ViewIds.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_resolution_limit);
-                                dialogView.findViewById(R.ViewIds.neu_btn).setOnClickListener(new View.OnClickListener() {
+                                ((TextView) dialogView.findViewById(R.id.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_resolution_limit);
+                                dialogView.findViewById(R.id.neu_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         WmdaAgent.onViewClick(v);
@@ -190,7 +190,7 @@ public class GmacsAlbumAdapter extends BaseAdapter {
                                 mDialog.create().setLayout(Math.round(UIKitEnvi.screenWidth * 0.72f), -2);
                             }
                             if (!mDialog.isShowing()) {
-                                ((TextView) mDialog.getContentView().findViewById(R.ViewIds.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_resolution_limit);
+                                ((TextView) mDialog.getContentView().findViewById(R.id.message)).setText(R.string.send_video_not_allowed_because_of_exceeding_resolution_limit);
                                 mDialog.show();
                             }
                             return;

@@ -43,31 +43,31 @@ public class CaptureActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        if (message.what == R.ViewIds.auto_focus) {
+        if (message.what == R.id.auto_focus) {
             // Focus is re-requested only while previewing, so the focus loop ends after a success
             // or quit.
             if (mState == State.PREVIEW) {
                 try {
-                    CameraManager.get().requestAutoFocus(this, R.ViewIds.auto_focus);
+                    CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (message.what == R.ViewIds.restart_preview) {
+        } else if (message.what == R.id.restart_preview) {
             restartPreviewAndDecode();
-        } else if (message.what == R.ViewIds.decode_succeeded) {
+        } else if (message.what == R.id.decode_succeeded) {
             mState = State.SUCCESS;
 
             HandlerDecode.handlerDecode((Result)message.obj, mCallback);
 
-        } else if (message.what == R.ViewIds.decode_failed) {
+        } else if (message.what == R.id.decode_failed) {
             // When one decode fails, start another.
             mState = State.PREVIEW;
 
             try {
                 // Each requested frame produces one decode message, so the loop repeats until a
                 // decode succeeds.
-                CameraManager.get().requestPreviewFrame(mDecodeThread.getHandler(), R.ViewIds.decode);
+                CameraManager.get().requestPreviewFrame(mDecodeThread.getHandler(), R.id.decode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,8 +85,8 @@ public class CaptureActivityHandler extends Handler {
         mDecodeThread.quitHandler();
         // Drops decode results already queued, so none reach the callback or request frames after
         // DONE.
-        removeMessages(R.ViewIds.decode_succeeded);
-        removeMessages(R.ViewIds.decode_failed);
+        removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_failed);
     }
 
     public void restartPreviewAndDecode() {
@@ -95,8 +95,8 @@ public class CaptureActivityHandler extends Handler {
         if (mState == State.SUCCESS) {
             mState = State.PREVIEW;
             try {
-                CameraManager.get().requestPreviewFrame(mDecodeThread.getHandler(), R.ViewIds.decode);
-                CameraManager.get().requestAutoFocus(this, R.ViewIds.auto_focus);
+                CameraManager.get().requestPreviewFrame(mDecodeThread.getHandler(), R.id.decode);
+                CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
             } catch (Exception e) {
                 e.printStackTrace();
             }

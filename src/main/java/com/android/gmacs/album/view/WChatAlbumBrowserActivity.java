@@ -38,7 +38,7 @@ public class WChatAlbumBrowserActivity extends BaseActivity implements FetchWCha
 
     @Override
     protected void initView() {
-        mListView = (ListView) findViewById(R.ViewIds.album_list);
+        mListView = (ListView) findViewById(R.id.album_list);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WChatAlbumsPreviewActivity extends BaseActivity implements WChatAlb
     @Override
     protected void initView() {
         setTitle(R.string.album_preview);
-        mListView = (ListView) findViewById(R.ViewIds.album_list);
+        mListView = (ListView) findViewById(R.id.album_list);
     }
 
     @Override

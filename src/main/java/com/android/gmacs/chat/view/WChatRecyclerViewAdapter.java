@@ -91,19 +91,19 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         View parentView = getConvertParentView(viewType, parent, maxContentWidth);
         MsgViewHolder viewHolder = new MsgViewHolder(parentView);
-        viewHolder.time = (TextView) parentView.findViewById(R.ViewIds.time);
-        viewHolder.contentItem = (ViewGroup) parentView.findViewById(R.ViewIds.content_item);
-        viewHolder.leftHead = (NetworkImageView) parentView.findViewById(R.ViewIds.left_head);
-        viewHolder.rightHead = (NetworkImageView) parentView.findViewById(R.ViewIds.right_head);
-        viewHolder.leftName = (TextView) parentView.findViewById(R.ViewIds.left_name);
-        viewHolder.sending = (ProgressBar) parentView.findViewById(R.ViewIds.send_progress);
-        viewHolder.sendFailed = (ImageView) parentView.findViewById(R.ViewIds.send_failed);
-        viewHolder.otherShowed = (TextView) parentView.findViewById(R.ViewIds.other_showed_status);
-        viewHolder.quickReplyReminder = parentView.findViewById(R.ViewIds.quick_reply_reminder);
-        viewHolder.aiSignal = parentView.findViewById(R.ViewIds.ia_signal);
-        viewHolder.listItem = parentView.findViewById(R.ViewIds.list_post_title_item);
-        viewHolder.checkMsgLayout = parentView.findViewById(R.ViewIds.message_check_layout);
-        viewHolder.checkMsg = parentView.findViewById(R.ViewIds.message_check);
+        viewHolder.time = (TextView) parentView.findViewById(R.id.time);
+        viewHolder.contentItem = (ViewGroup) parentView.findViewById(R.id.content_item);
+        viewHolder.leftHead = (NetworkImageView) parentView.findViewById(R.id.left_head);
+        viewHolder.rightHead = (NetworkImageView) parentView.findViewById(R.id.right_head);
+        viewHolder.leftName = (TextView) parentView.findViewById(R.id.left_name);
+        viewHolder.sending = (ProgressBar) parentView.findViewById(R.id.send_progress);
+        viewHolder.sendFailed = (ImageView) parentView.findViewById(R.id.send_failed);
+        viewHolder.otherShowed = (TextView) parentView.findViewById(R.id.other_showed_status);
+        viewHolder.quickReplyReminder = parentView.findViewById(R.id.quick_reply_reminder);
+        viewHolder.aiSignal = parentView.findViewById(R.id.ia_signal);
+        viewHolder.listItem = parentView.findViewById(R.id.list_post_title_item);
+        viewHolder.checkMsgLayout = parentView.findViewById(R.id.message_check_layout);
+        viewHolder.checkMsg = parentView.findViewById(R.id.message_check);
 
         IMMessageView controller = mIMViewFactory.createItemViewByType(MessageStrategy.convertViewTypeToMsgContentType(viewType));
         controller.createIMView(viewHolder.contentItem, mInflater, maxContentWidth[0], MessageStrategy.isRightViewType(viewType), chatVV, viewType);
@@ -283,7 +283,7 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // The sender info is stored under the view id so that click and long click can find the
         // tapped sender.
-        viewHolder.leftHead.setTag(R.ViewIds.left_head, info);
+        viewHolder.leftHead.setTag(R.id.left_head, info);
         viewHolder.leftHead.setDefaultImageResId(defaultLeftAvatarRes()).setErrorImageResId(defaultLeftAvatarRes())
                 .setImageUrl(ImageUtil.makeUpUrl(avatar, NetworkImageView.IMG_RESIZE, NetworkImageView.IMG_RESIZE));
     }
@@ -317,7 +317,7 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         WmdaAgent.onViewClick(v);
         // The right avatar opens the user's own details and the left avatar opens the sender's.
         // The activity class is resolved by name, and if it is missing nothing opens.
-        if (v.getId() == R.ViewIds.right_head) {
+        if (v.getId() == R.id.right_head) {
             Intent i = null;
             try {
                 i = new Intent(mContext, Class.forName(GmacsUiUtil.getContactDetailActivityClassName()));
@@ -328,8 +328,8 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == R.ViewIds.left_head) {
-            Object tag = v.getTag(R.ViewIds.left_head);
+        } else if (v.getId() == R.id.left_head) {
+            Object tag = v.getTag(R.id.left_head);
             if (tag instanceof Message.MessageUserInfo) {
                 Message.MessageUserInfo info = (Message.MessageUserInfo) tag;
                 Intent intent;
@@ -342,11 +342,11 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 } catch (ClassNotFoundException e) {
                 }
             }
-        } else if (v.getId() == R.ViewIds.quick_reply_reminder) {
+        } else if (v.getId() == R.id.quick_reply_reminder) {
             // This tag is the controller set in updateUIByShop.
             IMMessage imMessage = ((IMMessageView) v.getTag()).getIMMessage();
             mMessageListener.onQuickReply(imMessage);
-        } else if (v.getId() == R.ViewIds.list_post_title_item && isMsgCheckBoxVisible) {
+        } else if (v.getId() == R.id.list_post_title_item && isMsgCheckBoxVisible) {
             MsgViewHolder tag = (MsgViewHolder) v.getTag();
             if (tag != null && tag.checkMsg != null) {
                 int position = (int) tag.checkMsg.getTag();
@@ -415,9 +415,9 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public boolean onLongClick(View v) {
-        if (v.getId() == R.ViewIds.left_head
+        if (v.getId() == R.id.left_head
                 && Gmacs.TalkType.TALKTYPE_GROUP.getValue() == chatVV.getTalkType()) {
-            Object tag = v.getTag(R.ViewIds.left_head);
+            Object tag = v.getTag(R.id.left_head);
             if (tag instanceof Message.MessageUserInfo) {
                 Message.MessageUserInfo info = (Message.MessageUserInfo) tag;
                 GroupMember groupMember = chatVV.getGroupMember(info.mUserId, info.mUserSource);

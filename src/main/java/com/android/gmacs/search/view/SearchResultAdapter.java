@@ -220,21 +220,21 @@ public class SearchResultAdapter extends BaseAdapter {
             switch (itemType) {
                 case ITEM_TYPE_TITLE:
                     convertView = inflater.inflate(R.layout.wchat_search_title, parent, false);
-                    holder.title = (TextView) convertView.findViewById(R.ViewIds.search_title);
-                    holder.gap = convertView.findViewById(R.ViewIds.search_gap);
+                    holder.title = (TextView) convertView.findViewById(R.id.search_title);
+                    holder.gap = convertView.findViewById(R.id.search_gap);
                     break;
                 case ITEM_TYPE_ENTRY:
                     convertView = inflater.inflate(R.layout.wchat_search_detail_entry, parent, false);
-                    holder.title = (TextView) convertView.findViewById(R.ViewIds.search_title);
-                    holder.divider = convertView.findViewById(R.ViewIds.search_divider); // divider：仕切り
+                    holder.title = (TextView) convertView.findViewById(R.id.search_title);
+                    holder.divider = convertView.findViewById(R.id.search_divider); // divider：仕切り
                     break;
                 case ITEM_TYPE_RESULT:
                 default:
                     convertView = inflater.inflate(R.layout.wchat_search_result, parent, false);
-                    holder.title = (TextView) convertView.findViewById(R.ViewIds.search_title);
-                    holder.detail = (TextView) convertView.findViewById(R.ViewIds.search_detail);
-                    holder.avatar = (NetworkImageView) convertView.findViewById(R.ViewIds.search_avatar);
-                    holder.divider = convertView.findViewById(R.ViewIds.search_divider);
+                    holder.title = (TextView) convertView.findViewById(R.id.search_title);
+                    holder.detail = (TextView) convertView.findViewById(R.id.search_detail);
+                    holder.avatar = (NetworkImageView) convertView.findViewById(R.id.search_avatar);
+                    holder.divider = convertView.findViewById(R.id.search_divider);
                     break;
             }
 

@@ -84,11 +84,11 @@ public class SearchTalkDetailAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.gmacs_conversation_list_item, parent, false);// 通过布局加载器，加载布局文件
             convertView.setBackgroundResource(R.drawable.gmacs_bg_conversation_list_item); // item的背景
 
-            holder.userAvatar = (NetworkImageView) convertView.findViewById(R.ViewIds.iv_avatar);
-            holder.name = (TextView) convertView.findViewById(R.ViewIds.tv_conversation_name);
-            holder.msgText = (TextView) convertView.findViewById(R.ViewIds.tv_conversation_msg_text);
-            holder.msgTime = (TextView) convertView.findViewById(R.ViewIds.tv_conversation_msg_time);
-            holder.divider = convertView.findViewById(R.ViewIds.v_conversation_divider);
+            holder.userAvatar = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_conversation_name);
+            holder.msgText = (TextView) convertView.findViewById(R.id.tv_conversation_msg_text);
+            holder.msgTime = (TextView) convertView.findViewById(R.id.tv_conversation_msg_time);
+            holder.divider = convertView.findViewById(R.id.v_conversation_divider);
             convertView.setTag(holder); // set the listview item to holder，方便进行复用
         } else { // The convertView variable contains the recycle object
             //convertView이 null이 아닌 경우에는 이전에 사용된 item을 계속 사용함

@@ -35,7 +35,7 @@ public final class ToastUtils {
         }
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.layout_toast_container, null);
-        TextView textView = view.findViewById(R.id_2.tv_toast);
+        TextView textView = view.findViewById(R.id.tv_toast);
         textView.setText(msg);
         mToast.setView(view);
         try {

@@ -118,47 +118,47 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
 
         LoginActionLog.writeClientLog(getActivity(), "loginmoney", "pageshow", LoginConfig.logSource);
 
-        ImageButton backButton = (ImageButton) view.findViewById(R.ViewIdsExtra.title_left_btn);
+        ImageButton backButton = (ImageButton) view.findViewById(R.id.title_left_btn);
         backButton.setOnClickListener(this);
 
-        TextView titleView = (TextView) view.findViewById(R.ViewIdsExtra.title);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.login_user_title);
 
-        Button registerButton = (Button) view.findViewById(R.ViewIdsExtra.title_right_btn);
+        Button registerButton = (Button) view.findViewById(R.id.title_right_btn);
         registerButton.setText(R.string.register_text);
         registerButton.setVisibility(View.VISIBLE);
         registerButton.setOnClickListener(this);
 
-        usernameInput = (EditText) view.findViewById(R.ViewIdsExtra.login_username);
+        usernameInput = (EditText) view.findViewById(R.id.login_username);
         usernameInput.requestFocus();
 
-        passwordInput = (EditText) view.findViewById(R.ViewIdsExtra.login_password);
+        passwordInput = (EditText) view.findViewById(R.id.login_password);
 
-        adImageView = (ImageView) view.findViewById(R.ViewIdsExtra.dynamic_finance_layout);
+        adImageView = (ImageView) view.findViewById(R.id.dynamic_finance_layout);
 
-        loginButton = (Button) view.findViewById(R.ViewIdsExtra.login_login_button);
+        loginButton = (Button) view.findViewById(R.id.login_login_button);
         loginButton.setOnClickListener(this);
         // The button starts disabled. updateLoginButton below and the text watchers decide its
         // state from then on.
         loginButton.setClickable(false);
 
-        View view1 = view.findViewById(R.ViewIdsExtra.username_layout);
+        View view1 = view.findViewById(R.id.username_layout);
         view1.setOnClickListener(this);
-        View view2 = view.findViewById(R.ViewIdsExtra.password_layout);
+        View view2 = view.findViewById(R.id.password_layout);
         view2.setOnClickListener(this);
 
         View forget_password = view
-                .findViewById(R.ViewIdsExtra.forget_password);
+                .findViewById(R.id.forget_password);
         forget_password.setOnClickListener(this);
 
         View dynamic_login = view
-                .findViewById(R.ViewIdsExtra.dynamic_login);
+                .findViewById(R.id.dynamic_login);
         dynamic_login.setOnClickListener(this);
 
         // 加载loading旋转圈
         mLoadingView = (RequestLoadingView) view
-                .findViewById(R.ViewIdsExtra.request_loading);
+                .findViewById(R.id.request_loading);
 
         // The loading view gets no click handler.
         mLoadingView.setOnButClickListener(null);
@@ -206,7 +206,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
                 FinanceLoginFragment.this.updateLoginButton();
             }
         });
-        TextView loginsdk_protocol = (TextView) view.findViewById(R.ViewIdsExtra.loginsdk_protocol);
+        TextView loginsdk_protocol = (TextView) view.findViewById(R.id.loginsdk_protocol);
         // This runs after the watchers are attached, so its setText calls update the button. A
         // non-empty remembered username replaces the last-username prefill; otherwise both fields
         // are cleared.
@@ -287,12 +287,12 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.ViewIdsExtra.title_right_btn) {// 跳转到注册界面
+        if (v.getId() == R.id.title_right_btn) {// 跳转到注册界面
             LoginActionLog.writeClientLog(getActivity(), "loginmoney", "register", LoginConfig.logSource);
             //跳转注册
             ((UserPhoneFragmentActivity) getActivity()).showPage("register");
 
-        } else if (v.getId() == R.ViewIdsExtra.login_login_button) {// 登录按钮
+        } else if (v.getId() == R.id.login_login_button) {// 登录按钮
             LoginActionLog.writeClientLog(getActivity(), "loginmoney", "enter", LoginConfig.logSource);
             if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtils.showToast(R.string.net_unavailable_exception_msg);
@@ -323,21 +323,21 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
                         .stateToLoading(getString(R.string.login_wait_alert));
             }
 
-        } else if (v.getId() == R.ViewIdsExtra.username_layout) {
+        } else if (v.getId() == R.id.username_layout) {
             usernameInput.requestFocus();
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(usernameInput,
                         0);
             }
 
-        } else if (v.getId() == R.ViewIdsExtra.password_layout) {
+        } else if (v.getId() == R.id.password_layout) {
             passwordInput.requestFocus();
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(passwordInput,
                         0);
             }
 
-        } else if (v.getId() == R.ViewIdsExtra.title_left_btn) {
+        } else if (v.getId() == R.id.title_left_btn) {
             LoginActionLog.writeClientLog(getActivity(), "loginmoney", "close", LoginConfig.logSource);
             //结果监听
             if (loginListener != null) {
@@ -348,11 +348,11 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
 
             ActivityUtils.closeDialogAcitvityTrans(getActivity());
 
-        } else if (v.getId() == R.ViewIdsExtra.forget_password) {//忘记密码
+        } else if (v.getId() == R.id.forget_password) {//忘记密码
             LoginActionLog.writeClientLog(getActivity(), "loginmoney", "forget", LoginConfig.logSource);
             openPasswordRecovery();
 
-        } else if (v.getId() == R.ViewIdsExtra.dynamic_login) {//跳转手机号登录页
+        } else if (v.getId() == R.id.dynamic_login) {//跳转手机号登录页
             LoginActionLog.writeClientLog(getActivity(), "loginmoney", "mobile", LoginConfig.logSource);
 
             // The same arguments are passed on, so the phone login page gets the same ad URL.
@@ -362,7 +362,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
             financeLogin.setArguments(getArguments());
             //动画设置
             transaction.setCustomAnimations(R.anim.loginsdk_push_left_in, R.anim.loginsdk_push_left_out, R.anim.loginsdk_push_right_in, R.anim.loginsdk_push_right_out);
-            transaction.replace(R.ViewIdsExtra.container, financeLogin);
+            transaction.replace(R.id.container, financeLogin);
             // Added to the back stack so Back returns to this page.
             transaction.addToBackStack(null);
 

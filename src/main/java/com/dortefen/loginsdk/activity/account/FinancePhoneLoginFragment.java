@@ -122,13 +122,13 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         if (getArguments() != null) {
             adUrl = getArguments().getString("com.dortefen:loginsdk:finance_login_adurl");
         }
-        loginButton = fmView.findViewById(R.ViewIdsExtra.phone_dynamic_password_button);
+        loginButton = fmView.findViewById(R.id.phone_dynamic_password_button);
         loginButton.setOnClickListener(this);
 
-        getCodeButton = fmView.findViewById(R.ViewIdsExtra.get_affirm_button);
-        codeEdit = fmView.findViewById(R.ViewIdsExtra.affirm_dynamic_phone);
+        getCodeButton = fmView.findViewById(R.id.get_affirm_button);
+        codeEdit = fmView.findViewById(R.id.affirm_dynamic_phone);
         getCodeButton.setOnClickListener(this);
-        phoneEdit = fmView.findViewById(R.ViewIdsExtra.dynamic_phone);
+        phoneEdit = fmView.findViewById(R.id.dynamic_phone);
         phoneEdit.setOnClickListener(this);
         codeEdit.setOnClickListener(this);
 
@@ -138,24 +138,24 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         // 设置初始按钮状态
         loginButton.setClickable(false);
 
-        ImageButton leftBtn = fmView.findViewById(R.ViewIdsExtra.title_left_btn);
+        ImageButton leftBtn = fmView.findViewById(R.id.title_left_btn);
         leftBtn.setOnClickListener(this);
 
-        TextView titleView = fmView.findViewById(R.ViewIdsExtra.title);
+        TextView titleView = fmView.findViewById(R.id.title);
         titleView.setVisibility(View.VISIBLE);
         loadingDialog = new RequestLoadingDialog(getActivity());
         loadingDialog.setOnButClickListener(dialogClickListener);
         loadingDialog.setBackListener(backListener);
-        bannerView = fmView.findViewById(R.ViewIdsExtra.dynamic_finance_layout);
+        bannerView = fmView.findViewById(R.id.dynamic_finance_layout);
 
         titleView.setText(R.string.login_user_title);
-        Button registerButton = fmView.findViewById(R.ViewIdsExtra.title_right_btn);
+        Button registerButton = fmView.findViewById(R.id.title_right_btn);
         registerButton.setText(R.string.register_text);
         registerButton.setVisibility(View.VISIBLE);
         registerButton.setOnClickListener(this);
 
         loginButton.setText(R.string.dynamic_login_verify);
-        TextView relogin = fmView.findViewById(R.ViewIdsExtra.dynamic_relogin);
+        TextView relogin = fmView.findViewById(R.id.dynamic_relogin);
         relogin.setVisibility(View.VISIBLE);
         relogin.setOnClickListener(this);
         // When rememberAccount is set, the remembered phone is shown, with null turned into an
@@ -225,7 +225,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         } else {
             phoneEdit.setText("");
         }
-        mLoadingView = fmView.findViewById(R.ViewIdsExtra.request_loading);
+        mLoadingView = fmView.findViewById(R.id.request_loading);
         mLoadingView.setOnButClickListener(null);
         loadBanner();
         updateLoginButtonState();
@@ -335,7 +335,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.ViewIdsExtra.phone_dynamic_password_button) {
+        if (viewId == R.id.phone_dynamic_password_button) {
 
             if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtils.showToast(R.string.net_unavailable_exception_msg);
@@ -368,16 +368,16 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
                 loginButton.setClickable(true);
             }
 
-        } else if (viewId == R.ViewIdsExtra.dynamic_phone) {
+        } else if (viewId == R.id.dynamic_phone) {
 
             phoneEdit.requestFocus();
             inputMethodManager.showSoftInput(phoneEdit, 0);
 
-        } else if (viewId == R.ViewIdsExtra.affirm_dynamic_phone) {
+        } else if (viewId == R.id.affirm_dynamic_phone) {
             codeEdit.requestFocus();
             inputMethodManager.showSoftInput(codeEdit, 0);
 
-        } else if (viewId == R.ViewIdsExtra.get_affirm_button) {
+        } else if (viewId == R.id.get_affirm_button) {
             LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "getcode", LoginConfig.LOG_SOURCE);//button
 
             if (!NetworkUtil.isNetworkAvailable()) {
@@ -394,14 +394,14 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             }
             codeSender.requestPhoneCode(phone, "0");
 
-        } else if (viewId == R.ViewIdsExtra.title_left_btn) {
+        } else if (viewId == R.id.title_left_btn) {
             LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "close", LoginConfig.LOG_SOURCE);//左上角x
 
             if (loginListener != null) {
                 // 关闭时回调
                 loginListener.onLoginFinished(2, "登录关闭");
             }
-        } else if (viewId == R.ViewIdsExtra.title_right_btn) {
+        } else if (viewId == R.id.title_right_btn) {
             LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "register", LoginConfig.LOG_SOURCE);//注册
 
             // The cast requires the host to be UserPhoneFragmentActivity. Any other host throws
@@ -409,7 +409,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             UserPhoneFragmentActivity activity = (UserPhoneFragmentActivity) getActivity();
             activity.switchFragment("register");
             return;
-        } else if (viewId == R.ViewIdsExtra.dynamic_relogin) {
+        } else if (viewId == R.id.dynamic_relogin) {
             LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "account", LoginConfig.LOG_SOURCE);//账号登录按钮
             getActivity().onBackPressed();
             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

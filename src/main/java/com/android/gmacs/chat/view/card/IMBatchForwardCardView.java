@@ -45,8 +45,8 @@ public class IMBatchForwardCardView extends IMMessageView {
         }
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        mTitle = (TextView) mContentView.findViewById(R.ViewIds.tv_card_content_title);
-        mContent = (TextView) mContentView.findViewById(R.ViewIds.tv_card_content);
+        mTitle = (TextView) mContentView.findViewById(R.id.tv_card_content_title);
+        mContent = (TextView) mContentView.findViewById(R.id.tv_card_content);
         // Kept for setDataForView, so initView must run before any binding.
         mMaxWidth = maxWidth;
 

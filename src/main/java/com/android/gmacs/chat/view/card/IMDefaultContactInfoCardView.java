@@ -62,18 +62,18 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 		// The card always takes the full maxWidth given by the caller, with height wrapping its
 		// content.
 		mContentView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-		mTvName = (TextView) mContentView.findViewById(R.ViewIds.tv_default_contact_name);
-		mTvPhone = (TextView) mContentView.findViewById(R.ViewIds.tv_default_contact_phone);
-		mTvWxChat = (TextView) mContentView.findViewById(R.ViewIds.tv_default_contact_wxchat);
-		mTvClick = (TextView)mContentView.findViewById(R.ViewIds.tv_default_contact_click);
-		mTvHint= (TextView)mContentView.findViewById(R.ViewIds.tv_default_contact_hint);
-		mTvCopy = (TextView) mContentView.findViewById(R.ViewIds.tv_default_contact_copy_wxchat);
-		mTvCall = (TextView) mContentView.findViewById(R.ViewIds.tv_default_contact_call_phone);
-		mPhoneLayout = (LinearLayout)mContentView.findViewById(R.ViewIds.ll_default_contact_phone_layout);
-		mWxChatLayout = (LinearLayout)mContentView.findViewById(R.ViewIds.ll_default_contact_wxchat_layout);
-		mHintLayout = (LinearLayout)mContentView.findViewById(R.ViewIds.ll_default_contact_hint_layout);
-		mNivHead = (NetworkImageView) mContentView.findViewById(R.ViewIds.niv_default_contact_head);
-		mLineView = mContentView.findViewById(R.ViewIds.default_contact_line);
+		mTvName = (TextView) mContentView.findViewById(R.id.tv_default_contact_name);
+		mTvPhone = (TextView) mContentView.findViewById(R.id.tv_default_contact_phone);
+		mTvWxChat = (TextView) mContentView.findViewById(R.id.tv_default_contact_wxchat);
+		mTvClick = (TextView)mContentView.findViewById(R.id.tv_default_contact_click);
+		mTvHint= (TextView)mContentView.findViewById(R.id.tv_default_contact_hint);
+		mTvCopy = (TextView) mContentView.findViewById(R.id.tv_default_contact_copy_wxchat);
+		mTvCall = (TextView) mContentView.findViewById(R.id.tv_default_contact_call_phone);
+		mPhoneLayout = (LinearLayout)mContentView.findViewById(R.id.ll_default_contact_phone_layout);
+		mWxChatLayout = (LinearLayout)mContentView.findViewById(R.id.ll_default_contact_wxchat_layout);
+		mHintLayout = (LinearLayout)mContentView.findViewById(R.id.ll_default_contact_hint_layout);
+		mNivHead = (NetworkImageView) mContentView.findViewById(R.id.niv_default_contact_head);
+		mLineView = mContentView.findViewById(R.id.default_contact_line);
 		addListener();
 		return mContentView;
 	}
@@ -93,7 +93,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 		super.onClick(v);
 		// Expanding shows the rows, asks chatVV to resize this item (passing 40 as given), and
 		// caches the info under the message id so a later setDataForView re-binds it expanded.
-		if(v.getId() == R.ViewIds.tv_default_contact_click) {
+		if(v.getId() == R.id.tv_default_contact_click) {
 			if (mContactInfo != null) {
 				showLogic(mContactInfo);
 				if (chatVV != null) {
@@ -101,7 +101,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 				}
 				getDefaultContactExpandData().put(mIMMessage.message.mMsgId, mContactInfo);
 			}
-		}else if(v.getId() == R.ViewIds.tv_default_contact_copy_wxchat){
+		}else if(v.getId() == R.id.tv_default_contact_copy_wxchat){
 			// Copy and dial only act on up-to-date info. Otherwise the buttons are greyed in
 			// showLogic and taps do nothing.
 			if (mContactInfo != null && mContactInfo.isUpToDate()) {
@@ -109,12 +109,12 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 				cmb.setPrimaryClip(ClipData.newPlainText("WChat", mContactInfo.getWeChat().trim()));
 				ToastUtil.showToast("复制成功");
 			}
-		}else if(v.getId() == R.ViewIds.tv_default_contact_call_phone){
+		}else if(v.getId() == R.id.tv_default_contact_call_phone){
 			if (mContactInfo != null && mContactInfo.isUpToDate()) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mContactInfo.getTel()));
 				mContentView.getContext().startActivity(intent);
 			}
-		}else if(v.getId() == R.ViewIds.tv_default_contact_hint){
+		}else if(v.getId() == R.id.tv_default_contact_hint){
 			// The hint asks for the newest card info. Nothing is refreshed here on success; only a
 			// failure with a non-empty message opens a dialog.
 			if (chatVV == null) {

@@ -52,13 +52,13 @@ public class IMEvaluationCard1MsgView extends IMMessageView implements IEvaluati
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup viewGroup, int maxWidth) {
 		mContentView = inflater.inflate(R.layout.gmacs_evaluation_card_item,viewGroup,false);
-		titleContainer = (EvaluationCardTitleLayout) mContentView.findViewById(R.ViewIds.titleContainer);
-		satisfyContainer = (LinearLayout) mContentView.findViewById(R.ViewIds.satisfyContainer);
-		labelsContainer = (EvaluationLabelsLayout) mContentView.findViewById(R.ViewIds.labelsContainer);
-		tipTextView = (TextView) mContentView.findViewById(R.ViewIds.tips);
-		remarkText = (TextView) mContentView.findViewById(R.ViewIds.remarkInfo);
-		line = mContentView.findViewById(R.ViewIds.line);
-		commitBtn = (TextView) mContentView.findViewById(R.ViewIds.commit);
+		titleContainer = (EvaluationCardTitleLayout) mContentView.findViewById(R.id.titleContainer);
+		satisfyContainer = (LinearLayout) mContentView.findViewById(R.id.satisfyContainer);
+		labelsContainer = (EvaluationLabelsLayout) mContentView.findViewById(R.id.labelsContainer);
+		tipTextView = (TextView) mContentView.findViewById(R.id.tips);
+		remarkText = (TextView) mContentView.findViewById(R.id.remarkInfo);
+		line = mContentView.findViewById(R.id.line);
+		commitBtn = (TextView) mContentView.findViewById(R.id.commit);
 		commitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

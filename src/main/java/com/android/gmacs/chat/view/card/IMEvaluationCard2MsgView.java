@@ -42,12 +42,12 @@ public class IMEvaluationCard2MsgView extends IMMessageView implements IEvaluati
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup parentView, int maxWidth) {
         mContentView = inflater.inflate(R.layout.gmacs_evaluation_card_item, parentView, false);
-        titleContainer = (EvaluationCardTitleLayout) mContentView.findViewById(R.ViewIds.titleContainer);
-        satisfyContainer = (LinearLayout) mContentView.findViewById(R.ViewIds.satisfyContainer);
-        remarkText = (TextView) mContentView.findViewById(R.ViewIds.remarkInfo);
-        line = mContentView.findViewById(R.ViewIds.line);
-        tipTextView = (TextView) mContentView.findViewById(R.ViewIds.tips);
-        commitBtn = (TextView) mContentView.findViewById(R.ViewIds.commit);
+        titleContainer = (EvaluationCardTitleLayout) mContentView.findViewById(R.id.titleContainer);
+        satisfyContainer = (LinearLayout) mContentView.findViewById(R.id.satisfyContainer);
+        remarkText = (TextView) mContentView.findViewById(R.id.remarkInfo);
+        line = mContentView.findViewById(R.id.line);
+        tipTextView = (TextView) mContentView.findViewById(R.id.tips);
+        commitBtn = (TextView) mContentView.findViewById(R.id.commit);
         commitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

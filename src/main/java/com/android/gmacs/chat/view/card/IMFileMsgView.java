@@ -171,7 +171,7 @@ public class IMFileMsgView extends IMMessageView {
     public void onClick(View v) {
         // The status icon works as a toggle. A failed message is resumed, and a message still
         // sending is stopped. Either way the icon is then redrawn from the new status.
-        if (v.getId() == R.ViewIds.send_failed) {
+        if (v.getId() == R.id.send_failed) {
             if (mIMMessage.message.isMsgSendFailed()) {
                 // The upload listener is attached before resuming so progress keeps being
                 // reported.
@@ -206,11 +206,11 @@ public class IMFileMsgView extends IMMessageView {
         }
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         mContentView.setOnClickListener(this);
-        tvFileName = (TextView) mContentView.findViewById(R.ViewIds.tv_fileName);
-        tvFileSize = (TextView) mContentView.findViewById(R.ViewIds.tv_fileSize);
-        mFileBg = (FrameLayout) mContentView.findViewById(R.ViewIds.fl_msg_file_bg);
-        mFileIcon = (RelativeLayout) mContentView.findViewById(R.ViewIds.rl_msg_file_icon);
-        mProgressView = (ProgressView) mContentView.findViewById(R.ViewIds.pv_msg_file_bar);
+        tvFileName = (TextView) mContentView.findViewById(R.id.tv_fileName);
+        tvFileSize = (TextView) mContentView.findViewById(R.id.tv_fileSize);
+        mFileBg = (FrameLayout) mContentView.findViewById(R.id.fl_msg_file_bg);
+        mFileIcon = (RelativeLayout) mContentView.findViewById(R.id.rl_msg_file_icon);
+        mProgressView = (ProgressView) mContentView.findViewById(R.id.pv_msg_file_bar);
         return mContentView;
     }
 

@@ -46,10 +46,10 @@ public class IMUniversalCard3MsgView extends IMMessageView {
         }
         int maxLength = maxWidth;
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(maxLength, LinearLayout.LayoutParams.WRAP_CONTENT));
-        tv_title = mContentView.findViewById(R.ViewIds.tv_title);
-        iv_pic = mContentView.findViewById(R.ViewIds.iv_pic);
-        tv_content = mContentView.findViewById(R.ViewIds.tv_content);
-        mIvArrow = mContentView.findViewById(R.ViewIds.iv_card_arrows);
+        tv_title = mContentView.findViewById(R.id.tv_title);
+        iv_pic = mContentView.findViewById(R.id.iv_pic);
+        tv_content = mContentView.findViewById(R.id.tv_content);
+        mIvArrow = mContentView.findViewById(R.id.iv_card_arrows);
         mContentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

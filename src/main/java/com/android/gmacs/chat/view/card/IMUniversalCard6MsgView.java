@@ -54,12 +54,12 @@ public class IMUniversalCard6MsgView extends IMMessageView {
         mContentView = inflater.inflate(R.layout.gmacs_universal_card6, parent, false);
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(parentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mainTitle = mContentView.findViewById(R.ViewIds.tv_card_content_title);
-        content = mContentView.findViewById(R.ViewIds.tv_card_content);
-        subText = mContentView.findViewById(R.ViewIds.tv_card_sub_content);
-        imageView = mContentView.findViewById(R.ViewIds.image_view);
-        button1 = mContentView.findViewById(R.ViewIds.button1);
-        button2 = mContentView.findViewById(R.ViewIds.button2);
+        mainTitle = mContentView.findViewById(R.id.tv_card_content_title);
+        content = mContentView.findViewById(R.id.tv_card_content);
+        subText = mContentView.findViewById(R.id.tv_card_sub_content);
+        imageView = mContentView.findViewById(R.id.image_view);
+        button1 = mContentView.findViewById(R.id.button1);
+        button2 = mContentView.findViewById(R.id.button2);
 
         // A tap on the card body opens mCardActionUrl, titled with the card title. The buttons
         // have their own listener, so taps on them are not handled here.

@@ -49,13 +49,13 @@ public class IMUniversalCard7MsgView extends IMMessageView {
         mContentView = inflater.inflate(R.layout.gmacs_universal_card7, parent, false);
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(parentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mainTitle = (TextView) mContentView.findViewById(R.ViewIds.tv_card_content_title);
-        contentText = (TextView) mContentView.findViewById(R.ViewIds.tv_card_content);
-        subText = (TextView) mContentView.findViewById(R.ViewIds.tv_card_sub_content);
-        imageView = (NetworkImageView) mContentView.findViewById(R.ViewIds.image_view);
-        button = (TextView) mContentView.findViewById(R.ViewIds.button);
+        mainTitle = (TextView) mContentView.findViewById(R.id.tv_card_content_title);
+        contentText = (TextView) mContentView.findViewById(R.id.tv_card_content);
+        subText = (TextView) mContentView.findViewById(R.id.tv_card_sub_content);
+        imageView = (NetworkImageView) mContentView.findViewById(R.id.image_view);
+        button = (TextView) mContentView.findViewById(R.id.button);
 
-        cardContent = (ConstraintLayout) mContentView.findViewById(R.ViewIds.card_content);
+        cardContent = (ConstraintLayout) mContentView.findViewById(R.id.card_content);
         // The clickable inner layout takes the taps, so the long-press and touch handlers are
         // registered on it as well.
         cardContent.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class IMUniversalCard7MsgView extends IMMessageView {
     public void onClick(View v) {
         IMUniversalCard7Msg msg7 = (IMUniversalCard7Msg) mIMMessage;
         int id = v.getId();
-        if (id == R.ViewIds.card_content) {
+        if (id == R.id.card_content) {
             // With no action URL, tapping the card grabs the order, the same as the button does.
             if (TextUtils.isEmpty(msg7.mCardActionUrl)) {
                 grabOrder(msg7);
@@ -102,7 +102,7 @@ public class IMUniversalCard7MsgView extends IMMessageView {
                 extras.putString("extra_title", msg7.mCardTitle);
                 GmacsUiUtil.startBrowserActivity(mContentView.getContext(), extras);
             }
-        } else if (id == R.ViewIds.button) {
+        } else if (id == R.id.button) {
             grabOrder(msg7);
         }
     }

@@ -74,9 +74,9 @@ public class IMVideoMsgView extends IMMessageView {
                 }
             }
         });
-        picImage = (NetworkImageView) mContentView.findViewById(R.ViewIds.pic);
-        progressView = (ProgressView) mContentView.findViewById(R.ViewIds.progress_view);
-        videoDuration = (TextView) mContentView.findViewById(R.ViewIds.video_duration);
+        picImage = (NetworkImageView) mContentView.findViewById(R.id.pic);
+        progressView = (ProgressView) mContentView.findViewById(R.id.progress_view);
+        videoDuration = (TextView) mContentView.findViewById(R.id.video_duration);
         return mContentView;
     }
 
@@ -223,7 +223,7 @@ public class IMVideoMsgView extends IMMessageView {
     @Override
     public void onClick(View v) {
         // The status icon doubles as resume after failure and stop while sending.
-        if (v.getId() == R.ViewIds.send_failed) { //重发或停止发送视频消息
+        if (v.getId() == R.id.send_failed) { //重发或停止发送视频消息
             if (mIMMessage.message.isMsgSendFailed()) {
                 // The upload listener is attached again before resuming.
                 videoMsg.setUploadListener(new MessageLogic(chatVV.getWChatClient()));

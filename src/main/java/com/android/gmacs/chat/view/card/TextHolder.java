@@ -17,7 +17,7 @@ class TextHolder extends RecyclerView.ViewHolder {
 
     public TextHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.ViewIds.item_tv);
-        image = (ImageView) itemView.findViewById(R.ViewIds.item_img);
+        textView = (TextView) itemView.findViewById(R.id.item_tv);
+        image = (ImageView) itemView.findViewById(R.id.item_img);
     }
 }

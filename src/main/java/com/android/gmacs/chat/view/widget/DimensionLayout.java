@@ -67,24 +67,24 @@ public class DimensionLayout extends LinearLayout {
                 addView(linearLayout);
                 dimensionsArray.add(linearLayout);
                 ArrayList<ImageView> imageViewArrayList = new ArrayList<>();
-                final ImageView imageView1 = (ImageView) linearLayout.findViewById(R.ViewIds.starOne);
+                final ImageView imageView1 = (ImageView) linearLayout.findViewById(R.id.starOne);
                 // The tag is the row index; the click listener uses it to find this row's star
                 // list.
                 imageView1.setTag(Integer.valueOf(i));
                 imageViewArrayList.add(imageView1);
-                final ImageView imageView2 = (ImageView) linearLayout.findViewById(R.ViewIds.starTwo);
+                final ImageView imageView2 = (ImageView) linearLayout.findViewById(R.id.starTwo);
                 imageView2.setTag(Integer.valueOf(i));
                 imageViewArrayList.add(imageView2);
-                final ImageView imageView3 = (ImageView) linearLayout.findViewById(R.ViewIds.starThree);
+                final ImageView imageView3 = (ImageView) linearLayout.findViewById(R.id.starThree);
                 imageView3.setTag(Integer.valueOf(i));
                 imageViewArrayList.add(imageView3);
-                final ImageView imageView4 = (ImageView) linearLayout.findViewById(R.ViewIds.starFour);
+                final ImageView imageView4 = (ImageView) linearLayout.findViewById(R.id.starFour);
                 imageView4.setTag(Integer.valueOf(i));
                 imageViewArrayList.add(imageView4);
-                final ImageView imageView5 = (ImageView) linearLayout.findViewById(R.ViewIds.starFive);
+                final ImageView imageView5 = (ImageView) linearLayout.findViewById(R.id.starFive);
                 imageView5.setTag(Integer.valueOf(i));
                 imageViewArrayList.add(imageView5);
-                final TextView textView = (TextView) linearLayout.findViewById(R.ViewIds.dimension);
+                final TextView textView = (TextView) linearLayout.findViewById(R.id.dimension);
                 dimensionTextArray.add(textView);
                 dimensionImageViewArray.add(imageViewArrayList);
             }

@@ -32,8 +32,8 @@ public class EvaluationCardTitleLayout extends LinearLayout {
      * resetViewStatus uses these fields and fails if called before the first notifyData.
      */
     public void notifyData(String title, String tip) {
-        titleView = (TextView) findViewById(R.ViewIds.titleView);
-        tipView = (TextView) findViewById(R.ViewIds.tipView);
+        titleView = (TextView) findViewById(R.id.titleView);
+        tipView = (TextView) findViewById(R.id.tipView);
         resetViewStatus();
         tipView.setText(tip);
         titleView.setText(title);

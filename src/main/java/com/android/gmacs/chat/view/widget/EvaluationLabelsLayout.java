@@ -152,8 +152,8 @@ public class EvaluationLabelsLayout extends LinearLayout {
                     LinearLayout linearLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.gmacs_evalution_label_item, this, false);
                     addView(linearLayout);
                     labelsLayout.add(linearLayout);
-                    TextView textViewLeft = (TextView)linearLayout.findViewById(R.ViewIds.left_label);
-                    TextView textViewRight = (TextView)linearLayout.findViewById(R.ViewIds.right_label);
+                    TextView textViewLeft = (TextView)linearLayout.findViewById(R.id.left_label);
+                    TextView textViewRight = (TextView)linearLayout.findViewById(R.id.right_label);
                     labelsArray.add(textViewLeft);
                     labelsArray.add(textViewRight);
                 }

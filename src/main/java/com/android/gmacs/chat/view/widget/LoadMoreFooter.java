@@ -35,7 +35,7 @@ public class LoadMoreFooter extends LinearLayout {
         LayoutParams layoutParams = (LayoutParams) headerView.getLayoutParams();
         layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.max_loading_progress_bar_height);
         headerView.setLayoutParams(layoutParams);
-        content = findViewById(R.ViewIds.wchat_chat_listview_header_content);
+        content = findViewById(R.id.wchat_chat_listview_header_content);
     }
 
     /**

@@ -67,24 +67,24 @@ public class SatisfyLayout extends LinearLayout {
      * rebind.
      */
     void initView() {
-        oneLayout = findViewById(R.ViewIds.oneLayout);
-        twoLayout = findViewById(R.ViewIds.twoLayout);
-        threeLayout = findViewById(R.ViewIds.threeLayout);
-        btnOne = findViewById(R.ViewIds.btnOne);
+        oneLayout = findViewById(R.id.oneLayout);
+        twoLayout = findViewById(R.id.twoLayout);
+        threeLayout = findViewById(R.id.threeLayout);
+        btnOne = findViewById(R.id.btnOne);
         btnOne.setTag(0);
-        btnTwo = findViewById(R.ViewIds.btnTwo);
+        btnTwo = findViewById(R.id.btnTwo);
         btnTwo.setTag(1);
-        btnThree = findViewById(R.ViewIds.btnThree);
+        btnThree = findViewById(R.id.btnThree);
         btnThree.setTag(2);
-        textOne = findViewById(R.ViewIds.textOne);
-        textTwo = findViewById(R.ViewIds.textTwo);
-        textThree = findViewById(R.ViewIds.textThree);
-        starContainer = findViewById(R.ViewIds.starContainer);
-        starArray.add((ImageView) findViewById(R.ViewIds.starOne));
-        starArray.add((ImageView) findViewById(R.ViewIds.starTwo));
-        starArray.add((ImageView) findViewById(R.ViewIds.starThree));
-        starArray.add((ImageView) findViewById(R.ViewIds.starFour));
-        starArray.add((ImageView) findViewById(R.ViewIds.starFive));
+        textOne = findViewById(R.id.textOne);
+        textTwo = findViewById(R.id.textTwo);
+        textThree = findViewById(R.id.textThree);
+        starContainer = findViewById(R.id.starContainer);
+        starArray.add((ImageView) findViewById(R.id.starOne));
+        starArray.add((ImageView) findViewById(R.id.starTwo));
+        starArray.add((ImageView) findViewById(R.id.starThree));
+        starArray.add((ImageView) findViewById(R.id.starFour));
+        starArray.add((ImageView) findViewById(R.id.starFive));
 
         btnOne.setOnClickListener(mOnClickListener);
         btnTwo.setOnClickListener(mOnClickListener);

@@ -77,14 +77,14 @@ class SendImageLayout extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRvAlbum = findViewById(R.ViewIds.rv_send_more_img);
-        mBtnSend = findViewById(R.ViewIds.btn_send_more_send_img);
-        mTvOpenAlbum = findViewById(R.ViewIds.tv_send_more_open_album);
-        mCbPerfect = findViewById(R.ViewIds.cb_send_more_img_perfect);
-        mRlBtnLayout = findViewById(R.ViewIds.rl_send_more_btn_layout);
-        mLlOpenLayout = findViewById(R.ViewIds.ll_send_more_open_layout);
-        mIvOpenCamera = findViewById(R.ViewIds.iv_send_more_open_camera);
-        mLoading = findViewById(R.ViewIds.loading);
+        mRvAlbum = findViewById(R.id.rv_send_more_img);
+        mBtnSend = findViewById(R.id.btn_send_more_send_img);
+        mTvOpenAlbum = findViewById(R.id.tv_send_more_open_album);
+        mCbPerfect = findViewById(R.id.cb_send_more_img_perfect);
+        mRlBtnLayout = findViewById(R.id.rl_send_more_btn_layout);
+        mLlOpenLayout = findViewById(R.id.ll_send_more_open_layout);
+        mIvOpenCamera = findViewById(R.id.iv_send_more_open_camera);
+        mLoading = findViewById(R.id.loading);
 
         mBtnSend.setOnClickListener(this);
         mTvOpenAlbum.setOnClickListener(this);
@@ -151,7 +151,7 @@ class SendImageLayout extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WmdaAgent.onViewClick(view);
-        if (view.getId() == R.ViewIds.btn_send_more_send_img) {
+        if (view.getId() == R.id.btn_send_more_send_img) {
             // Sending needs both a callback and at least one selected path; otherwise the click
             // does nothing.
             if (mImageCallback != null && !mSelectImgs.isEmpty()) {
@@ -166,11 +166,11 @@ class SendImageLayout extends LinearLayout implements View.OnClickListener {
                 mImageAdapter.notifyData();
                 return;
             }
-        } else if (view.getId() == R.ViewIds.tv_send_more_open_album) {
+        } else if (view.getId() == R.id.tv_send_more_open_album) {
             if (mImageCallback != null) {
                 mImageCallback.openAlbum();
             }
-        } else if (view.getId() == R.ViewIds.iv_send_more_open_camera) {
+        } else if (view.getId() == R.id.iv_send_more_open_camera) {
             if (mImageCallback != null) {
                 mImageCallback.openCamera();
             }
@@ -219,11 +219,11 @@ class SendImageLayout extends LinearLayout implements View.OnClickListener {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.gmacs_send_img_item_layout, viewGroup, false);
             SendImageAdapter.ViewHolder holder = new SendImageAdapter.ViewHolder(itemView);
-            holder.mImageItem = itemView.findViewById(R.ViewIds.iv_gamcs_send_img_item);
-            holder.mRlSelect = itemView.findViewById(R.ViewIds.rl_gmacs_send_img_bg);
-            holder.mTvSelectNum = itemView.findViewById(R.ViewIds.tv_gmacs_send_img_num);
-            holder.mIvVideoIcon = itemView.findViewById(R.ViewIds.tv_gmacs_send_img_video_icon);
-            holder.mTvDuration = itemView.findViewById(R.ViewIds.tv_gmacs_send_img_duration);
+            holder.mImageItem = itemView.findViewById(R.id.iv_gamcs_send_img_item);
+            holder.mRlSelect = itemView.findViewById(R.id.rl_gmacs_send_img_bg);
+            holder.mTvSelectNum = itemView.findViewById(R.id.tv_gmacs_send_img_num);
+            holder.mIvVideoIcon = itemView.findViewById(R.id.tv_gmacs_send_img_video_icon);
+            holder.mTvDuration = itemView.findViewById(R.id.tv_gmacs_send_img_duration);
             return holder;
         }
 
