@@ -1,7 +1,7 @@
 package com.dortefen.magpie
 
 import com.dortefen.magpie.inter.ChannelClz
-import com.dortefen.magpie.vo.FlutterAction
+import com.dortefen.house.flutter_house_base.vo.FlutterAction
 
 import java.lang.reflect.Method
 

@@ -1,6 +1,6 @@
 package com.dortefen.magpie
 
-import com.dortefen.magpie.vo.FlutterResultVo
+import com.dortefen.house.flutter_house_base.vo.FlutterResultVo
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall

@@ -40,30 +40,30 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
    */
   override fun onMethodCall(call: MethodCall, result: Result) {
     val method = call.method;
-    if("getVersionName".contains(method)){
-      result.success(HouseFlutterConfig.instance().versionName)
+    if("getVersionName" == method){
+      result.success(HouseFlutterConfig.instance().getVersionName())
       return
     }
-    if("getVersionCode".contains(method)){
-      result.success(HouseFlutterConfig.instance().versionCode)
+    if("getVersionCode" == method){
+      result.success(HouseFlutterConfig.instance().getVersionCode())
       return
     }
-    if("getPackageOrBundleName".contains(method)){
-      result.success(HouseFlutterConfig.instance().packageName)
+    if("getPackageOrBundleName" == method){
+      result.success(HouseFlutterConfig.instance().getPackageName())
       return
     }
-    if("isDevEnv".contains(method)){
-      result.success(HouseFlutterConfig.instance().isDevEnv)
+    if("isDevEnv" == method){
+      result.success(HouseFlutterConfig.instance().isDevEnv())
       return
     }
-    if("writeEventLog".contains(method)){
+    if("writeEventLog" == method){
       // Missing arguments arrive as null and are passed on unchanged.
       val eventId: Int? = call.argument("eventId")
-      val eventParams: Map<String, Any>? = call.argument("eventParams")
+      val eventParams: Map<String, String>? = call.argument("eventParams")
       result.success(HouseFlutterConfig.instance().writeActionLog(eventId,eventParams))
       return
     }
-    if("getNetProxy".contains(method)){
+    if("getNetProxy" == method){
       // Replies with a map holding the keys "ip" and "port".
       val finalResult: MutableMap<String, Any?> = HashMap()
       finalResult["ip"] = HouseFlutterConfig.instance().getNetProxyHost()
@@ -71,11 +71,11 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
       result.success(finalResult)
       return
     }
-    if("getRequestHeader".contains(method)){
+    if("getRequestHeader" == method){
       val url: String? = call.argument("url")
       val method: String? = call.argument("method")
-      val params: Map<String, Any>? = call.argument("params")
-      val body: Map<String, Any>? = call.argument("body")
+      val params: Map<String, String>? = call.argument("params")
+      val body: Map<String, String>? = call.argument("body")
       val finalResult: MutableMap<String, Any?> = HashMap()
       // Both the rewritten "newUrl" and the "headers" are computed from the same four arguments.
       finalResult["newUrl"] = HouseFlutterConfig.instance().getNewUrl(url, method, params, body)
@@ -83,11 +83,11 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
       result.success(finalResult)
       return
     }
-    if("nativeRequest".contains(method)){
+    if("nativeRequest" == method){
       val url: String? = call.argument("url")
       val method: String? = call.argument("method")
-      val params: Map<String, Any>? = call.argument("params")
-      val body: Map<String, Any>? = call.argument("body")
+      val params: Map<String, String>? = call.argument("params")
+      val body: Map<String, String>? = call.argument("body")
       // The reply is sent later, from the callback. Both outcomes answer through success with a
       // String: the response, or the error message, or "" when that is null.
       HouseFlutterConfig.instance().nativeRequest(
@@ -107,13 +107,13 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
       )
       return
     }
-    if("getNativeImage".contains(method)){
+    if("getNativeImage" == method){
       val url: String? = call.argument("imageName")
       val suffix: String? = call.argument("imageResType")
       result.success(HouseFlutterConfig.instance().getImageByteArray(url, suffix))
       return
     }
-    if("getScreenInfo".contains(method)){
+    if("getScreenInfo" == method){
       result.success(HouseFlutterConfig.instance().getScreenInfo())
       return
     }
@@ -142,13 +142,13 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
     // A FlutterResultVo replies at once. An Observable replies with the result of each value it
     // emits, or null if a value is not a FlutterResultVo. Anything else, including null from a
     // failed lookup, replies "".
-    if (actionTemp is FlutterResultVo<*>) {
+    if (actionTemp is FlutterResultVo) {
       result.success(actionTemp.result)
     } else if (actionTemp is Observable<*>) {
       // Result must be answered on the platform thread, hence observeOn.
       actionTemp.observeOn(AndroidSchedulers.mainThread()).subscribe(
               ActionSubscriber<Any?>(
-                      { o -> result.success((o as? FlutterResultVo<*>)?.result) },
+                      { o -> result.success((o as? FlutterResultVo)?.result) },
                       { throwable -> result.error("close page error", throwable.message, "") },
                       {}))
     } else {

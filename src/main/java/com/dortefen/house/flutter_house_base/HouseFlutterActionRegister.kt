@@ -1,7 +1,7 @@
 package com.dortefen.house.flutter_house_base
 
 import com.idlefish.flutterboost.FlutterBoost
-import com.dortefen.house.flutter_house_base.interfaces.ChannelModule
+import com.dortefen.magpie.inter.ChannelClz as ChannelModule
 import com.dortefen.house.flutter_house_base.interfaces.FlutterDataCallBack
 import com.dortefen.house.flutter_house_base.vo.FlutterAction
 import io.flutter.plugin.common.MethodChannel

@@ -73,17 +73,17 @@ class HouseFlutterConfig private constructor() {
 
   fun writeActionLog(eventId: Int?, eventParams: Map<String, String>?): Boolean {
     checkInit()
-    return mFlutterConfig?.writeActionLog(eventId, eventParams) ?: false
+    return mFlutterConfig?.writeActionLog(eventId, eventParams as Map<String?, String?>?) ?: false
   }
 
   fun getVersionName(): String {
     checkInit()
-    return mFlutterConfig?.versionName ?: mDefaultVersionName
+    return mFlutterConfig?.getVersionName() ?: mDefaultVersionName
   }
 
   fun getVersionCode(): String {
     checkInit()
-    return mFlutterConfig?.versionCode ?: mDefaultVersionCode
+    return mFlutterConfig?.getVersionCode() ?: mDefaultVersionCode
   }
 
   fun getPackageName(): String {
@@ -93,7 +93,7 @@ class HouseFlutterConfig private constructor() {
 
   fun isDevEnv(): Boolean {
     checkInit()
-    return mFlutterConfig?.isDevEnv ?: mDefaultDev
+    return mFlutterConfig?.isDevEnv() ?: mDefaultDev
   }
 
   fun getHeaders(url: String?, method: String?, params: Map<String, String>?, body: Map<String, String>?): Map<String, String> {
@@ -119,12 +119,12 @@ class HouseFlutterConfig private constructor() {
     method?.let {
       if (ParamValue.GET.contains(it)) {
         mFlutterConfig?.let {
-          newUrl = it.getGetNewUrl(url, params) ?: newUrl
+          newUrl = it.getGetNewUrl(url, params as Map<String?, String?>?) ?: newUrl
         }
 
       } else if (ParamValue.POST.contains(it)) {
         mFlutterConfig?.let {
-          newUrl = it.getPostNewUrl(url, params, body) ?: newUrl
+          newUrl = it.getPostNewUrl(url, params as Map<String?, String?>?, body as Map<String?, String?>?) ?: newUrl
         }
       }
     }
@@ -135,10 +135,10 @@ class HouseFlutterConfig private constructor() {
     checkInit()
     if (method != null) {
       if (ParamValue.GET.contains(method)) {
-        mFlutterConfig?.nativeRequestGet(url, params, callback)
+        mFlutterConfig?.nativeRequestGet(url, params as MutableMap<String?, String?>?, callback)
 
       } else if (ParamValue.POST.contains(method)) {
-        mFlutterConfig?.nativeRequestPost(url, params, body, callback)
+        mFlutterConfig?.nativeRequestPost(url, params as MutableMap<String?, String?>?, body as Map<String?, String?>?, callback)
       } else {
         // A null or unknown method is reported through the callback rather than thrown.
         callback.onError(Exception("method must be one of [${ParamValue.GET}/${ParamValue.POST}]"))

@@ -3,7 +3,7 @@ package com.dortefen.house.flutterlib.channelModule
 import com.alibaba.fastjson.JSON
 import com.dortefen.commons.views.btmdialog.BottomDialogClickListener
 import com.dortefen.house.commonlib.util.ActivityStackHelper
-import com.dortefen.house.flutter_house_base.interfaces.ChannelModule
+import com.dortefen.magpie.inter.ChannelClz as ChannelModule
 import com.dortefen.house.flutter_house_base.vo.FlutterResultVo
 import com.dortefen.house.flutterlib.beans.ValidReasonBean
 import com.dortefen.house.flutterlib.views.ValidBottomDialog
@@ -26,7 +26,7 @@ class BottomPopupModule {
         // Observable.create runs this block only on subscribe, so the dialog is not shown until
         // then.
         return Observable.create { subscriber ->
-            validBottomDialog.setBtmDialogListener(object : BottomDialogClickListener() {
+            validBottomDialog.btmDialogListener = object : BottomDialogClickListener {
                 override fun onItemClick(index: Int) {
                     val resultVo = FlutterResultVo()
                     val resultMap = HashMap<String, Any>()
@@ -37,10 +37,10 @@ class BottomPopupModule {
                     subscriber.onNext(resultVo)
                 }
 
-            })
+            }
             // With no parsed bean the dialog is never shown.
             validReasonBean?.let {
-                validBottomDialog.setReasonBean(it)
+                validBottomDialog.reasonBean = it
                 validBottomDialog.show()
             }
             // Completion comes only from dismissal, including a close without any choice.

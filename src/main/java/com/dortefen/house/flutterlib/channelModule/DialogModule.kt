@@ -5,7 +5,7 @@ import com.dortefen.commons.views.btmdialog.BottomDialogBean
 import com.dortefen.commons.views.btmdialog.BottomDialogClickListener
 import com.dortefen.commons.views.btmdialog.CommercialBottomDialog
 import com.dortefen.house.commonlib.util.ActivityStackHelper
-import com.dortefen.house.flutter_house_base.interfaces.ChannelModule
+import com.dortefen.magpie.inter.ChannelClz as ChannelModule
 import com.dortefen.house.flutter_house_base.vo.FlutterResultVo
 import rx.Observable
 
@@ -23,7 +23,7 @@ class DialogModule {
         val commercialBottomDialog = CommercialBottomDialog(context)
         // The dialog is built per call, but it is shown only once something subscribes.
         return Observable.create { subscriber ->
-            commercialBottomDialog.setBtmDialogListener(object : BottomDialogClickListener() {
+            commercialBottomDialog.btmDialogListener = object : BottomDialogClickListener {
                 override fun onItemClick(index: Int) {
                     val resultVo = FlutterResultVo()
                     val resultMap = HashMap<String, Any>()
@@ -34,11 +34,11 @@ class DialogModule {
                     subscriber.onNext(resultVo)
                 }
 
-            })
+            }
             bottomDialogBean?.let {
                 // toMutableList always hands the dialog a fresh list, not the bean's own.
-                commercialBottomDialog.setChoiceList(bottomDialogBean.dialogItems.toMutableList())
-                commercialBottomDialog.setTitle(bottomDialogBean.title)
+                commercialBottomDialog.choiceList = bottomDialogBean.dialogItems.toMutableList()
+                commercialBottomDialog.title = bottomDialogBean.title
                 commercialBottomDialog.show()
             }
             // Every dismissal completes the stream, so a subscriber may get no item at all.

@@ -4,7 +4,7 @@ import com.dortefen.house.commonlib.model.TelInfoBean
 import com.dortefen.house.commonlib.util.ActivityStackHelper
 import com.dortefen.house.commonlib.util.JsonUtils
 import com.dortefen.house.commonlib.util.PhoneUtil
-import com.dortefen.house.flutter_house_base.interfaces.ChannelModule
+import com.dortefen.magpie.inter.ChannelClz as ChannelModule
 
 @ChannelModule(module = "secretSafeCallModule")
 class SecretSafeCallModule {

@@ -1,0 +1,23 @@
+// Plain stand-in for the Flutter engine's log (io.flutter.Log, not served): writes to android.util.Log.
+package io.flutter;
+
+public final class Log {
+    private Log() {
+    }
+
+    public static void d(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        android.util.Log.i(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        android.util.Log.w(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        android.util.Log.e(tag, message);
+    }
+}
