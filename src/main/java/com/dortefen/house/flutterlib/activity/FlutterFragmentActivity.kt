@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSON
+import com.dortefen.house.commonlib.util.ActivityStackHelper
 import com.dortefen.house.flutter_house_base.HouseFlutterConfig
 import com.dortefen.house.flutter_house_base.containers.HouseFlutterFragment
 import com.dortefen.house.flutterlib.constant.Constant
@@ -17,6 +18,8 @@ class FlutterFragmentActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Tracked like every page, so Flutter's modules show their dialogs over this one.
+        ActivityStackHelper.getInstance().addActivity(this)
         if (savedInstanceState != null) return
         val params: Map<String, Any> = JSON.parseObject(intent.getStringExtra(PageTransferManager.INTENT_PROTOCOL) ?: "{}")
         val fragment = HouseFlutterFragment.Builder()
