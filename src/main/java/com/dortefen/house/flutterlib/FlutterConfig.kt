@@ -4,7 +4,9 @@ import android.net.Uri
 import com.dortefen.house.commonlib.util.ActivityStackHelper
 import com.dortefen.house.commonlib.util.JsonUtils
 import com.dortefen.house.commonlib.wmda.FlutterWmdaPlugin
+import com.dortefen.commoncode.network.rx.RxRequest
 import com.dortefen.house.flutter_house_base.impl.SimpleConfig
+import com.dortefen.house.flutter_house_base.interfaces.INativeRequestCallback
 import com.dortefen.house.flutter_house_base.vo.FlutterAction
 import com.dortefen.house.flutterlib.channelModule.BottomPopupModule
 import com.dortefen.house.flutterlib.channelModule.DialogModule
@@ -14,7 +16,10 @@ import com.dortefen.house.jumpcenterlib.CommonJumpParser
 import com.dortefen.house.jumpcenterlib.PageTransferManager
 import com.dortefen.image_selector.plugin.ImageSelectorPlugin
 import io.flutter.embedding.engine.FlutterEngine
+import com.dortefen.rx.RxDataManager
 import io.flutter.plugins.GeneratedPluginRegistrant
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class FlutterConfig : SimpleConfig() {
 
@@ -62,6 +67,26 @@ class FlutterConfig : SimpleConfig() {
             val context = ActivityStackHelper.getInstance().topStackActivity
             PageTransferManager.startActivity(context, wubaIntent, null)
         }
+    }
+
+    override fun nativeRequestGet(url: String?, params: MutableMap<String?, String?>?, callback: INativeRequestCallback) {
+        nativeRequest(RxRequest<String>().setUrl(url).setMethod(RxRequest.GET).addParamMap(params), callback)
+    }
+
+    override fun nativeRequestPost(url: String?, params: MutableMap<String?, String?>?, body: Map<String?, String?>?,
+                                   callback: INativeRequestCallback) {
+        val request = RxRequest<String>().setUrl(splicingUrl(url ?: "", params as Map<String, Any>?))
+        nativeRequest(request.setMethod(RxRequest.POST).addParamMap(body), callback)
+    }
+
+    /**
+     * Flutter's requests go through the app's network layer; Dart gets the body text or the error.
+     */
+    private fun nativeRequest(request: RxRequest<String>, callback: INativeRequestCallback) {
+        RxDataManager.getHttpEngine().exec<String>(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ callback.onResponse(it) }, { callback.onError(it) })
     }
 
     override fun registerActionList() = mutableListOf<FlutterAction>().apply {
