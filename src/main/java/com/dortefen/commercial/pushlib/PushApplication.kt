@@ -162,7 +162,7 @@ class PushApplication : BusinessRegisterApplication(), Push.WPushListener {
         wmdaBean["sidDict"] = pushMsgBean?.sidDict ?: ""
 
         //推送点击统计
-        WmdaHelper.getInstance().sendWmdaLog(89, wmdaBean)
+        WmdaHelper.instance.sendWmdaLog(89, wmdaBean)
 
 
         // With no listener, the raw content goes by reflection to HouseApplication.setPushContent.
