@@ -51,7 +51,7 @@ import com.dortefen.android.hybrid.action.settitle.SetTitleCtrl;
 import com.dortefen.android.hybrid.action.titlebar.TitleBarToggleCtrl;
 import com.dortefen.android.hybrid.action.titlebar2.TitleBarCtrl;
 import com.dortefen.android.hybrid.action.toast.ToastCtrl;
-import com.dortefen.android.hybrid.action.userinfo.UserInfoCtrl;
+import com.dortefen.android.hybrid.userinfo.UserInfoCtrl;
 import com.dortefen.android.hybrid.vibrate.VibrateCtrl;
 import com.dortefen.android.hybrid.vibrate.VibrateParser;
 import com.dortefen.android.hybrid.error.CustomErrorView;

@@ -8,10 +8,10 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.dortefen.android.hybrid.c.AppInfo;
-import com.dortefen.android.hybrid.c.CookieSynchronizer;
-import com.dortefen.android.hybrid.c.HybridInitializer;
 import com.dortefen.android.hybrid.c.HybridUtils;
 import com.dortefen.android.hybrid.external.IBackPressHandler;
+import com.dortefen.android.hybrid.init.HybridInitializer;
+import com.dortefen.android.hybrid.util.CookieSynchronizer;
 import com.dortefen.android.hybrid.external.RegisterTitleBar;
 import com.dortefen.android.hybrid.external.RegisterWebError;
 import com.dortefen.android.hybrid.external.RegisterWebProgress;

@@ -28,7 +28,7 @@ class ResourceLoader {
      * 同步方式取资源文件
      */
     public static WebResourceResponse loadSyncResource(final Context context, final WubaUri uri, final String mimeType) {
-        WubaLogger.logDebug(TAG, "cacheResourceFile fullUrl=" + uri.toString());
+        HybridLogger.logDebug(TAG, "cacheResourceFile fullUrl=" + uri.toString());
         HybridManager.getInstance().writeLog(ResourceLoader.class, "start sync res load, uri=", uri);
         try {
 
@@ -43,7 +43,7 @@ class ResourceLoader {
 
         } catch (Exception e) {
             HybridManager.getInstance().writeLog(ResourceLoader.class, "sync res load catch exception", Log.getStackTraceString(e));
-            WubaLogger.logException(TAG, "cacheResourceFile exception" + uri.toString(), e);
+            HybridLogger.logException(TAG, "cacheResourceFile exception" + uri.toString(), e);
         }
         return null;
     }
@@ -57,7 +57,7 @@ class ResourceLoader {
             if (!WebCacheManager.isCacheValid(uri)) {
                 String curVer = WebCacheManager.getCacheVersion(uri);
                 String rmsKey = WebCacheManager.getUrlWithoutQuery(uri);
-                WubaLogger.logDebug(TAG, "web_native" + "asyncResLoad" + "curVer=" + curVer + "rmsKey=" + rmsKey);
+                HybridLogger.logDebug(TAG, "web_native" + "asyncResLoad" + "curVer=" + curVer + "rmsKey=" + rmsKey);
                 ParcelFileDescriptor[] pfd = ParcelFileDescriptor.createPipe();
                 ParcelFileDescriptor readSide = pfd[0];
                 ParcelFileDescriptor writeSide = pfd[1];
@@ -73,7 +73,7 @@ class ResourceLoader {
                 }
             }
         } catch (Exception e) {
-            WubaLogger.logException(TAG, "cacheResourceFile exception" + uri.toString(), e);
+            HybridLogger.logException(TAG, "cacheResourceFile exception" + uri.toString(), e);
         }
         // 异常补救
         return null;
@@ -108,7 +108,7 @@ class ResourceLoader {
                     }
                 }
             } catch (Exception e) {
-                WubaLogger.logException(getClass().getSimpleName(), "Exception transferring file", e);
+                HybridLogger.logException(getClass().getSimpleName(), "Exception transferring file", e);
 
             } finally {
                 try {
@@ -117,7 +117,7 @@ class ResourceLoader {
                     if (output != null)
                         output.close();
                 } catch (IOException e) {
-                    WubaLogger.logException(getClass().getSimpleName(), "close error", e);
+                    HybridLogger.logException(getClass().getSimpleName(), "close error", e);
                 }
             }
         }

@@ -46,7 +46,7 @@ public class WhiteListFilter {
                 }
                 return allowed;
             } catch (Exception e) {
-                WubaLogger.logException("WhiteList", "invalid url", e);
+                HybridLogger.logException("WhiteList", "invalid url", e);
             }
             return false;
         }
@@ -75,7 +75,7 @@ public class WhiteListFilter {
                 }
                 return allowed;
             } catch (Exception e) {
-                WubaLogger.logException("WhiteList", "invalid url", e);
+                HybridLogger.logException("WhiteList", "invalid url", e);
             }
             return false;
         }
@@ -102,7 +102,7 @@ public class WhiteListFilter {
                 }
                 return allowed;
             } catch (Exception e) {
-                WubaLogger.logException("WhiteList", "invalid url", e);
+                HybridLogger.logException("WhiteList", "invalid url", e);
             }
             return false;
         }

@@ -9,7 +9,7 @@ import com.dortefen.android.web.webview.WubaWebView;
 
 import org.json.JSONObject;
 
-public class ClipboardCtrl extends ActionCtrl<ClipboardParser> {
+public class ClipboardCtrl extends ActionCtrl {
 
     private Context context;
 

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class ClipboardParser extends WebActionParser {
 
     @Override
-    public <T extends ActionBean> T parseWebjson(JSONObject json) {
-        return (T) parseClipboardAction(json);
+    public ActionBean parseWebjson(JSONObject json) {
+        return parseClipboardAction(json);
     }
 
     public GetClipboardBean parseClipboardAction(JSONObject json) {

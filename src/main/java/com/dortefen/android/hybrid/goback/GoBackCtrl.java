@@ -10,7 +10,7 @@ import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
 
-public class GoBackCtrl extends ActionCtrl<GoBackParser> {
+public class GoBackCtrl extends ActionCtrl {
 
     private Activity activity;
     private DeviceEventCtrl backListener;

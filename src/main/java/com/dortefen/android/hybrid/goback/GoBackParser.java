@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class GoBackParser extends WebActionParser {
 
     @Override
-    public <T extends ActionBean> T parseWebjson(JSONObject json) {
-        return (T) parseGoBackAction(json);
+    public ActionBean parseWebjson(JSONObject json) {
+        return parseGoBackAction(json);
     }
 
     public GoBackBean parseGoBackAction(JSONObject json) {

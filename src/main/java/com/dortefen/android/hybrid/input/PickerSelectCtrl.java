@@ -19,7 +19,7 @@ public class PickerSelectCtrl extends RegisteredActionCtrl {
 
     public PickerSelectCtrl(CommonWebDelegate delegate) {
         super(delegate);
-        context = ActivityHolder.getActivity();
+        context = delegate.getFragment().getActivity();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dortefen.android.hybrid.HybridLogger;
 import com.dortefen.android.hybrid.R;
 import com.dortefen.android.hybrid.WhiteListFilter;
-import com.dortefen.android.hybrid.widget.dialog.HybridDialogBuilder;
+import com.dortefen.android.web.webview.WubaDialog;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
@@ -69,7 +69,7 @@ public class InstallAppCtrl extends ActionCtrl {
 				title = context.getString(R.string.hybrid_wb_noplugin_confirm);
 			} 
 			
-			final HybridDialogBuilder dialog = new HybridDialogBuilder(
+			final WubaDialog.Builder dialog = new WubaDialog.Builder(
 					context);
 			dialog.setTitle("提示")
 			                .setMessage(title)

@@ -11,7 +11,7 @@ import com.dortefen.android.web.webview.WubaWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoCtrl extends ActionCtrl<UserInfoParser> {
+public class UserInfoCtrl extends ActionCtrl {
 
     private Fragment fragment;
 

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class UserInfoParser extends WebActionParser {
 
     @Override
-    public <T extends ActionBean> T parseWebjson(JSONObject json) {
-        return (T) parseUserInfoAction(json);
+    public ActionBean parseWebjson(JSONObject json) {
+        return parseUserInfoAction(json);
     }
 
     public UserInfoBean parseUserInfoAction(JSONObject json) {

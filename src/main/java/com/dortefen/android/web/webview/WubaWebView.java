@@ -23,10 +23,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.dortefen.android.hybrid.pagefinish.PageFinishCtrl2;
+import com.dortefen.android.hybrid.reload.ReloadCtrl;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
-import com.dortefen.android.web.parse.ctrl.PageFinishCtrl;
-import com.dortefen.android.web.parse.ctrl.PageReloadCtrl;
 import com.dortefen.android.web.parse.ctrl.PageRetryCtrl;
 import com.dortefen.android.web.utils.WebLogger;
 import com.dortefen.android.web.webview.internal.Agent;
@@ -249,7 +249,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 	 */
 	public ActionCtrl matchActionCtrl(String action) {
 		if ("page_finish".equals(action)) {
-			return new PageFinishCtrl();
+			return new PageFinishCtrl2();
 		}
 
 		if ("retry".equals(action)) {
@@ -257,7 +257,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 		}
 
 		if ("reload".equals(action)) {
-			return new PageReloadCtrl();
+			return new ReloadCtrl();
 		}
 
 		return mPageLoadCallBack.matchActionCtrl(action);

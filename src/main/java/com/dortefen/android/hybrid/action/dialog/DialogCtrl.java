@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.dortefen.android.hybrid.widget.HybridDialog;
+import com.dortefen.android.web.webview.WubaDialog;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
@@ -61,7 +61,7 @@ public class DialogCtrl extends ActionCtrl {
 
         switch (dialogBean.getType()) {
             case SINGLE:
-                HybridDialog.Builder builder = new HybridDialog.Builder(context);
+                WubaDialog.Builder builder = new WubaDialog.Builder(context);
                 builder.setTitle(title).setMessage(dialogBean.getContent()).setPositiveButton(dialogBean.getFirstTxt(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -79,7 +79,7 @@ public class DialogCtrl extends ActionCtrl {
                 dialog.show();
                 break;
             case DOUBLE:
-                builder = new HybridDialog.Builder(context);
+                builder = new WubaDialog.Builder(context);
                 builder.setTitle(title).setMessage(dialogBean.getContent()).setPositiveButton(dialogBean.getFirstTxt(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

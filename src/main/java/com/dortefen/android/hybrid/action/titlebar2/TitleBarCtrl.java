@@ -57,6 +57,15 @@ public class TitleBarCtrl extends ActionCtrl {
     public void release() {
     }
 
+    /**
+     * A new page starts without the previous page's buttons or search box.
+     */
+    public void reset() {
+        titleBar.removeRightAllView();
+        titleBar.removeSearchBar();
+        titleBar.getCenterTitleLayout().setVisibility(View.VISIBLE);
+    }
+
     public void removeAllRightViews() {
         titleBar.removeRightAllView();
     }

@@ -1,0 +1,8 @@
+package com.dortefen.android.hybrid.c;
+
+import org.json.JSONException;
+
+public abstract class JsonBeanParser<T> {
+
+    public abstract T parseJumpBean(String json) throws JSONException;
+}

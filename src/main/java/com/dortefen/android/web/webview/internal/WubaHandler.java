@@ -1,0 +1,28 @@
+package com.dortefen.android.web.webview.internal;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * A handler that drops its messages once its owner is finished.
+ */
+public abstract class WubaHandler extends Handler {
+
+    public WubaHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    public WubaHandler(Looper looper) {
+        super(looper);
+    }
+
+    public abstract boolean isFinished();
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        if (!isFinished()) {
+            super.dispatchMessage(msg);
+        }
+    }
+}
