@@ -57,6 +57,11 @@ public class GatedActionsTest {
         call(activity, "set_title", "{\"title\":\"Offices\"}");
         assertEquals("Offices", HybridTestPages.fragment(activity).getTitlebarHolder().getCenterTitleTextView().getText().toString());
 
+        call(activity, "extend_btn", "{\"type\":\"horizontal\",\"callback\":\"onMenu\",\"config\":[{\"icon\":\"https://m.58.com/share.png\",\"key\":\"share\"}]}");
+        android.view.ViewGroup right = activity.findViewById(R.id.hybrid_title_right);
+        right.getChildAt(0).performClick();
+        assertEquals("javascript:onMenu && onMenu(\"share\", '0')", org.robolectric.Shadows.shadowOf(HybridTestPages.webView(activity)).getLastEvaluatedJavascript());
+
         call(activity, "dialog", "{\"type\":\"double\",\"content\":\"Leave?\",\"first_txt\":\"Yes\",\"second_txt\":\"No\",\"callback\":\"onPick\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WubaDialog && dialog.isShowing());

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 import com.dortefen.android.hybrid.R;
 import com.dortefen.android.hybrid.external.ICompatTitleBarView;
 import com.dortefen.android.web.webview.WubaWebView;
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.bumptech.glide.Glide;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 /**
@@ -134,11 +135,10 @@ public class DefaultTitleBar extends RelativeLayout implements ICompatTitleBarVi
 
     @Override
     public void setRightImageView(OnClickListener listener, String icon, Badge badge) {
-        SimpleDraweeView image = new SimpleDraweeView(getContext());
+        ImageView image = new ImageView(getContext());
+        image.setImageResource(R.drawable.hybrid_title_popup_list_icon_default);
         if (!TextUtils.isEmpty(icon) && (icon.startsWith("http:") || icon.startsWith("https:") || icon.startsWith("data:"))) {
-            image.setImageURI(icon);
-        } else {
-            image.setImageURI("res://" + getContext().getPackageName() + "/" + R.drawable.hybrid_title_popup_list_icon_default);
+            Glide.with(image).load(icon).placeholder(R.drawable.hybrid_title_popup_list_icon_default).into(image);
         }
         int size = dp(24);
         addRightButton(image, new FrameLayout.LayoutParams(size, size, Gravity.CENTER), listener, badge);
