@@ -46,6 +46,20 @@ public class GroupManager {
         cb.done(0, "");
     }
 
+    /** The client's user becomes a member of the group. */
+    public void joinGroup(String groupId, int groupSource, ClientManager.CallBack cb) {
+        Group g = group(groupId, groupSource);
+        if (g == null) {
+            cb.done(Gmacs.Error.ERROR_NOT_FOUND.getErrorCode(), Gmacs.Error.ERROR_NOT_FOUND.getErrorMessage());
+            return;
+        }
+        if (g.getMember(client.getUserId(), client.getSource()) == null) {
+            UserInfo self = IMServer.get().find(client.getUserId(), client.getSource());
+            g.getMembers().add(new GroupMember(client.getUserId(), client.getSource(), self == null ? null : self.getName(), self == null ? null : self.getAvatar(), 3));
+        }
+        cb.done(0, "");
+    }
+
     public void getGroupQRCodeInfo(String id, int source, String qrId, ClientManager.CallBack cb) {
         Group g = group(id, source);
         if (g == null) cb.done(Gmacs.Error.ERROR_NOT_FOUND.getErrorCode(), Gmacs.Error.ERROR_NOT_FOUND.getErrorMessage());

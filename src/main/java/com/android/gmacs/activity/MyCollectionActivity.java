@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.gmacs.R;
-import com.android.gmacs.R.ViewIds;
 import com.android.gmacs.adapter.collection.GmacsClarifyCollectionAdapter;
 import com.android.gmacs.adapter.collection.GmacsCollectionAdapter;
 import com.android.gmacs.utils.ToastUtil;
@@ -84,7 +83,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
         });
 
-        clarifyDialogBk = (ViewGroup) findViewById(ViewIds.clarify_collection_dialog_background_view);
+        clarifyDialogBk = (ViewGroup) findViewById(R.id.clarify_collection_dialog_background_view);
         // The backdrop is made visible only after showClarifyDialog has assigned mPopupWindow, so
         // tapping it always has a popup to dismiss.
         clarifyDialogBk.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +94,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView = findViewById(ViewIds.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration( //
                 new DefaultItemDecoration(ContextCompat.getColor(this, R.color.batch_forward_dialog_divide), 20, 20));
@@ -213,7 +212,7 @@ public class MyCollectionActivity extends BaseActivity {
      */
     public void showClarifyDialog(View anchorView) {
         FrameLayout frameLayout = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.wchat_collection_clarify_dialog_layout, null);
-        RecyclerView recyclerView = frameLayout.findViewById(ViewIds.clarify_collection_recycler_view);
+        RecyclerView recyclerView = frameLayout.findViewById(R.id.clarify_collection_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         final GmacsClarifyCollectionAdapter adapter = new GmacsClarifyCollectionAdapter();
         recyclerView.setAdapter(adapter);
@@ -316,7 +315,7 @@ public class MyCollectionActivity extends BaseActivity {
     // ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 
     private void setCollectedSpaceInfo(long remainSize, long totalSize) {
-        TextView collectionSpaceTv = headerView.findViewById(ViewIds.collection_space);
+        TextView collectionSpaceTv = headerView.findViewById(R.id.collection_space);
         // Used space is total minus remaining.
         collectionSpaceTv.setText(getString(R.string.collected_space, handleSpaceInfo(totalSize - remainSize), handleSpaceInfo(remainSize)));
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.gmacs.R;
-import com.android.gmacs.R.ViewIds;
 import com.android.gmacs.forward.adapter.BatchForwardAdapter;
 import com.android.gmacs.widget.swipeRecyclerView.SwipeRecyclerView;
 import com.common.gmacs.core.WChatClient;
@@ -40,8 +39,8 @@ public class MyCollectionChatHistoryMsgsViewerActivity extends BaseActivity {
     }
 
     @Override protected void initView() {
-        mRefreshLayout = findViewById(ViewIds.refresh_layout);
-        mRecyclerView = findViewById(ViewIds.recycler_view);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This page only shows a fixed list, so pull-to-refresh is turned off.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.gmacs.R;
-import com.android.gmacs.R.ViewIds;
 import com.android.gmacs.utils.GmacsUtils;
 import com.android.gmacs.utils.ToastUtil;
 import com.android.gmacs.utils.UIKitEnvi;
@@ -66,22 +65,22 @@ public class SearchForGroupOwnerActivity extends BaseSearchUserMemberActivity {
      * on either button, so its text always names the current choice.
      */
     public void onTitleClick(View v) {
-        if (v.getId() == ViewIds.title_bar_confirm) {
+        if (v.getId() == R.id.title_bar_confirm) {
             if (null == mConfirmDialog) {
                 LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.wchat_group_transfer_authority_dialog, null);
                 // The dialog is 80% of the screen width.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (UIKitEnvi.screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
                 view.setLayoutParams(layoutParams);
-                View separateView = view.findViewById(ViewIds.separate);
+                View separateView = view.findViewById(R.id.separate);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) separateView.getLayoutParams();
                 params.width = GmacsUtils.dipToPixel(1);
                 // The divider is 1 dp wide and 30 dp taller than its current height.
                 params.height = separateView.getHeight() + GmacsUtils.dipToPixel(30);
                 separateView.setLayoutParams(params);
-                ((TextView) view.findViewById(ViewIds.tvMsg)).setText("确定选择" + selectedGroupOwner.getNameToShow() + "为新群主，你将自动放弃群主身份");
-                TextView tvCancel = (TextView) view.findViewById(ViewIds.tvCancel);
-                TextView tvOk = (TextView) view.findViewById(ViewIds.tvOk);
+                ((TextView) view.findViewById(R.id.tvMsg)).setText("确定选择" + selectedGroupOwner.getNameToShow() + "为新群主，你将自动放弃群主身份");
+                TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
+                TextView tvOk = (TextView) view.findViewById(R.id.tvOk);
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

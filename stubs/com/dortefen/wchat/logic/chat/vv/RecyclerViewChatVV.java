@@ -106,7 +106,8 @@ public class RecyclerViewChatVV implements IChatVV, IMServer.StoreListener, Life
 
     private void notifyChanged(boolean newAtEnd) {
         if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
-        if (newAtEnd) recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        int headers = headerAndFooter == null ? 0 : headerAndFooter.getHeaderViewsCount();
+        if (newAtEnd) recyclerView.scrollToPosition(items.size() - 1 + headers);
         callBack.onMessagesChanged(newAtEnd);
     }
 

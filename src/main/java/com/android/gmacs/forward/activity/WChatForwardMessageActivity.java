@@ -133,7 +133,9 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
 
     setBackEnabled(false);
 
+    this.clientIndex = getIntent().getIntExtra("clientIndex", 0);
     talkVM = TalkVM.getTalkVM(WChatClient.at(clientIndex), TalkStrategy.sTalkMsgTypeList);
+    talkVM.setTalkExtendStrategy(TalkStrategy.sTalkExtendStrategy);
 
 
     Intent intent = getIntent();
@@ -214,9 +216,9 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
       // 转发留言 字段
       String forwardLeaveMsg = data.getStringExtra("forward_leave_message");
       if (!TextUtils.isEmpty(forwardLeaveMsg)) {
-        // A merged batch card is turned into a list so the leave message is sent right after it.
+        // The forwarded message is turned into a list so the leave message is sent right after it.
         // imMessage must be cleared, because forward() checks imMessage before the list.
-        if (sIsBatchForward && mImMessageListWithLeaveMsg == null) {
+        if (mImMessageListWithLeaveMsg == null) {
           mImMessageListWithLeaveMsg = new ArrayList<>();
           mImMessageListWithLeaveMsg.add(sImMessage);
           imMessage = null;

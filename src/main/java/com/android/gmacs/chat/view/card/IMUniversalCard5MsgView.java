@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.gmacs.R;
-import com.android.gmacs.R.ViewIds;
 import com.android.gmacs.chat.view.MsgLongClickAction;
 import com.android.gmacs.chat.view.widget.LabelView;
 import com.android.gmacs.utils.GmacsUiUtil;
@@ -102,12 +101,12 @@ public class IMUniversalCard5MsgView extends IMMessageView {
         }
         // The width is fixed to maxWidth, and the height wraps the rows added later.
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-        mTvMore = (TextView) mContentView.findViewById(ViewIds.tv_more);
-        mLlItem = (LinearLayout) mContentView.findViewById(ViewIds.ll_card_item);
+        mTvMore = (TextView) mContentView.findViewById(R.id.tv_more);
+        mLlItem = (LinearLayout) mContentView.findViewById(R.id.ll_card_item);
         mTvMore.setOnClickListener(this);
         mTvMore.setOnLongClickListener(longClickListener);
         mTvMore.setOnTouchListener(onTouchListener);
-        mTvCardTitle = (TextView) mContentView.findViewById(ViewIds.tv_card5_sum_title);
+        mTvCardTitle = (TextView) mContentView.findViewById(R.id.tv_card5_sum_title);
         return mContentView;
     }
 
@@ -173,11 +172,11 @@ public class IMUniversalCard5MsgView extends IMMessageView {
 
             for (int i = itemViewCount; i < number; i++) {
                 addView();
-                mTitle[i] = (TextView) mItemLayout.get(i).findViewById(ViewIds.tv_card_title);
-                mContent[i] = (TextView) mItemLayout.get(i).findViewById(ViewIds.tv_card_content);
-                mImg[i] = (NetworkImageView) mItemLayout.get(i).findViewById(ViewIds.iv_card_img);
-                mLabelView[i] = (LabelView) mItemLayout.get(i).findViewById(ViewIds.label_view);
-                mTvPrice[i] = (TextView) mItemLayout.get(i).findViewById(ViewIds.tv_card_price);
+                mTitle[i] = (TextView) mItemLayout.get(i).findViewById(R.id.tv_card_title);
+                mContent[i] = (TextView) mItemLayout.get(i).findViewById(R.id.tv_card_content);
+                mImg[i] = (NetworkImageView) mItemLayout.get(i).findViewById(R.id.iv_card_img);
+                mLabelView[i] = (LabelView) mItemLayout.get(i).findViewById(R.id.label_view);
+                mTvPrice[i] = (TextView) mItemLayout.get(i).findViewById(R.id.tv_card_price);
             }
             itemViewCount = number;
         }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.gmacs.R;
-import com.android.gmacs.R.ViewIds;
 import com.android.gmacs.chat.view.IPaging;
 
 /**
@@ -45,7 +44,7 @@ public class LoadMoreHeader extends LinearLayout {
         // params; setVisibleHeight relies on that cast.
         mContainer = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.wchat_chat_listview_header, this, false);
         addView(mContainer);
-        mHeaderViewContent = findViewById(ViewIds.wchat_chat_listview_header_content);
+        mHeaderViewContent = findViewById(R.id.wchat_chat_listview_header_content);
         mContainer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         finalHeight = getResources().getDimensionPixelOffset(R.dimen.max_loading_progress_bar_height);
     }

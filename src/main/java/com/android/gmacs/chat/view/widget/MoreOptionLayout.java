@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.gmacs.CustomerDefine;
 import com.android.gmacs.R;
-import com.android.gmacs.R.ViewIds;
 import com.android.gmacs.bean.BatchForwardMsgModel;
 import com.android.gmacs.forward.activity.WChatForwardMessageActivity;
 import com.android.gmacs.utils.GmacsUiUtil;
@@ -66,9 +65,9 @@ public class MoreOptionLayout extends LinearLayout implements View.OnClickListen
     protected void onFinishInflate() {
         super.onFinishInflate();
         // These child views must exist in the inflated layout, or the listener calls below fail.
-        mForwardLayout = findViewById(ViewIds.more_option_forward);
-        mCollectLayout = findViewById(ViewIds.more_option_collect);
-        mDeleteLayout = findViewById(ViewIds.more_option_delete);
+        mForwardLayout = findViewById(R.id.more_option_forward);
+        mCollectLayout = findViewById(R.id.more_option_collect);
+        mDeleteLayout = findViewById(R.id.more_option_delete);
         mForwardLayout.setOnClickListener(this);
         mCollectLayout.setOnClickListener(this);
         mDeleteLayout.setOnClickListener(this);
@@ -76,14 +75,13 @@ public class MoreOptionLayout extends LinearLayout implements View.OnClickListen
 
     public void show(boolean isAnonymousTalk) {
         setVisibility(VISIBLE);
-        // Forward and collect are hidden for either value of isAnonymousTalk; only delete is
-        // shown.
+        // An anonymous talk can only delete; others can also forward and collect.
         if (isAnonymousTalk) {
             mForwardLayout.setVisibility(GONE);
             mCollectLayout.setVisibility(GONE);
         } else {
-            mForwardLayout.setVisibility(GONE);
-            mCollectLayout.setVisibility(GONE);
+            mForwardLayout.setVisibility(VISIBLE);
+            mCollectLayout.setVisibility(VISIBLE);
         }
         mDeleteLayout.setVisibility(VISIBLE);
     }
@@ -92,7 +90,7 @@ public class MoreOptionLayout extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         WmdaAgent.onViewClick(v);
-        if (v.getId() == ViewIds.more_option_forward) {
+        if (v.getId() == R.id.more_option_forward) {
             // If some selected messages were dropped and none remain, only a notice is shown. If
             // some remain, the user is asked to continue. If none were dropped, the action goes
             // ahead directly.
@@ -106,9 +104,9 @@ public class MoreOptionLayout extends LinearLayout implements View.OnClickListen
                 showForwardDialog();
             }
 
-        } else if (v.getId() == ViewIds.more_option_delete) {
+        } else if (v.getId() == R.id.more_option_delete) {
             showDeleteDialog();
-        } else if (v.getId() == ViewIds.more_option_collect) {
+        } else if (v.getId() == R.id.more_option_collect) {
             if (checkForbiddenMsg(1)) {
                 if (mMessageModelList.size() == 0) {
                     checkCancelDialog(1);
@@ -265,9 +263,9 @@ public class MoreOptionLayout extends LinearLayout implements View.OnClickListen
                 .setWindowAnimations(R.style.popupwindow_anim);
         builder.show();
 
-        TextView oneByOne = linearLayout.findViewById(ViewIds.one_by_one_forward);
-        TextView batch = linearLayout.findViewById(ViewIds.batch_forward);
-        TextView cancel = linearLayout.findViewById(ViewIds.cancel_forward);
+        TextView oneByOne = linearLayout.findViewById(R.id.one_by_one_forward);
+        TextView batch = linearLayout.findViewById(R.id.batch_forward);
+        TextView cancel = linearLayout.findViewById(R.id.cancel_forward);
         oneByOne.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,8 +306,8 @@ public class MoreOptionLayout extends LinearLayout implements View.OnClickListen
                 .setWindowAnimations(R.style.popupwindow_anim);
         builder.show();
 
-        TextView batch = linearLayout.findViewById(ViewIds.batch_delete);
-        TextView cancel = linearLayout.findViewById(ViewIds.cancel_delete);
+        TextView batch = linearLayout.findViewById(R.id.batch_delete);
+        TextView cancel = linearLayout.findViewById(R.id.cancel_delete);
         batch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,7 @@
+package com.android.gmacs.chat.view.card;
+
+/**
+ * A tip line in the middle of the chat.
+ */
+public class IMTipMsgView extends IMBubbleTextView {
+}

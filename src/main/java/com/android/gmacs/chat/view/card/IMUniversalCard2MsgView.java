@@ -1,0 +1,7 @@
+package com.android.gmacs.chat.view.card;
+
+/**
+ * Universal card 2: drawn as card 1 (title, text and picture; a tap opens its page).
+ */
+public class IMUniversalCard2MsgView extends IMUniversalCard1MsgView {
+}
