@@ -119,6 +119,16 @@ public class MessageManager {
 
     private void send(Message m, SendIMMsgListener listener) {
         IMMessage c = m.getMsgContent();
+        if (c instanceof IMBatchForwardCardMsg && ((IMBatchForwardCardMsg) c).msgIds == null) {
+            IMBatchForwardCardMsg card = (IMBatchForwardCardMsg) c;
+            card.msgIds = new String[card.mMsgSummaryList.size()];
+            for (int i = 0; i < card.msgIds.length; i++) {
+                IMBatchForwardCardMsg.MsgSummary s = card.mMsgSummaryList.get(i);
+                card.msgIds[i] = s.getMsgId();
+                Message.MessageUserInfo from = s.getBilateralUserInfo().sender, to = s.getBilateralUserInfo().receiver;
+                card.msgSenderReceiverIds.put(s.getMsgId(), from.mUserId + "," + from.mUserSource + "," + to.mUserId + "," + to.mUserSource);
+            }
+        }
         if (c instanceof IMFileMsg && ((IMFileMsg) c).uploadListener != null) {
             ((IMFileMsg) c).sendProgress = 100;
             ((IMFileMsg) c).uploadListener.onUploading(m, 100);

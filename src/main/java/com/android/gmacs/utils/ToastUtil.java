@@ -61,7 +61,7 @@ public class ToastUtil {
             public void run() {
                 // Created with no text because the custom view set below replaces the default
                 // toast layout.
-                Toast toast = Toast.makeText(UIKitEnvi.appContext, null, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(UIKitEnvi.appContext, "", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
 
                 TextView textView = new TextView(UIKitEnvi.appContext);

@@ -71,7 +71,7 @@ public class GmacsChatActivityTest {
         assertEquals(1, talk.mNoReadMsgCount);
     }
 
-    static String texts(View root) {
+    public static String texts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         StringBuilder sb = new StringBuilder();

@@ -186,10 +186,6 @@ public abstract class IMMessageView implements View.OnClickListener {
         mPopupWindow.showAsDropDown(anchor, (int) mTouchX, (int) mTouchY - anchor.getHeight());
     }
 
-    public PopupWindow getLongClickMenu() {
-        return mPopupWindow;
-    }
-
     /** This message's place in the chat list, or -1. */
     protected int getPosition() {
         if (chatVV == null || mIMMessage == null) return -1;
