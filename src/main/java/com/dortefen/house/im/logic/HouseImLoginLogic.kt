@@ -49,7 +49,7 @@ class HouseImLoginLogic : ILoginLogic {
         ClientManager.getInstance().addLoginStatusListener(listener)
     }
 
-    override fun removeLoginStatusListener(listener: ClientManager.LoginStatusListener?) {
+    override fun removeLoginStatusListener(listener: ClientManager.LoginStatusListener) {
         ClientManager.getInstance().removeLoginStatusListener(listener)
     }
 

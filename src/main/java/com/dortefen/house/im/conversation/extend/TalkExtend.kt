@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 
+import com.android.gmacs.chat.business.MessageStrategy
 import com.common.gmacs.msg.data.IMCallMsg
 import com.common.gmacs.msg.data.IMDefaultContactInfoMsg
 import com.common.gmacs.msg.data.IMGroupNotificationMsg
