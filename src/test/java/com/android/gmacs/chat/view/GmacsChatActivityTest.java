@@ -24,6 +24,12 @@ import com.common.gmacs.core.LoginUser;
 import com.common.gmacs.core.SDKOptions;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.parse.talk.Talk;
+import com.android.gmacs.activity.WChatContactWayActivity;
+import com.android.gmacs.activity.WChatFilePreviewActivity;
+import com.common.gmacs.msg.IMMessage;
+import com.common.gmacs.msg.data.IMFileMsg;
+import com.common.gmacs.msg.data.IMProvideCardContactInfoMsg;
+import com.common.gmacs.parse.message.Message;
 import com.dortefen.wchat.logic.talk.vm.TalkVM;
 
 import org.junit.Before;
@@ -69,6 +75,27 @@ public class GmacsChatActivityTest {
         Talk talk = TalkVM.getTalkVM(WChatClient.at(1), TalkStrategy.sTalkMsgTypeList).getTalk(IMServer.key("alice", 44));
         assertEquals("hello bob", talk.getLastMessage().getMsgContent().getPlainText());
         assertEquals(1, talk.mNoReadMsgCount);
+    }
+
+    @Test
+    public void receivedCardsShowTheirContentAndOpenTheirScreens() {
+        IMFileMsg file = new IMFileMsg();
+        file.originalFileName = "plan.pdf";
+        file.size = 2048;
+        file.url = "https://files.example/plan.pdf";
+        IMProvideCardContactInfoMsg askContact = new IMProvideCardContactInfoMsg();
+        for (IMMessage card : new IMMessage[]{file, askContact}) {
+            WChatClient.at(1).getMessageManager().sendIMMsg(Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), card, "", new Message.MessageUserInfo("alice", 44), null, null);
+        }
+        Intent intent = GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "bob", 44);
+        GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup().get();
+        View list = chat.findViewById(R.id.chat_list_container);
+        assertTrue(texts(list).contains("plan.pdf"));
+
+        ((View) list.findViewById(R.id.tv_fileName).getParent().getParent().getParent()).performClick();
+        assertEquals(WChatFilePreviewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        ((View) list.findViewById(R.id.tv_request_contact_card_title).getParent()).performClick();
+        assertEquals(WChatContactWayActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     public static String texts(View root) {
