@@ -178,10 +178,6 @@ public class WChatClient {
         return imToken;
     }
 
-    public String getImToken() {
-        return imToken;
-    }
-
     public String getDeviceId() {
         return deviceId;
     }

@@ -21,7 +21,7 @@ import com.dortefen.house.commonlib.wmda.WmdaHelper
 import com.dortefen.house.im.BR
 import com.dortefen.house.im.R
 import com.dortefen.house.im.constant.CommercialTalkStrategy
-import com.dortefen.house.im.util.ExecutorUtil
+import com.android.gmacs.utils.ExecutorUtil
 import com.dortefen.wchat.logic.talk.vv.RecyclerViewTalkVV
 
 open class HouseConversationFragment : BaseHouseMVPFragment<HouseConversationContract.IPresenter>(), HouseConversationContract.IView, ClientManager.ConnectListener {
