@@ -1,13 +1,14 @@
 package com.dortefen.loginsdk.biometric
 
 import com.dortefen.loginsdk.database.dao.biometric.UserBiometricBean
-import com.dortefen.loginsdk.executor.Task
-import com.dortefen.loginsdk.executor.TaskExecutor
 import com.dortefen.loginsdk.external.ILoginCallback
 import com.dortefen.loginsdk.log.LOGGER
 import com.dortefen.loginsdk.model.PassportCommonBean
 import com.dortefen.loginsdk.storage.BiometricDataStore
+import com.dortefen.loginsdk.task.Task
+import com.dortefen.loginsdk.task.TaskExecutor
 import com.dortefen.loginsdk.task.callback.ICallback
+import com.dortefen.loginsdk.thirdapi.bioauth.BioAuth
 
 class BiometricBusinessImpl : IBiometricService {
     /**
@@ -28,18 +29,18 @@ class BiometricBusinessImpl : IBiometricService {
      */
     override fun getBiometricSupportType(): Int {
         // 支持时，检测结果的second为类型值
-        return if (isSupportBiometric()) BiometricPresenter.checkSupportBiometric().second.toInt() else 0
+        return if (isSupportBiometric()) BiometricPresenter.checkBiometricStatus().second.toInt() else 0
     }
 
     /**
      * 根据Int类型的biometricType进行判断
      */
     override fun isBiometricLocked(bioType: Int?): Boolean {
-        return BiometricPresenter.isBiometricLocked(bioType)
+        return BioAuth.isReady(3) == 0
     }
 
     override fun isSupportBiometric(): Boolean {
-        return BiometricPresenter.isSupportBiometric()
+        return BiometricPresenter.canDoBiometric()
     }
 
     /**
@@ -65,7 +66,7 @@ class BiometricBusinessImpl : IBiometricService {
      */
     override fun getUserBiometricByUid(uid: String?, sceneId: Int, callback: ILoginCallback<UserBiometricBean>?) {
         LOGGER.d(TAG, "getUserBiometricByUid: uid = ", uid)
-        BiometricDataStore.getInstance().queryBiometricByUid(uid, sceneId, UserBiometricCallback(callback));
+        BiometricDataStore.getInstance().getByUid(uid, sceneId, UserBiometricCallback(callback));
     }
 
     /**

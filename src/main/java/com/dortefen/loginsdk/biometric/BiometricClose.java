@@ -8,9 +8,9 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.loginsdk.network.BiometricNetworkApi;
 import com.dortefen.loginsdk.network.NetworkCallback;
 import com.dortefen.loginsdk.storage.BiometricDataStore;
+import com.dortefen.loginsdk.task.Task;
+import com.dortefen.loginsdk.task.TaskExecutor;
 import com.dortefen.loginsdk.task.callback.ICallback;
-import com.dortefen.loginsdk.threadpool.Task;
-import com.dortefen.loginsdk.threadpool.TaskExecutor;
 import com.dortefen.loginsdk.utils.NetworkUtils;
 
 /**
@@ -41,7 +41,7 @@ public class BiometricClose {
 
                     // The local record is deleted before success is reported, whatever the server
                     // later returns. A server failure does not restore it.
-                    BiometricDataStore.getInstance().deleteBiometric(userID, biometricType);
+                    BiometricDataStore.getInstance().deleteByUid(userID, biometricType, null);
                     if(callback != null) {
                         PassportCommonBean data = new PassportCommonBean();
                         data.setCode(0);

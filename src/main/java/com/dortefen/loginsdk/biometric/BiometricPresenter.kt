@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Pair
 import com.dortefen.loginsdk.activity.account.UserLoginBaseActivity
 import com.dortefen.loginsdk.database.dao.biometric.UserBiometricBean
-import com.dortefen.loginsdk.datastore.BiometricDataStore
+import com.dortefen.loginsdk.storage.BiometricDataStore
 import com.dortefen.loginsdk.external.ILoginCallback
 import com.dortefen.loginsdk.stats.EventBuilder
 import com.dortefen.loginsdk.stats.StatsReporter
@@ -320,7 +320,7 @@ open class BiometricPresenter(activity: Activity) : LoginRxBasePresenter() {
     }
 
     private fun doBiometricLogin(directUrl: String, biometricType: Int) {
-        val userInstance = UserCenter.getUserInstance()
+        val userInstance = UserCenter.getInstance()
         // The listener is registered before the request starts, so no result is missed. onExit and
         // detach both remove it.
         userInstance.addLoginRequestListener(biometricLoginListener)
@@ -444,7 +444,7 @@ open class BiometricPresenter(activity: Activity) : LoginRxBasePresenter() {
                     uid = userBean.uid
                 }
                 LOGGER.d(TAG, "onResult: uid :$uid")
-                EventBuilder.create(10226L).put("bioCount", PhoneStorage.getBioCount().toString() + "")
+                EventBuilder.create(10226L).put("bioCount", PhoneStorage.getBioCount().toString() + "").send()
                 saver = BiometricBeanSaver(userBean, callback, operate)
                 BiometricDataStore.getInstance().getByUid(uid, biometricSceneId, saver)
             } else {
@@ -572,7 +572,7 @@ open class BiometricPresenter(activity: Activity) : LoginRxBasePresenter() {
 
     override fun onExit() {
         super.onExit()
-        val userCenter = UserCenter.getUserInstance()
+        val userCenter = UserCenter.getInstance()
         userCenter.removeLoginRequestListener(biometricLoginListener)
         //当前操作case不明确，需要mock
         val request = if (activityValid()) loginRequest else null
@@ -592,7 +592,7 @@ open class BiometricPresenter(activity: Activity) : LoginRxBasePresenter() {
 
     override fun detach() {
         super.detach()
-        val userCenter = UserCenter.getUserInstance()
+        val userCenter = UserCenter.getInstance()
         //解注册登录成功和登录失败监听
         userCenter.removeLoginRequestListener(biometricLoginListener)
     }

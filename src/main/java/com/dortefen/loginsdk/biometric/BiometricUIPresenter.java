@@ -12,6 +12,8 @@ import com.dortefen.loginsdk.external.ILoginCallback;
 import com.dortefen.loginsdk.external.OnBackListener;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.model.PassportCommonBean;
+import com.dortefen.loginsdk.storage.BiometricDataStore;
+import com.dortefen.loginsdk.task.callback.ICallback;
 import com.dortefen.loginsdk.thirdapi.bioauth.IBiometricAuthStateListener;
 import com.dortefen.loginsdk.utils.ErrorCode;
 import com.dortefen.loginsdk.views.base.CommonDialog;
@@ -74,21 +76,27 @@ public class BiometricUIPresenter extends BiometricPresenter {
     public void biometricOpen(int biometricType, int operateType, BiometricAuthCallback callback, ILoginCallback<PassportCommonBean> iCallback) {
         // The dialog listener always uses scene 0 here, whatever operateType is. So the open flow
         // logs 10210 on show, 10212 on close and 10230 on try again.
-        super.biometricOpen(biometricType, operateType, new BiometricStateListener(0, this, callback), iCallback);
+        super.biometricOpen(operateType, biometricType, new BiometricStateListener(0, this, callback), iCallback);
     }
 
     public void biometricOpen(int biometricType, int operateType, String extra, BiometricAuthCallback callback, ILoginCallback<PassportCommonBean> iCallback) {
-        super.biometricOpen(biometricType, operateType, extra, new BiometricStateListener(0, this, callback), iCallback);
+        super.biometricOpen(operateType, biometricType, extra, new BiometricStateListener(0, this, callback), iCallback);
     }
 
     /**
      * 生物识别验证：弹框按 operateType 对应场景展示并打点。
      * @see BiometricStateListener
      */
-    public void biometricVerify(int biometricType, int operateType, final String userID, final String clientId, final BiometricAuthCallback callback, ILoginCallback<PassportCommonBean> iCallback) {
+    public void biometricVerify(final int biometricType, final int operateType, final String userID, final String clientId, final BiometricAuthCallback callback, final ILoginCallback<PassportCommonBean> iCallback) {
         // Unlike open, the dialog scene here follows operateType. Only 0, 1 and 3 log an event
-        // when the dialog is shown.
-        super.biometricVerify(biometricType, operateType, userID, clientId, new BiometricStateListener(operateType, this, callback), iCallback);
+        // when the dialog is shown. The user's stored binding (looked up in the scene passed as
+        // biometricType) is verified against the challenge clientId.
+        BiometricDataStore.getInstance().getByUid(userID, biometricType, new ICallback<UserBiometricBean>() {
+            @Override
+            public void call(UserBiometricBean userBean) {
+                BiometricUIPresenter.super.biometricVerify(biometricType, operateType, clientId, userBean, new BiometricStateListener(operateType, BiometricUIPresenter.this, callback), iCallback);
+            }
+        });
     }
 
     public void biometricLogin(UserBiometricBean bean) {
@@ -145,11 +153,11 @@ public class BiometricUIPresenter extends BiometricPresenter {
         }
         // Scenes 0 and 3 share event 10210, and scene 1 logs 10224.
         if (type == 0) {
-            BiometricPresenter.Companion.writeActionLog(10210L, biometricType);
+            BiometricPresenter.BiometricSupport.reportBioEvent(10210L, biometricType);
         } else if (type == 1) {
-            BiometricPresenter.Companion.writeActionLog(10224L, biometricType);
+            BiometricPresenter.BiometricSupport.reportBioEvent(10224L, biometricType);
         } else if (type == 3) {
-            BiometricPresenter.Companion.writeActionLog(10210L, biometricType);
+            BiometricPresenter.BiometricSupport.reportBioEvent(10210L, biometricType);
         }
     }
 
@@ -195,7 +203,7 @@ public class BiometricUIPresenter extends BiometricPresenter {
                 WmdaAgent.onViewClick(view);
                 LOGGER.d(TAG, "initDialog:getOtherLoginTv:onClick");
                 if (type == 3) {
-                    BiometricPresenter.Companion.writeActionLog(10222L, biometricType);
+                    BiometricPresenter.BiometricSupport.reportBioEvent(10222L, biometricType);
                 }
                 if (mWubaDialog != null && mWubaDialog.isShowing()) {
                     mWubaDialog.dismiss();
@@ -219,7 +227,7 @@ public class BiometricUIPresenter extends BiometricPresenter {
                 LOGGER.d(TAG, "initDialog:getTryAgainTv:onClick");
                 if (mBiometricView != null) {
                     if (type == 0) {
-                        BiometricPresenter.Companion.writeActionLog(10230L, biometricType);
+                        BiometricPresenter.BiometricSupport.reportBioEvent(10230L, biometricType);
                     }
                 }
                 if (mIBiometricDialogAction != null) {
@@ -237,9 +245,9 @@ public class BiometricUIPresenter extends BiometricPresenter {
                 cancelBiometricVerify();
                 if (mBiometricView != null) {
                     if (type == 0) {
-                        BiometricPresenter.Companion.writeActionLog(10212L, biometricType);
+                        BiometricPresenter.BiometricSupport.reportBioEvent(10212L, biometricType);
                     } else if (type == 3) {
-                        BiometricPresenter.Companion.writeActionLog(10223L, biometricType);
+                        BiometricPresenter.BiometricSupport.reportBioEvent(10223L, biometricType);
                     }
                 }
                 if (mWubaDialog != null) {

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.dortefen.loginsdk.config.ConfigUtil;
 import com.dortefen.loginsdk.external.LoginSdk;
-import com.dortefen.loginsdk.internal.gateway.LoginRegionChecker;
+import com.dortefen.loginsdk.internal.LoginRegionChecker;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.reqparams.WubaSetting;
 import com.dortefen.loginsdk.task.TaskExecutor;

@@ -42,8 +42,8 @@ import com.dortefen.loginsdk.network.VcodeImageLoader;
 import com.dortefen.loginsdk.prefs.LoginPrefs;
 import com.dortefen.loginsdk.task.TaskExecutor;
 import com.dortefen.loginsdk.task.callback.ICallback;
-import com.dortefen.loginsdk.utils.NetworkUtil;
-import com.dortefen.loginsdk.utils.ToastUtils;
+import com.dortefen.loginsdk.utils.NetworkUtils;
+import com.dortefen.loginsdk.utils.ToastUtils2;
 import com.dortefen.loginsdk.views.AuthenticationDialog;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 
@@ -244,7 +244,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
         } else {
             adImageLoader = new AdImageLoader();
             // The loader is told whether the network is currently available.
-            adImageLoader.load(adImageView, adUrl, NetworkUtil.isNetworkAvailable());
+            adImageLoader.load(adImageView, adUrl, NetworkUtils.isNetworkAvailable());
         }
     }
 
@@ -294,8 +294,8 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
 
         } else if (v.getId() == R.id.login_login_button) {// 登录按钮
             LoginActionLog.writeClientLog(getActivity(), "loginmoney", "enter", LoginConfig.logSource);
-            if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils.showToast(R.string.net_unavailable_exception_msg);
+            if (!NetworkUtils.isNetworkAvailable()) {
+                ToastUtils2.showToast(R.string.net_unavailable_exception_msg);
                 return;
             }
 
@@ -390,7 +390,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
     UserCenter.LoginCallback userCenterCallback = new UserCenter.LoginCallback() {
 
         @Override
-        public void onLoginError(Exception e) {
+        public void onLoginException(Exception e) {
             // Reset before the activity check, so the spinner stops even when the fragment is
             // detached.
             mLoadingView.stateToNormal();
@@ -408,12 +408,12 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
             }
             // The network toast is shown only when an exception was passed.
             if (e != null) {
-                ToastUtils.showToast(R.string.network_login_unuseable);
+                ToastUtils2.showToast(R.string.network_login_unuseable);
             }
         }
 
         @Override
-        public void onLoginSuccess(PassportCommonBean passport) {
+        public void onLoginSucceed(PassportCommonBean passport) {
             if (getActivity() == null) {
                 return;
             }
@@ -445,7 +445,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
             UserCenter.getInstance().removeLoginCallback(userCenterCallback);
             // A null passport is reported as a generic failure with no server message.
             if (passport == null) {
-                ToastUtils.showToast(FinanceLoginFragment.this.getString(R.string.login_check_fail));
+                ToastUtils2.showToast(FinanceLoginFragment.this.getString(R.string.login_check_fail));
                 if (loginListener != null) {
                     loginListener.onLoginResult(1, "登录失败");
                 }
@@ -477,7 +477,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
                 if (loginListener != null) {
                     loginListener.onLoginResult(1, "登录失败");
                 }
-                ToastUtils.showToast(passport.getMsg());
+                ToastUtils2.showToast(passport.getMsg());
             }
         }
 
@@ -621,7 +621,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
 
                                         FinanceLoginFragment.this.mLoginAuthenticationDialog
                                                 .setLoadFailed(true);
-                                        ToastUtils.showToast(R.string.network_login_unuseable);
+                                        ToastUtils2.showToast(R.string.network_login_unuseable);
                                         return;
                                     }
 
@@ -674,7 +674,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
             if (errorMessage != null) {
                 usernameInput.requestFocus();
                 usernameInput.startAnimation(shakeAnimation);
-                ToastUtils.showToast(errorMessage);
+                ToastUtils2.showToast(errorMessage);
                 return false;
             }
 
@@ -687,7 +687,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
             if (errorMessage != null) {
                 passwordInput.requestFocus();
                 passwordInput.startAnimation(shakeAnimation);
-                ToastUtils.showToast(errorMessage);
+                ToastUtils2.showToast(errorMessage);
                 return false;
             }
 
@@ -772,7 +772,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
         if (errorMessage != null) {
             usernameInput.requestFocus();
             usernameInput.startAnimation(shakeAnimation);
-            ToastUtils.showToast(errorMessage);
+            ToastUtils2.showToast(errorMessage);
             return false;
         }
         return true;

@@ -32,15 +32,15 @@ import com.dortefen.loginsdk.internal.LoginListener;
 import com.dortefen.loginsdk.login.LoginConfig;
 import com.dortefen.loginsdk.login.PhoneCodeSenderPresenter;
 import com.dortefen.loginsdk.login.TimerPresenter;
-import com.dortefen.loginsdk.login.image.AdImageLoader;
+import com.dortefen.loginsdk.login.loader.AdImageLoader;
 import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.model.VerifyMsgBean;
 import com.dortefen.loginsdk.mvp.UIAction;
-import com.dortefen.loginsdk.storage.LoginPrefs;
+import com.dortefen.loginsdk.prefs.LoginPrefs;
 import com.dortefen.loginsdk.storage.TokenStore;
-import com.dortefen.loginsdk.utils.NetworkUtil;
-import com.dortefen.loginsdk.utils.ToastUtils;
+import com.dortefen.loginsdk.utils.NetworkUtils;
+import com.dortefen.loginsdk.utils.ToastUtils2;
 import com.dortefen.loginsdk.views.base.RequestLoadingDialog;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 
@@ -115,7 +115,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View fmView = inflater.inflate(R.layout.loginsdk_phone_dynamic_finlogin_view, container, false);
-        LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "pageshow", LoginConfig.LOG_SOURCE);//page show
+        LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "pageshow", LoginConfig.logSource);//page show
         this.shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loginsdk_shake);
 
         Bundle bundle = getArguments();
@@ -279,7 +279,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             bannerView.setImageBitmap(bmpDraw.getBitmap());
         } else {
             imageLoader = new AdImageLoader();
-            imageLoader.loadImage(bannerView, adUrl, NetworkUtil.isNetworkAvailable());
+            imageLoader.load(bannerView, adUrl, NetworkUtils.isNetworkAvailable());
         }
     }
 
@@ -298,7 +298,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
     private void onLoginSuccess() {
         if (loginListener != null) {
             // 登陆成功回调接口
-            loginListener.onLoginFinishedWithView(0, "登录成功", mLoadingView);
+            loginListener.onLoginResultWithView(0, "登录成功", mLoadingView);
             return;
         }
 
@@ -337,11 +337,11 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         int viewId = v.getId();
         if (viewId == R.id.phone_dynamic_password_button) {
 
-            if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils.showToast(R.string.net_unavailable_exception_msg);
+            if (!NetworkUtils.isNetworkAvailable()) {
+                ToastUtils2.showToast(R.string.net_unavailable_exception_msg);
                 return;
             }
-            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "enter", LoginConfig.LOG_SOURCE);//button
+            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "enter", LoginConfig.logSource);//button
 
             // The button is disabled before validation. If validation fails here it stays
             // unclickable until a text change in either field runs updateLoginButtonState again.
@@ -378,10 +378,10 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             inputMethodManager.showSoftInput(codeEdit, 0);
 
         } else if (viewId == R.id.get_affirm_button) {
-            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "getcode", LoginConfig.LOG_SOURCE);//button
+            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "getcode", LoginConfig.logSource);//button
 
-            if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils.showToast(R.string.net_unavailable_exception_msg);
+            if (!NetworkUtils.isNetworkAvailable()) {
+                ToastUtils2.showToast(R.string.net_unavailable_exception_msg);
                 return;
             }
             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -395,22 +395,22 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             codeSender.requestPhoneCode(phone, "0");
 
         } else if (viewId == R.id.title_left_btn) {
-            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "close", LoginConfig.LOG_SOURCE);//左上角x
+            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "close", LoginConfig.logSource);//左上角x
 
             if (loginListener != null) {
                 // 关闭时回调
-                loginListener.onLoginFinished(2, "登录关闭");
+                loginListener.onLoginResult(2, "登录关闭");
             }
         } else if (viewId == R.id.title_right_btn) {
-            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "register", LoginConfig.LOG_SOURCE);//注册
+            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "register", LoginConfig.logSource);//注册
 
             // The cast requires the host to be UserPhoneFragmentActivity. Any other host throws
             // ClassCastException here.
             UserPhoneFragmentActivity activity = (UserPhoneFragmentActivity) getActivity();
-            activity.switchFragment("register");
+            activity.showPage("register");
             return;
         } else if (viewId == R.id.dynamic_relogin) {
-            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "account", LoginConfig.LOG_SOURCE);//账号登录按钮
+            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "account", LoginConfig.logSource);//账号登录按钮
             getActivity().onBackPressed();
             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
@@ -427,7 +427,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
                     // Sending counts as failed when the flag is false or the bean is missing. The
                     // bean's message is shown when present, otherwise a generic network message.
                     if (!pair.first || pair.second == null) {
-                        ToastUtils.showToast(pair.second != null ? pair.second.getMsg() : getString(R.string.network_login_unuseable));
+                        ToastUtils2.showToast(pair.second != null ? pair.second.getMsg() : getString(R.string.network_login_unuseable));
                     } else {
                         // 短信验证码发送成功，开始短信倒数计时
                         mTokenCode = pair.second.getTokenCode();
@@ -523,7 +523,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         if (errMsg != null) {
             phoneEdit.requestFocus();
             phoneEdit.startAnimation(shakeAnimation);
-            ToastUtils.showToast(errMsg);
+            ToastUtils2.showToast(errMsg);
             return false;
         }
         return true;
@@ -543,7 +543,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         if (errMsg != null) {
             phoneEdit.requestFocus();
             phoneEdit.startAnimation(shakeAnimation);
-            ToastUtils.showToast(errMsg);
+            ToastUtils2.showToast(errMsg);
             return false;
         }
 
@@ -554,7 +554,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         if (errMsg != null) {
             codeEdit.requestFocus();
             codeEdit.startAnimation(shakeAnimation);
-            ToastUtils.showToast(errMsg);
+            ToastUtils2.showToast(errMsg);
             return false;
         }
 
@@ -568,17 +568,17 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             errMsg = "请输入图片验证码";
         }
         if (errMsg != null) {
-            ToastUtils.showToast(errMsg);
+            ToastUtils2.showToast(errMsg);
             return false;
         }
         return true;
     }
 
 
-    private RequestLoadingDialog.OnButClickListener dialogClickListener = new RequestLoadingDialog.OnButClickListener() {
+    private RequestLoadingView.OnButClickListener dialogClickListener = new RequestLoadingView.OnButClickListener() {
 
         @Override
-        public void onLeft(RequestLoadingDialog.State state, Object data) {
+        public void onLeft(RequestLoadingView.State state, Object data) {
 
             loadingDialog.stateToNormal();
             // The dialog returns to normal whatever data is passed.
@@ -589,7 +589,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         }
 
         @Override
-        public void onRight(RequestLoadingDialog.State state, Object data) {
+        public void onRight(RequestLoadingView.State state, Object data) {
         }
     };
 
@@ -597,7 +597,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
 
         @Override
         public void onLoginSucceed(PassportCommonBean response) {
-            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "entersuc", LoginConfig.LOG_SOURCE);
+            LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "entersuc", LoginConfig.logSource);
 
             UserCenter.getInstance().removeLoginCallback(loginCallback);
             loginButton.setClickable(false);
@@ -615,12 +615,12 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
                 return;
             }
             if (response == null) {
-                ToastUtils.showToast(getString(R.string.login_check_fail));
+                ToastUtils2.showToast(getString(R.string.login_check_fail));
             } else {
-                ToastUtils.showToast(response.getMsg());
+                ToastUtils2.showToast(response.getMsg());
             }
             if (loginListener != null) {
-                loginListener.onLoginFinished(1, "登录失败");
+                loginListener.onLoginResult(1, "登录失败");
             }
         }
 
@@ -630,11 +630,11 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             loginButton.setClickable(true);
             mLoadingView.stateToNormal();
             if (loginListener != null) {
-                loginListener.onLoginFinishedWithView(1, "登录异常", mLoadingView);
+                loginListener.onLoginResultWithView(1, "登录异常", mLoadingView);
             }
             // A null exception still resets the UI and notifies the listener, but shows no toast.
             if (e != null) {
-                ToastUtils.showToast(R.string.network_login_unuseable);
+                ToastUtils2.showToast(R.string.network_login_unuseable);
             }
         }
     };

@@ -18,13 +18,13 @@ import android.widget.TextView
 import com.dortefen.loginsdk.R
 import com.dortefen.loginsdk.activity.UserUtils
 import com.dortefen.loginsdk.config.ConfigUtil
-import com.dortefen.loginsdk.data.cache.account.AccountRecorder
 import com.dortefen.loginsdk.stats.StatsReporter
 import com.dortefen.loginsdk.internal.FeatureFlags
-import com.dortefen.loginsdk.internal.region.LoginRegionChecker
+import com.dortefen.loginsdk.internal.LoginRegionChecker
 import com.dortefen.loginsdk.login.AccountLoginPresenter
 import com.dortefen.loginsdk.model.PassportCommonBean
 import com.dortefen.loginsdk.mvp.UIAction
+import com.dortefen.loginsdk.prefs.LoginPrefs
 import com.dortefen.loginsdk.utils.DeviceUtils
 import com.dortefen.loginsdk.utils.LoginProtocolController
 import com.dortefen.loginsdk.utils.NetworkUtils
@@ -90,7 +90,7 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
     override fun onViewAttachedToWindow(view: View) {
         super.onViewAttachedToWindow(view)
         StatsReporter.report(10271L)
-        if (FeatureFlags.isEnabled(44) || LoginRegionChecker.check()) {
+        if (FeatureFlags.isEnabled(44) || LoginRegionChecker.isGatewayLoginAvailable()) {
             separatorLine?.visibility = View.VISIBLE
             quickLoginView?.visibility = View.VISIBLE
         } else {
@@ -116,7 +116,7 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
     }
 
     override fun inflateView(parent: ViewGroup?, attachToRoot: Boolean): View? {
-        val inflater = LayoutInflater.from(getActivity())
+        val inflater = LayoutInflater.from(activity)
         view = inflater.inflate(
             R.layout.loginsdk_dialog_account_login_view,
             parent,
@@ -163,7 +163,7 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
      * 刷新登录按钮的状态。
      */
     private fun refreshLoginButtonState() {
-        if (getActivity().isFinishing) {
+        if (activity.isFinishing) {
             return
         }
         val usernameLength = usernameInput!!.text!!.length
@@ -195,19 +195,19 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
 
     private fun initPresenter() {
         // 监听登录结果
-        this.presenter = AccountLoginPresenter(getActivity())
+        this.presenter = AccountLoginPresenter(activity)
         this.presenter?.attach(this)
         this.presenter?.addLoginResponseAction(object :
-            UIAction<Pair<Boolean, PassportCommonBean?>>() {
+            UIAction<Pair<Boolean, PassportCommonBean?>> {
             override fun onUpdateUIElements(
                 result: Pair<Boolean, PassportCommonBean?>
             ) {
                 onLoadFinished()
-                DeviceUtils.hideSoftInputFromWindow(getActivity())
+                DeviceUtils.hideSoftInputFromWindow(activity)
                 if (result.first) {
                     onLoginSuccess()
                 } else {
-                    val msg = if (result.second != null) result.second!!.getMsg() else getActivity().getString(R.string.login_check_fail)
+                    val msg = if (result.second != null) result.second!!.getMsg() else activity.getString(R.string.login_check_fail)
                     ToastUtils2.show(msg)
                 }
             }
@@ -248,8 +248,8 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
         val username = (usernameInput?.text).toString().trim { it <= ' ' }
         val password = (passwordInput?.text).toString().trim { it <= ' ' }
         if (validateCredentials(username, password)) {
-            DeviceUtils.hideSoftInputFromWindow(this.getActivity())
-            AccountRecorder.recordAccount(username)
+            DeviceUtils.hideSoftInputFromWindow(this.activity)
+            LoginPrefs.setLastUsername(username)
             onLoading()
             presenter?.loginWithAccountPassword(username, password)
         }
@@ -258,7 +258,7 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
     private fun startLogin() {
         if (FeatureFlags.isEnabled(44)) {
             onLoadFinished2()
-        } else if (LoginRegionChecker.check()) {
+        } else if (LoginRegionChecker.isGatewayLoginAvailable()) {
             onExit()
         } else {
             switchToOtherLogin()
@@ -269,13 +269,13 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
         try {
             var toastMsg: String? = null
             if (TextUtils.isEmpty(username)) {
-                toastMsg = getActivity().getString(R.string.login_check_format_5)
+                toastMsg = activity.getString(R.string.login_check_format_5)
             } else if (username.toByteArray(charset("GBK")).size > 50) {
-                toastMsg = getActivity().getString(R.string.login_check_1)
+                toastMsg = activity.getString(R.string.login_check_1)
             } else if (username.toByteArray(charset("GBK")).size < 2) {
-                toastMsg = getActivity().getString(R.string.login_check_2)
+                toastMsg = activity.getString(R.string.login_check_2)
             } else if (UserUtils.hasIllegalCode(username)) {
-                toastMsg = getActivity().getString(R.string.login_check_3)
+                toastMsg = activity.getString(R.string.login_check_3)
             }
 
             if (toastMsg != null) {
@@ -284,9 +284,9 @@ class AccountLoginView internal constructor(activity: Activity) : BaseLoginView(
             }
 
             if (TextUtils.isEmpty(password)) {
-                toastMsg = getActivity().getString(R.string.reg_check_format_6)
+                toastMsg = activity.getString(R.string.reg_check_format_6)
             } else if (password.length < 6 || password.length > 16) {
-                toastMsg = getActivity().getString(R.string.login_check_4)
+                toastMsg = activity.getString(R.string.login_check_4)
             }
 
             if (toastMsg == null) {

@@ -34,7 +34,15 @@ abstract class BaseLoginView(protected val activity: Activity) : LoginPageView, 
     val isActivityFinishing: Boolean
         get() = activity.isFinishing
 
-    fun onLoginSuccess() {}
+    /**
+     * Closes the login screen if this page is the one on show; a page that has already handed over
+     * to another page leaves it open.
+     */
+    fun onLoginSuccess() {
+        if (view?.parent != null && !activity.isFinishing) {
+            activity.finish()
+        }
+    }
     override fun onLoadFinished() {
         pageAction?.onLoadFinished()
     }

@@ -14,14 +14,14 @@ import com.dortefen.loginsdk.biometric.BiometricDialogAction
 import com.dortefen.loginsdk.biometric.BiometricPresenter
 import com.dortefen.loginsdk.biometric.BiometricUIPresenter
 import com.dortefen.loginsdk.database.dao.biometric.UserBiometricBean
-import com.dortefen.loginsdk.internal.region.LoginRegionChecker
+import com.dortefen.loginsdk.internal.LoginRegionChecker
 import com.dortefen.loginsdk.log.LOGGER
 import com.dortefen.loginsdk.model.PassportCommonBean
 import com.dortefen.loginsdk.mvp.UIAction
 import com.dortefen.loginsdk.storage.BiometricDataStore
 import com.dortefen.loginsdk.task.callback.ICallback
-import com.dortefen.loginsdk.tracking.EventBuilder
-import com.dortefen.loginsdk.tracking.StatsReporter
+import com.dortefen.loginsdk.stats.EventBuilder
+import com.dortefen.loginsdk.stats.StatsReporter
 import com.dortefen.loginsdk.utils.LoginProtocolController
 import com.dortefen.loginsdk.utils.NetworkUtils
 import com.dortefen.loginsdk.utils.ToastUtils2
@@ -104,8 +104,8 @@ class BiometricLoginView(activity: Activity) : BaseLoginView(activity) {
     }
 
     private fun loadBiometricUser() {
-        BiometricDataStore.getInstance().loadBiometricUsers(1, false, 1, object :
-            ICallback<List<UserBiometricBean?>> {
+        BiometricDataStore.getInstance().queryAllBiometric(1, object :
+            ICallback<List<UserBiometricBean?>>() {
             override fun call(users: List<UserBiometricBean?>?) {
                 // With no stored biometric user, this page has nothing to offer and leaves.
                 if (users.isNullOrEmpty()) {
@@ -188,7 +188,7 @@ class BiometricLoginView(activity: Activity) : BaseLoginView(activity) {
         }
         // The region check decides whether cancelling closes the flow or falls back to another
         // login method.
-        if (LoginRegionChecker.shouldExit()) {
+        if (LoginRegionChecker.isGatewayLoginAvailable()) {
             onExit()
         } else {
             switchToOtherLogin()
@@ -223,7 +223,7 @@ class BiometricLoginView(activity: Activity) : BaseLoginView(activity) {
     }
 
     private fun reportBioEvent(eventId: Long, bioType: Int) {
-        EventBuilder.create(eventId).addParam("bioType", bioType.toString()).send()
+        EventBuilder.create(eventId).put("bioType", bioType.toString()).send()
     }
 
     private fun reportEvent(eventId: Long) {

@@ -13,7 +13,7 @@ import com.dortefen.loginsdk.R
 import com.dortefen.loginsdk.alert.AlertBusiness
 import com.dortefen.loginsdk.alert.IDialogCallback
 import com.dortefen.loginsdk.external.LoginClient
-import com.dortefen.loginsdk.report.StatsReporter
+import com.dortefen.loginsdk.stats.StatsReporter
 import com.dortefen.loginsdk.internal.LoginRegionChecker
 import com.dortefen.loginsdk.log.LOGGER
 import com.dortefen.loginsdk.login.GatewayLoginPresenter
@@ -48,7 +48,7 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
     }
 
     private fun bindClickListeners() {
-        val view = getView()
+        val view = this.view
         if (view != null) {
             val otherLoginTv = view.findViewById<View>(R.id.other_login_tv)
             otherLoginTv?.setOnClickListener(this)
@@ -57,11 +57,11 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
     }
 
     private fun initPresenter() {
-        presenter = GatewayLoginPresenter(getActivity())
+        presenter = GatewayLoginPresenter(activity)
         presenter?.attach(this)
         // first is whether the request succeeded; second may be null on either branch, and both
         // nulls end in the same generic toast.
-        presenter?.addGatewayLoginAction(object:UIAction<Pair<Boolean, PassportCommonBean>> (){
+        presenter?.addGatewayLoginAction(object:UIAction<Pair<Boolean, PassportCommonBean>> {
             override fun onUpdateUIElements(result: Pair<Boolean, PassportCommonBean>) {
                 if (!isActivityFinishing) {
                     onLoadFinished()
@@ -80,7 +80,7 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
                                 // Confirming only shows the loading state; the register token is
                                 // handed to the dialog.
                                 ProxyRegisterDialog(
-                                    getActivity(),
+                                    activity,
                                     bean.regToken,
                                     object:ProxyRegisterDialog.Callback2 {
                                         override fun confirm() {
@@ -106,7 +106,7 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
     private fun startGatewayLogin2() {
         if (!NetworkUtils.isNetworkAvailable()) {
             if (!isActivityFinishing) {
-                showErrorDialog(getActivity().getString(R.string.net_unavailable_exception_msg))
+                showErrorDialog(activity.getString(R.string.net_unavailable_exception_msg))
             }
         } else {
             onLoading()
@@ -200,14 +200,14 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
             })
         } else {
             if (!isActivityFinishing) {
-                showErrorDialog(getActivity().getString(R.string.net_unavailable_exception_msg))
+                showErrorDialog(activity.getString(R.string.net_unavailable_exception_msg))
             }
         }
     }
 
     private fun showPhoneUnavailable() {
         phoneTextView?.setText(
-            getActivity().getString(R.string.security_tip, "未取到手机号"))
+            activity.getString(R.string.security_tip, "未取到手机号"))
         // Both flags are cleared so the button neither reacts nor looks active.
         loginButton?.isClickable = false
         loginButton?.setEnabled(false)
@@ -289,7 +289,7 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
     private fun showGatewayInfo(result: GatewayInfoBean?) {
         if (result != null && result.code == 0) {
             gatewayInfo = result
-            phoneTextView?.setText(getActivity()
+            phoneTextView?.setText(activity
                 .getString(R.string.security_tip, gatewayInfo!!.phone))
             val bundle = Bundle()
             if (gatewayInfo != null && gatewayInfo != null) {
@@ -307,18 +307,18 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
     }
 
     override fun inflateView(parent: ViewGroup?, addToParent: Boolean): View? {
-        val view = LayoutInflater.from(getActivity())
+        val view = LayoutInflater.from(activity)
             .inflate(R.layout.loginsdk_dialog_gateway_login_view, parent, addToParent)
         // setView must come first; the lookups below read through getView.
-        setView(view)
-        phoneTextView = getView()?.findViewById<TextView>(R.id.security_phone)
-        loginButton = getView()?.findViewById<Button>(R.id.gateway_login_btn)
+        this.view = view
+        phoneTextView = this.view?.findViewById<TextView>(R.id.security_phone)
+        loginButton = this.view?.findViewById<Button>(R.id.gateway_login_btn)
 
         bindClickListeners()
         // Each inflate attaches a fresh presenter and replaces the previous reference.
         initPresenter()
 
-        return getView()
+        return this.view
     }
 
     private fun showErrorDialog(message: String) {
@@ -326,7 +326,7 @@ class GatewayLoginView(activity: Activity) : BaseLoginView(activity) {
         // Only the exact count 3 skips the dialog; counting starts at 0 on each attach.
         if (retryCount != 3) {
             if (!isActivityFinishing) {
-                alertBusiness.showDialog(getActivity(), "提示", message, "再试一次", "更换登录方式",
+                alertBusiness.showDialog(activity, "提示", message, "再试一次", "更换登录方式",
                     object :IDialogCallback {
                         override fun onNegativeBtnClick() {
                             switchToSmsLogin()

@@ -12,7 +12,7 @@ interface LoginPageView : IPageAction {
 
     fun showTips(bundle: Bundle, tipType: Int)
 
-    fun showTipsThen(bundle: Bundle, tipType: Int, runnable: Runnable): Boolean
+    fun showTipsThen(bundle: Bundle, tipType: Int, runnable: Runnable?): Boolean
 
     fun onLoading2()
 

@@ -154,28 +154,28 @@ class LoginViewManager(private val activity: Activity) : LoginPageView, ResultLi
             when (cacheKey) {
                 "cache_key_phone_view" -> {
                     val phoneLoginView = PhoneLoginView(activity)
-                    phoneLoginView.setPageAction(this)
+                    phoneLoginView.pageAction = this
                     viewCache["cache_key_phone_view"] = phoneLoginView
                     result = phoneLoginView.createView()
                 }
 
                 "cache_key_gateway_view" -> {
                     val wapGatewayLoginView = GatewayLoginView(activity)
-                    wapGatewayLoginView.setPageAction(this)
+                    wapGatewayLoginView.pageAction = this
                     viewCache["cache_key_gateway_view"] = wapGatewayLoginView
                     result = wapGatewayLoginView.createView()
                 }
 
                 "cache_key_account_view" -> {
                     val accountLoginView = AccountLoginView(activity)
-                    accountLoginView.setPageAction(this)
+                    accountLoginView.pageAction = this
                     viewCache["cache_key_account_view"] = accountLoginView
                     result = accountLoginView.createView()
                 }
 
                 "cache_key_biometric_view" -> {
                     val biometricLoginView = BiometricLoginView(activity)
-                    biometricLoginView.setPageAction(this)
+                    biometricLoginView.pageAction = this
                     viewCache["cache_key_biometric_view"] = biometricLoginView
                     result = biometricLoginView.createView()
                 }

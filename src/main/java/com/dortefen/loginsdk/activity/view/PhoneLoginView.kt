@@ -293,7 +293,7 @@ class PhoneLoginView(activity: Activity) : BaseLoginView(activity) {
         // quick-login link's visibility on attach.
         if (FeatureFlags.isEnabled(44)) onLoadFinished2()
         else {
-            if (LoginRegionChecker.isSupported()) onExit()
+            if (LoginRegionChecker.isGatewayLoginAvailable()) onExit()
             else onLoading2()
         }
     }
@@ -336,11 +336,11 @@ class PhoneLoginView(activity: Activity) : BaseLoginView(activity) {
         }
     }
 
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
         StatsReporter.report(10262)
 
-        if (FeatureFlags.isEnabled(44) || LoginRegionChecker.isSupported()) {
+        if (FeatureFlags.isEnabled(44) || LoginRegionChecker.isGatewayLoginAvailable()) {
             verticalDivider?.visibility = View.VISIBLE
             quickLoginView?.visibility = View.VISIBLE
         } else {
@@ -353,7 +353,7 @@ class PhoneLoginView(activity: Activity) : BaseLoginView(activity) {
         smsCodeEdit?.addTextChangedListener(smsTextWatcher)
     }
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
         phoneEdit?.removeTextChangedListener(phoneTextWatcher)
         smsCodeEdit?.removeTextChangedListener(smsTextWatcher)

@@ -8,7 +8,7 @@ import com.dortefen.loginsdk.R
 import com.dortefen.loginsdk.config.ConfigUtil
 import com.dortefen.loginsdk.external.LoginClient
 import com.dortefen.loginsdk.external.Request
-import com.dortefen.loginsdk.report.StatsReporter
+import com.dortefen.loginsdk.stats.StatsReporter
 import com.dortefen.loginsdk.internal.RegisterLauncher
 import com.dortefen.loginsdk.log.LOGGER
 import com.dortefen.loginsdk.network.NetworkConfig

@@ -1,0 +1,5 @@
+package com.dortefen.loginsdk.thirdapi;
+
+public interface IThirdLoginCallback {
+    void onFinish(boolean success, String msg);
+}

@@ -1,0 +1,5 @@
+package com.dortefen.loginsdk.thirdapi.bioauth;
+
+public interface IBioRequestListener {
+    void onResult(BioAuthBean bean);
+}

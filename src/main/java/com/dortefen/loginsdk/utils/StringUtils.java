@@ -1,0 +1,10 @@
+package com.dortefen.loginsdk.utils;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+}
