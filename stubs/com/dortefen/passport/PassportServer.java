@@ -55,6 +55,7 @@ public final class PassportServer implements Interceptor {
     private final Map<String, String> onceTickets = new HashMap<>();
     private final List<Request> received = new ArrayList<>();
     private String simNumber;
+    private String lastCaptchaKey;
 
     private static final class Account {
         final String uid;
@@ -100,9 +101,9 @@ public final class PassportServer implements Interceptor {
         return sent == null ? null : sent[0];
     }
 
-    /** What the picture of a picture code shows. */
-    public synchronized String captchaText(String vcodeKey) {
-        return captchas.get(vcodeKey);
+    /** What the latest picture code shows, as the user reads it. */
+    public synchronized String lastCaptchaText() {
+        return captchas.get(lastCaptchaKey);
     }
 
     /** The number the carrier gateway knows for this device's SIM (null: none). */
@@ -166,10 +167,12 @@ public final class PassportServer implements Interceptor {
                     if (expected == null) {
                         key = token();
                         captchas.put(key, digits(4));
+                        lastCaptchaKey = key;
                         return answer(785, "请输入图片验证码", "vcodekey", key);
                     }
                     if (!expected.equals(p.get("vcode"))) {
                         captchas.put(key, digits(4));
+                        lastCaptchaKey = key;
                         return answer(786, "图片验证码错误", "vcodekey", key);
                     }
                     captchas.remove(key);

@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The passport's remote switches and texts. initNetworkConfig reads the copy stored by the last
- * fetch, loadPreloadConfig adds the SDK's own defaults for what is still missing, and apply stores
- * a new copy from the passport.
+ * The passport's remote switches and texts. initNetworkConfig sets the SDK's defaults,
+ * loadPreloadConfig lays the copy stored by the last fetch over them, and apply stores a new copy
+ * from the passport.
  */
 public final class ConfigUtil {
     private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
@@ -26,14 +26,15 @@ public final class ConfigUtil {
     }
 
     public static void initNetworkConfig() {
-        for (Map.Entry<String, ?> e : prefs().getAll().entrySet()) {
-            VALUES.put(e.getKey(), String.valueOf(e.getValue()));
-        }
+        VALUES.putIfAbsent("UserNameLoginBtn", "登录");
+        VALUES.putIfAbsent("helper_center_url", "/helpcenter");
+        loadPreloadConfig();
     }
 
     public static void loadPreloadConfig() {
-        VALUES.putIfAbsent("UserNameLoginBtn", "登录");
-        VALUES.putIfAbsent("helper_center_url", "/helpcenter");
+        for (Map.Entry<String, ?> e : prefs().getAll().entrySet()) {
+            VALUES.put(e.getKey(), String.valueOf(e.getValue()));
+        }
     }
 
     public static void apply(JSONObject config) {

@@ -234,6 +234,7 @@ class PhoneLoginView(activity: Activity) : BaseLoginView(activity) {
         if (!validateVerifyCode(smsCode)) return
 
         onLoading()
+        phoneNumber = phone
         val tokenCode = verifyMsg?.tokenCode
         // If no code was sent successfully, verifyMsg is null and the type goes out as the string
         // "null".
