@@ -34,8 +34,7 @@ public final class RegisterLauncher {
         if (request.getOperate() == Request.JUMP_WEB) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getParams().getString("com.dortefen:loginsdk:web_jump_url")));
         } else if (request.getOperate() == Request.REGISTER) {
-            launch(activity, new Request.Builder().setOperate(Request.JUMP_WEB).setExtra(request.getParams())
-                    .setJumpLoginUrl(NetworkConfig.url("/register")).create());
+            launch(activity, new Request.Builder().setOperate(Request.JUMP_WEB).setJumpLoginUrl(NetworkConfig.url("/register")).create());
             return;
         } else {
             boolean dialog = request.getParams().getBoolean("com.dortefen:loginsdk:is_dialog_login");

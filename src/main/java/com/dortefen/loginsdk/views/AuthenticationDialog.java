@@ -16,6 +16,7 @@ import com.dortefen.loginsdk.R;
  * The picture-code (captcha) dialog of the account login.
  */
 public class AuthenticationDialog extends Dialog {
+    private static final String LOAD_FAILED = "图片加载失败，点击图片重试";
     private final TextView title;
     private final EditText input;
     private final ImageView image;
@@ -87,8 +88,15 @@ public class AuthenticationDialog extends Dialog {
         else refresh.clearAnimation();
     }
 
+    /**
+     * Shows or clears the load-failure hint; an error of the input stays.
+     */
     public void setLoadFailed(boolean failed) {
-        showError(failed, failed ? "图片加载失败，点击刷新" : "");
+        if (failed) {
+            showError(true, LOAD_FAILED);
+        } else if (LOAD_FAILED.contentEquals(error.getText())) {
+            showError(false, "");
+        }
     }
 
     public void setCodeImage(Bitmap bitmap) {
