@@ -29,7 +29,6 @@ public final class LoginTestSupport {
     }
 
     public static Application register(LoginSdk.LoginConfig config) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
