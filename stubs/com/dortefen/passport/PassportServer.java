@@ -117,7 +117,7 @@ public final class PassportServer implements Interceptor {
         return ppu == null ? null : sessions.get(ppu);
     }
 
-    /** The requests answered so far. */
+    /** The last 50 requests answered. */
     public synchronized List<Request> received() {
         return new ArrayList<>(received);
     }
@@ -142,6 +142,7 @@ public final class PassportServer implements Interceptor {
         String path = request.url().encodedPath();
         synchronized (this) {
             received.add(request);
+            if (received.size() > 50) received.remove(0);
             if (path.equals("/vcode/image")) {
                 String text = captchas.get(p.get("vcodekey"));
                 return respond(request, text == null ? 404 : 200, "image/png", text == null ? new byte[0] : picture(text));
