@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import backend.BackendServer;
+import backend.BackendStore;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -37,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        startBackend();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -75,6 +79,22 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * The app's backend on loopback, with one broker account (user demo, password demo123456) and
+     * the work bench's tabs; the backend.url setting points the app at it.
+     */
+    private static void startBackend() throws Exception {
+        BackendServer backend = BackendServer.start();
+        BackendStore store = backend.store();
+        store.addAccount("demo", "demo123456", "1001").phone = "13800000000";
+        store.setServicePhone("400-000-0000");
+        store.addTab(new BackendStore.Tab("index", "首页", 0, null));
+        store.addTab(new BackendStore.Tab("message", "消息", 0, null));
+        store.addTab(new BackendStore.Tab("publish", "发布", 1, null));
+        store.addTab(new BackendStore.Tab("mine", "我的", 0, null));
+        System.out.println("Backend: " + backend.url());
     }
 
     private static void settle() throws InterruptedException {

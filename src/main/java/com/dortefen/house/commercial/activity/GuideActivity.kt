@@ -38,11 +38,11 @@ class GuideActivity : BaseSimpleActivity() {
         setContentView(R.layout.activity_guide)
         findViewById<GuideViewPager>(R.id.vp_guide).adapter = GuidePageAdapter()
         // Sliding past the pager's boundary leaves the guide the same way as the skip button.
-        findViewById<GuideViewPager>(R.id.vp_guide).setOnBoundarySlidingListener(object : GuideViewPager.BoundarySlidingListener {
+        findViewById<GuideViewPager>(R.id.vp_guide).onBoundarySlidingListener = object : GuideViewPager.BoundarySlidingListener {
             override fun onSlide() {
                 jumpNextPage()
             }
-        })
+        }
         findViewById<GuideViewPager>(R.id.vp_guide).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)

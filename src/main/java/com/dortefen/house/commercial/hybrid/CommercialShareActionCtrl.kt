@@ -32,8 +32,8 @@ class CommercialShareActionCtrl(val delegate: CommonWebDelegate) : RegisteredAct
 
     private fun showShareDialog(bean: CommercialShareBean, context: Context) {
         val dialog = CommercialShareDialog(context)
-        dialog.setData(bean.data)
-        dialog.setTitle("分享到")
+        dialog.data = bean.data
+        dialog.title = "分享到"
         dialog.show()
     }
 

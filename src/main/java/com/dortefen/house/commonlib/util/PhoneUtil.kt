@@ -26,7 +26,7 @@ object PhoneUtil {
             ToastUtils.showToast(context, "拨打电话失败");
             return;
         }
-        when (telInfo.getType()) {
+        when (telInfo.type) {
             "secretsafe_call" -> { //    安全专机
                 val callPhoneDialogFragment = CallPhoneDialogFragment();
                 val arguments = Bundle();
@@ -37,7 +37,7 @@ object PhoneUtil {
                         ?: return, "")
             }
             "normal_call" -> {
-                callPhone(context, telInfo.getPhoneNum())
+                callPhone(context, telInfo.phoneNum)
             }
             else -> {
                 ToastUtils.showToast(context, "拨打电话失败");

@@ -1,0 +1,24 @@
+package com.dortefen.house.commonlib.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * A main-thread handler that drops its messages once its owner reports itself finished.
+ */
+public abstract class WubaHandler extends Handler {
+
+    public WubaHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    public abstract boolean isFinished();
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        if (!isFinished()) {
+            super.dispatchMessage(msg);
+        }
+    }
+}

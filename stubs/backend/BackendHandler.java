@@ -1,0 +1,71 @@
+// Working replacement for the app's backend (not served): one group of paths; BackendServer registers every class of package backend that implements this.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+public interface BackendHandler {
+
+    /** Paths this class answers, e.g. "/app/login"; the host of the request is not looked at. */
+    String[] paths();
+
+    Reply handle(Request request, BackendStore store) throws Exception;
+
+    /** One request: method, path, query and form parameters, headers (any case) and body. */
+    final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> headers;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> params, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String header(String name) {
+            return headers.get(name);
+        }
+    }
+
+    /** A JSON reply in the app's envelope {"status","msg","result"}. */
+    final class Reply {
+        public final int httpCode;
+        public final String body;
+
+        private Reply(int httpCode, String body) {
+            this.httpCode = httpCode;
+            this.body = body;
+        }
+
+        public static Reply envelope(int status, String msg, Object result) {
+            JSONObject json = new JSONObject(true);
+            json.put("status", status);
+            json.put("msg", msg);
+            json.put("result", result);
+            return new Reply(200, JSON.toJSONString(json));
+        }
+
+        public static Reply ok(Object result) {
+            return envelope(0, "", result);
+        }
+
+        public static Reply fail(int status, String msg) {
+            return envelope(status, msg, null);
+        }
+
+        public static Reply notFound(String path) {
+            return new Reply(404, "no handler for " + path);
+        }
+    }
+}
