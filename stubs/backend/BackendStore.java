@@ -1,4 +1,4 @@
-// Working replacement for the app's backend (not served): its stored state (accounts, issued tickets, tab layout, app versions, service phone).
+// Working replacement for the app's backend (not served): its stored state (accounts, who a ticket belongs to, tab layout, app versions, service phone).
 package backend;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class BackendStore {
 
@@ -45,6 +46,7 @@ public class BackendStore {
     private final List<Tab> tabs = new CopyOnWriteArrayList<>();
     private final List<String[]> releases = new CopyOnWriteArrayList<>();
     private volatile String servicePhone;
+    private volatile Function<String, String> ticketOwner = userByTicket::get;
 
     public Account addAccount(String userName, String password, String brokerId) {
         Account account = new Account();
@@ -73,8 +75,16 @@ public class BackendStore {
         }
     }
 
+    /**
+     * Lets the sign-in service say whose a ticket is (it returns the user key the account was
+     * added under, or null); by default only tickets from issueTicket are known.
+     */
+    public void setTicketOwner(Function<String, String> ticketOwner) {
+        this.ticketOwner = ticketOwner;
+    }
+
     public Account accountByTicket(String ticket) {
-        String user = ticket == null ? null : userByTicket.get(ticket);
+        String user = ticket == null ? null : ticketOwner.apply(ticket);
         return user == null ? null : accountsByUser.get(user);
     }
 
