@@ -47,7 +47,7 @@ class FlutterWmdaPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val actionCodeValue = actionCode.toString().toLong()
                 if (params != null) {
                     // params must be a map, otherwise this cast throws ClassCastException.
-                    WmdaHelper.instance.sendWmdaLog(actionCodeValue, params as MutableMap<*, *>)
+                    WmdaHelper.instance.sendWmdaLog(actionCodeValue, params as Map<String, String>)
                 } else {
                     WmdaHelper.instance.sendWmdaLog(actionCodeValue)
                 }
