@@ -8,6 +8,6 @@ import android.content.Context;
  */
 public class FileProviderUtil {
     public static String getFileProviderAuthority(Context context) {
-        return context.getPackageName() + ".fileprovider";
+        return context.getPackageName() + ".fileProvider";
     }
 }

@@ -21,6 +21,7 @@ import com.android.gmacs.chat.view.widget.MoreOptionLayout;
 import com.android.gmacs.chat.view.widget.SendMsgLayout;
 import com.android.gmacs.event.MessageUploadingEvent;
 import com.android.gmacs.utils.FileUtil;
+import com.android.gmacs.utils.FileProviderUtil;
 import com.android.gmacs.utils.GmacsUiUtil;
 import com.android.gmacs.utils.ToastUtil;
 import com.common.gmacs.core.Gmacs;
@@ -186,7 +187,7 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
     /** Takes a photo into the app's cache and sends it as a picture message. */
     public void openCameraActivity() {
         mCameraFile = new File(FileUtil.getCacheDir(this, "camera"), FileUtil.generateFileName() + ".jpg");
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);
+        Uri uri = FileProvider.getUriForFile(this, FileProviderUtil.getFileProviderAuthority(this), mCameraFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(getPackageManager()) != null) startActivityForResult(intent, REQUEST_CAMERA);
