@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.gmacs.R;
 import com.android.gmacs.forward.adapter.BatchForwardAdapter;
-import com.android.gmacs.widget.swipeRecyclerView.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.parse.contact.CardContactInfo;
 import com.common.gmacs.parse.message.BatchForwardMsgItem;

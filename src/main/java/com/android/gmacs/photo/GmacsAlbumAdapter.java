@@ -174,7 +174,11 @@ public class GmacsAlbumAdapter extends BaseAdapter {
                         } else {
                             height = 2000;
                         }
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException e) {
+                            // From API 29 release declares IOException; the retriever is gone either way.
+                        }
                         if (Math.max(width, height) >= 2000) {
                             if (mDialog == null) {
                                 @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(mContext).inflate(R.layout.gmacs_dialog_album_video, null);

@@ -24,7 +24,6 @@ import com.android.gmacs.activity.BaseActivity;
 import com.android.gmacs.album.view.AnimatedImageView;
 import com.android.gmacs.album.view.WChatVideoView;
 import com.android.gmacs.photo.photoview.PhotoView;
-import com.android.gmacs.photo.photoview.PhotoViewAttacher;
 import com.android.gmacs.utils.GmacsUiUtil;
 import com.android.gmacs.utils.GmacsUtils;
 import com.android.gmacs.utils.ToastUtil;
@@ -33,6 +32,8 @@ import com.android.gmacs.widget.GmacsDialog;
 import com.android.gmacs.widget.ProgressView;
 import com.common.gmacs.utils.StringUtil;
 import com.dortefen.wmda.autobury.WmdaAgent;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -421,7 +422,11 @@ public class GmacsAlbumBrowserActivity extends BaseActivity {
             // is refused.
             int videoWidth = width != null ? StringUtil.parseInt(width) : 2000;
             int videoHeight = height != null ? StringUtil.parseInt(height) : 2000;
-            retr.release();
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+                // From API 29 release declares IOException; the retriever is gone either way.
+            }
             // The longer side must be under 2000. For example, 1920x1080 passes, and 2160x3840 is
             // refused.
             if (Math.max(videoWidth, videoHeight) >= 2000) {//视频分辨率超过限制

@@ -32,9 +32,10 @@ public class WChatAlbumBrowserActivity extends BaseActivity implements FetchWCha
     private WChatAlbumBrowserPresenter presenter;
     /**
      * Must stay declared after IMAGE_MAX_SIZE, which it reads during field initialization. Rows
-     * that fit the screen height times four per row, e.g. 1920 / 261 = 7 rows, giving 28.
+     * that cover the screen height times four per row, e.g. 1920 / 261 rounds up to 8 rows, giving
+     * 32, so the first page fills the screen and can be scrolled to its end.
      */
-    private final int MAX_COUNT_PER_PAGE = ((int) Math.ceil(UIKitEnvi.screenHeight / IMAGE_MAX_SIZE)) * 4;
+    private final int MAX_COUNT_PER_PAGE = ((int) Math.ceil((double) UIKitEnvi.screenHeight / IMAGE_MAX_SIZE)) * 4;
 
     @Override
     protected void initView() {

@@ -14,7 +14,7 @@ import com.android.gmacs.forward.adapter.BatchForwardAdapter
 import com.android.gmacs.utils.SerMap
 import com.android.gmacs.utils.ToastUtil
 import com.android.gmacs.widget.GmacsHintDialog
-import com.android.gmacs.widget.swipeRecyclerView.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.common.gmacs.core.WChatClient
 import com.common.gmacs.parse.message.BatchForwardMsgItem
 import com.common.gmacs.parse.message.Message
