@@ -81,9 +81,9 @@ public class BusinessManager {
         else cb.done(Gmacs.Error.ERROR_NOT_FOUND.getErrorCode(), "验证失败");
     }
 
-    /** A file can be downloaded while its local copy or stored name still exists. */
+    /** A file can be downloaded while the file store, or the local path it names, still holds it. */
     public void checkFile(String wosFileName, String toSource, String url, ClientManager.CallBack cb) {
-        boolean ok = !TextUtils.isEmpty(url) && (!url.startsWith("/") && !url.startsWith("file:") || new File(url.replace("file://", "")).exists());
+        boolean ok = !TextUtils.isEmpty(url) && (url.startsWith("http") ? IMFileStore.get().fileOf(url) != null : new File(url.replace("file://", "")).exists());
         if (ok) cb.done(0, "");
         else cb.done(Gmacs.Error.ERROR_NOT_FOUND.getErrorCode(), "文件已失效");
     }

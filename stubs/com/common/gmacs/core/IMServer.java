@@ -149,6 +149,13 @@ public final class IMServer {
     private void deliver(Message original, String userId, int source, String otherId, int otherSource) {
         Message m = original.copy();
         m.isSentBySelf = false;
+        // The receiver's device has none of the sender's local files, only their urls.
+        if (m.getMsgContent() instanceof com.common.gmacs.msg.data.IMFileMsg) ((com.common.gmacs.msg.data.IMFileMsg) m.getMsgContent()).localUrl = null;
+        if (m.getMsgContent() instanceof com.common.gmacs.msg.data.IMImageMsg) ((com.common.gmacs.msg.data.IMImageMsg) m.getMsgContent()).localUrl = null;
+        if (m.getMsgContent() instanceof com.common.gmacs.msg.data.IMVideoMsg) {
+            ((com.common.gmacs.msg.data.IMVideoMsg) m.getMsgContent()).localUrl = null;
+            ((com.common.gmacs.msg.data.IMVideoMsg) m.getMsgContent()).thumbnailLocalUrl = null;
+        }
         m.setReadStatus(0);
         synchronized (this) {
             UserData d = data(userId, source);

@@ -136,6 +136,7 @@ public class MessageManager {
             ((IMVideoMsg) c).sendProgress = 100;
             ((IMVideoMsg) c).uploadListener.onUploading(m, 100);
         }
+        upload(c);
         int code = IMServer.get().send(client, m);
         String text = "";
         for (Gmacs.Error e : Gmacs.Error.values()) if (e.getErrorCode() == code) text = e.getErrorMessage();
@@ -145,6 +146,27 @@ public class MessageManager {
         if (code == 0) {
             for (ReceiveMsgListener l : client.receiveListeners) l.onReceiveMsg(java.util.Collections.singletonList(m));
         }
+    }
+
+    /** The files of a picture, video or file message go to the file store; the message then carries their urls. */
+    private static void upload(IMMessage c) {
+        try {
+            if (c instanceof IMFileMsg && empty(((IMFileMsg) c).url) && !empty(((IMFileMsg) c).localUrl)) {
+                ((IMFileMsg) c).url = IMFileStore.get().upload(((IMFileMsg) c).localUrl);
+            } else if (c instanceof IMImageMsg && empty(((IMImageMsg) c).url) && !empty(((IMImageMsg) c).localUrl)) {
+                ((IMImageMsg) c).url = IMFileStore.get().upload(((IMImageMsg) c).localUrl);
+            } else if (c instanceof IMVideoMsg && empty(((IMVideoMsg) c).url) && !empty(((IMVideoMsg) c).localUrl)) {
+                IMVideoMsg video = (IMVideoMsg) c;
+                video.url = IMFileStore.get().upload(video.localUrl);
+                if (!empty(video.thumbnailLocalUrl)) video.thumbnailUrl = IMFileStore.get().upload(video.thumbnailLocalUrl);
+            }
+        } catch (java.io.IOException e) {
+            // The local file is gone: the message goes without it.
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
     }
 
     public void resumeSendingMessage(Message message, SendIMMsgListener listener) {

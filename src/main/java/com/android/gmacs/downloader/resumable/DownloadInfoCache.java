@@ -63,34 +63,31 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
 
 
     /**
-     * Returns null when the url has no entry. Sqlite and then SharedPreferences are queried only
-     * when an entry exists but its soft reference has been cleared.
+     * Sqlite and then SharedPreferences are queried when the url has no entry in memory, as after
+     * a restart, or its soft reference has been cleared. Returns null when neither has it.
      */
     DownloadInfo getDownloadInfo(String url) {
         try {
             readLock.lock();
             SoftReference<DownloadInfo> softReference = super.get(url);
-            if (softReference != null) {
-                DownloadInfo downloadInfo = softReference.get();
-                //查询缓存，若不存在，则查询sqlite，存在，放进缓存中
-                // 若sqlite不存在，查询 SharedPreferences，存在，放进缓存中
-                if (null == downloadInfo) {
-                    downloadInfo = DownloadRequestManager.queryDownloadInfoByUrl(url);
-                    if (null != downloadInfo) {
+            DownloadInfo downloadInfo = softReference != null ? softReference.get() : null;
+            //查询缓存，若不存在，则查询sqlite，存在，放进缓存中
+            // 若sqlite不存在，查询 SharedPreferences，存在，放进缓存中
+            if (null == downloadInfo) {
+                downloadInfo = DownloadRequestManager.queryDownloadInfoByUrl(url);
+                if (null != downloadInfo) {
+                    super.put(url, new SoftReference<>(downloadInfo));
+                } else {
+                    downloadInfo = readFromSharepreferences(url);
+                    if (downloadInfo != null) {
                         super.put(url, new SoftReference<>(downloadInfo));
-                    } else {
-                        downloadInfo = readFromSharepreferences(url);
-                        if (downloadInfo != null) {
-                            super.put(url, new SoftReference<>(downloadInfo));
-                        }
                     }
                 }
-                return downloadInfo;
             }
+            return downloadInfo;
         } finally {
             readLock.unlock();
         }
-        return null;
     }
 
     /**

@@ -263,7 +263,7 @@ public class DownloadRequestManager {
         DownloadInfo downloadInfo = DownloadDBHelper.getInstance().query(url, context);
         if (null != downloadInfo) {
             // 此时check下该下载请求对应的文件存在与否
-            File file = new File(downloadInfo.filePath, downloadInfo.fileName);
+            File file = new File(downloadInfo.filePath);
             // The length is re-read from disk so a resume starts from the bytes actually present.
             // A missing file resets progress to 0.
             downloadInfo.currentLength = file.exists() ? file.length() : 0;
