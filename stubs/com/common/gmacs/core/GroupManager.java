@@ -4,6 +4,9 @@ package com.common.gmacs.core;
 import com.common.gmacs.parse.contact.Group;
 import com.common.gmacs.parse.contact.GroupMember;
 import com.common.gmacs.parse.contact.UserInfo;
+import com.common.gmacs.msg.data.IMGroupInviteNotificationMsg;
+import com.common.gmacs.parse.message.Message;
+import com.common.gmacs.parse.pair.Pair;
 
 public class GroupManager {
     /** Member authority of the owner. */
@@ -36,12 +39,26 @@ public class GroupManager {
         cb.done(0, "");
     }
 
-    /** The owner confirms an invitation: the invited users join the group. */
+    /** The owner confirms an invitation (the notice with this message id): the invited users join the group. */
     public void masterConfirm(String groupId, int groupSource, String inviteId, long msgId, ClientManager.CallBack cb) {
         Group g = group(groupId, groupSource);
-        if (g == null) {
+        GroupMember self = g == null ? null : g.getMember(client.getUserId(), client.getSource());
+        IMGroupInviteNotificationMsg notice = null;
+        for (Message m : IMServer.get().copies(msgId)) {
+            if (m.getMsgContent() instanceof IMGroupInviteNotificationMsg && inviteId != null
+                    && inviteId.equals(((IMGroupInviteNotificationMsg) m.getMsgContent()).inviteId)) {
+                notice = (IMGroupInviteNotificationMsg) m.getMsgContent();
+            }
+        }
+        if (notice == null || self == null || self.getAuthority() != AUTHORITY_OWNER) {
             cb.done(Gmacs.Error.ERROR_NOT_FOUND.getErrorCode(), Gmacs.Error.ERROR_NOT_FOUND.getErrorMessage());
             return;
+        }
+        for (Pair p : notice.targets) {
+            if (g.getMember(p.userId, p.userSource) == null) {
+                UserInfo u = IMServer.get().find(p.userId, p.userSource);
+                g.getMembers().add(new GroupMember(p.userId, p.userSource, u == null ? null : u.getName(), u == null ? null : u.getAvatar(), 3));
+            }
         }
         cb.done(0, "");
     }
