@@ -328,7 +328,14 @@ public class MessageManager {
         for (Message m : messages) {
             UserInfo s = IMServer.get().find(m.mSenderInfo.mUserId, m.mSenderInfo.mUserSource);
             c.getMsgList().add(new Collection.Msg(m.getMsgContent().copy(), s == null ? m.mSenderInfo.mUserId : s.getNameToShow(), s == null ? "" : s.getAvatar()));
-            c.getCollectedMsgListJsonStr().add(m.getMsgContent().toString());
+            try {
+                c.getCollectedMsgListJsonStr().add(new org.json.JSONObject().put("content", m.getMsgContent().toString())
+                        .put("to_source", m.mReceiverInfo.mUserSource).put("msg_id", String.valueOf(m.mMsgId))
+                        .put("create_time", String.valueOf(m.mMsgUpdateTime)).put("sender_name", s == null ? m.mSenderInfo.mUserId : s.getNameToShow())
+                        .put("sender_avatar", s == null ? "" : s.getAvatar()).toString());
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
         client.data().collections.add(0, c);
         cb.done(0, "");
