@@ -125,7 +125,7 @@ public class ClientManager {
         this.smartId = smartId;
     }
 
-    /** Searches contacts, groups, group members and the messages of this client's talks for the keyword. */
+    /** Searches contacts (type bit 1), groups and group members (2) and the messages of this client's talks (4) for the keyword. */
     public void globalSearch(String keyword, int type, int maxHistoryPerTalk, SearchResultCb cb) {
         SearchResult result = new SearchResult();
         String key = keyword == null ? "" : keyword.toLowerCase(Locale.ROOT);
@@ -138,7 +138,7 @@ public class ClientManager {
             boolean hit = u.getNameToShow() != null && u.getNameToShow().toLowerCase(Locale.ROOT).contains(key);
             if (u instanceof Group) {
                 Group g = (Group) u;
-                if (g.getMember(client.userId, client.source) == null) continue;
+                if (g.getMember(client.userId, client.source) == null || (type & 2) == 0) continue;
                 if (hit) result.groups.add(g);
                 for (GroupMember m : g.getMembers()) {
                     if (m.getNameToShow() != null && m.getNameToShow().toLowerCase(Locale.ROOT).contains(key) && !client.isSelf(m.getId(), m.getSource())) {
@@ -146,15 +146,17 @@ public class ClientManager {
                         sm.group = g;
                         sm.member = m;
                         sm.userName = m.getName();
+                        sm.remark = new com.common.gmacs.parse.contact.Remark();
+                        sm.remark.remark_name = m.getRemarkName();
                         sm.groupNickName = m.getGroupNickName();
                         result.searchedGroupMembers.add(sm);
                     }
                 }
-            } else if (hit && u instanceof Contact && d.talks.containsKey(IMServer.key(u.getId(), u.getSource()))) {
+            } else if (hit && (type & 1) != 0 && u instanceof Contact && d.talks.containsKey(IMServer.key(u.getId(), u.getSource()))) {
                 result.contacts.add((Contact) u);
             }
         }
-        for (Talk t : new ArrayList<>(d.talks.values())) {
+        for (Talk t : (type & 4) == 0 ? new ArrayList<Talk>() : new ArrayList<>(d.talks.values())) {
             List<Message> hits = new ArrayList<>();
             for (Message m : d.messages(IMServer.key(t.mTalkOtherUserId, t.mTalkOtherUserSource))) {
                 if (m.getMsgContent() != null && m.getMsgContent().getPlainText().toLowerCase(Locale.ROOT).contains(key)) hits.add(m);
@@ -163,7 +165,8 @@ public class ClientManager {
             int n = Math.min(hits.size(), maxHistoryPerTalk > 0 ? maxHistoryPerTalk : hits.size());
             long[] ids = new long[n];
             for (int i = 0; i < n; i++) ids[i] = hits.get(hits.size() - 1 - i).mLocalId;
-            result.searchedTalks.add(new SearchedMessageList(t, ids, hits.get(hits.size() - 1)));
+            // One hit is handed as that message; several only as their ids.
+            result.searchedTalks.add(new SearchedMessageList(t, ids, hits.size() == 1 ? hits.get(0) : null));
         }
         cb.done(0, "", result);
     }

@@ -8,7 +8,7 @@ public class UserInfo {
     public int source;
     public String name;
     public String avatar;
-    public Remark remark;
+    public Remark remark = new Remark();
     public boolean silent;
     public SessionAttribute sessionAttribute = new SessionAttribute();
 

@@ -5,21 +5,28 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
 import com.android.gmacs.R;
 import com.android.gmacs.activity.BaseActivity;
+import com.android.gmacs.activity.SearchForUserAtActivity;
+import com.android.gmacs.album.AlbumConstant;
 import com.android.gmacs.bean.BatchForwardMsgModel;
 import com.android.gmacs.chat.business.MessageExtend;
 import com.android.gmacs.chat.view.widget.MoreActionListener;
 import com.android.gmacs.chat.view.widget.MoreOptionLayout;
 import com.android.gmacs.chat.view.widget.SendMsgLayout;
 import com.android.gmacs.event.MessageUploadingEvent;
+import com.android.gmacs.photo.GmacsAlbumActivity;
+import com.android.gmacs.photo.MediaUrlArrayListWrapper;
 import com.android.gmacs.utils.FileUtil;
 import com.android.gmacs.utils.GmacsUiUtil;
 import com.android.gmacs.utils.ToastUtil;
@@ -28,12 +35,14 @@ import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMImageMsg;
 import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.msg.data.ImQuoteContent;
 import com.common.gmacs.parse.contact.GroupMember;
 import com.common.gmacs.parse.contact.ShopParams;
 import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.parse.message.Message;
 import com.common.gmacs.parse.talk.Talk;
+import com.common.gmacs.utils.StringUtil;
 import com.dortefen.wchat.logic.RecyclerViewBridge;
 import com.dortefen.wchat.logic.chat.ChatParam;
 import com.dortefen.wchat.logic.chat.vm.MessageWrapper;
@@ -57,7 +66,9 @@ import java.util.List;
  */
 public class GmacsChatActivity extends BaseActivity implements IMMessageListener, MoreActionListener, IChatVVCallBack,
         SendMsgLayout.Callback, IPaging.LoadMoreListener, MoreOptionLayout.OnSelectedMsgsProvider {
-    private static final int REQUEST_CAMERA = 201;
+    private static final int REQUEST_CAMERA = 201, REQUEST_AT = 202, REQUEST_ALBUM = 203;
+    /** The members mentioned in the text being written. */
+    private final List<Message.AtInfo> mAtInfos = new ArrayList<>();
     private IChatViewWrapper mChatViewWrapper;
     private IChatView mChatView;
     private ChatParam mParam;
@@ -94,6 +105,26 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
         sendMsgLayout = findViewById(R.id.send_msg_layout);
         sendMsgLayout.setCallback(this);
         setSendMoreItemResources(null);
+        if (mParam.talkType == Gmacs.TalkType.TALKTYPE_GROUP.getValue()) {
+            sendMsgLayout.getInput().addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Typing "@" in a group picks the member to mention.
+                    if (count == 1 && s.charAt(start) == '@') {
+                        startActivityForResult(new Intent(GmacsChatActivity.this, SearchForUserAtActivity.class).putExtra("clientIndex", clientIndex)
+                                .putExtra("userId", mParam.otherId).putExtra("userSource", mParam.otherSource), REQUEST_AT);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
         mMoreOptionLayout = findViewById(R.id.more_option_layout);
         ViewGroup container = findViewById(R.id.chat_list_container);
         mChatViewWrapper = new RecyclerViewDelegateWrapper(this, this);
@@ -180,7 +211,7 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
 
     /** The media picker of the IM kit. */
     public void openAlbumActivity() {
-        startActivity(new Intent().setClassName(this, "com.android.gmacs.photo.GmacsAlbumActivity").putExtra("clientIndex", clientIndex));
+        startActivityForResult(new Intent(this, GmacsAlbumActivity.class).putExtra("clientIndex", clientIndex), REQUEST_ALBUM);
     }
 
     /** Takes a photo into the app's cache and sends it as a picture message. */
@@ -199,14 +230,63 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
             IMImageMsg image = new IMImageMsg();
             image.localUrl = mCameraFile.getAbsolutePath();
             ((RecyclerViewChatVV) getChatVV()).sendMessage(image, null);
+        } else if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null) {
+            MediaUrlArrayListWrapper media = data.getParcelableExtra("selected_media_data");
+            for (String path : media.mList) sendMedia(path);
+        } else if (requestCode == REQUEST_AT && resultCode == RESULT_OK && data != null) {
+            // The picked name goes right after the "@" that opened the picker.
+            EditText input = sendMsgLayout.getInput();
+            int at = Math.max(0, input.getSelectionStart() - 1);
+            String name = data.getStringExtra("name") + " ";
+            input.getText().insert(at + 1, name);
+            addAtInfo(data.getStringExtra("userId"), data.getIntExtra("userSource", 0), at, at + 1 + name.length());
         }
+    }
+
+    /**
+     * One picked picture, or a video written as "#path$thumbnail$thumb@thumbnail_w@w%thumbnail_h%h",
+     * goes as its message.
+     */
+    private void sendMedia(String path) {
+        if (!path.startsWith("#")) {
+            IMImageMsg image = new IMImageMsg();
+            image.localUrl = path;
+            ((RecyclerViewChatVV) getChatVV()).sendMessage(image, null);
+            return;
+        }
+        IMVideoMsg video = new IMVideoMsg();
+        int thumb = path.indexOf(AlbumConstant.THUMBNAIL), width = path.indexOf(AlbumConstant.THUMBNAIL_WIDTH), height = path.indexOf(AlbumConstant.THUMBNAIL_HEIGHT);
+        video.localUrl = path.substring(1, thumb);
+        video.thumbnailLocalUrl = path.substring(thumb + AlbumConstant.THUMBNAIL.length(), width);
+        video.thumbnailWidth = StringUtil.parseInt(path.substring(width + AlbumConstant.THUMBNAIL_WIDTH.length(), height));
+        video.thumbnailHeight = StringUtil.parseInt(path.substring(height + AlbumConstant.THUMBNAIL_HEIGHT.length()));
+        ((RecyclerViewChatVV) getChatVV()).sendMessage(video, null);
+    }
+
+    private void addAtInfo(String userId, int userSource, int start, int end) {
+        Message.AtInfo info = new Message.AtInfo();
+        info.userId = userId;
+        info.userSource = userSource;
+        info.startPosition = start;
+        info.endPosition = end;
+        mAtInfos.add(info);
+    }
+
+    /** The mentions whose "@" is still in the text that is sent. */
+    private Message.AtInfo[] takeAtInfos(String text) {
+        List<Message.AtInfo> kept = new ArrayList<>();
+        for (Message.AtInfo info : mAtInfos) {
+            if (info.endPosition <= text.length() && text.charAt(info.startPosition) == '@') kept.add(info);
+        }
+        mAtInfos.clear();
+        return kept.isEmpty() ? null : kept.toArray(new Message.AtInfo[0]);
     }
 
     @Override
     public void onSendText(String text, ImQuoteContent quote) {
         IMTextMsg msg = new IMTextMsg(text, null);
         msg.imQuoteContent = quote;
-        ((RecyclerViewChatVV) getChatVV()).sendMessage(msg, null);
+        ((RecyclerViewChatVV) getChatVV()).sendMessage(msg, takeAtInfos(text));
     }
 
     @Override
@@ -293,7 +373,9 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
 
     @Override
     public void insertAtText(GroupMember info) {
+        int start = sendMsgLayout.getInput().length();
         sendMsgLayout.getInput().append("@" + info.getNameToShow() + " ");
+        addAtInfo(info.getId(), info.getSource(), start, sendMsgLayout.getInput().length());
     }
 
     @Override
