@@ -52,9 +52,19 @@ public class UserInfoCacheLogic {
         return g == null ? null : g.getMember(id, source);
     }
 
-    /** Tells the subscriber the current info at once. */
+    /** Tells the subscriber the current info at once; a group comes as the client's own copy, so a screen's changes stay on it. */
     public void addUserInfoSubscriber(String id, int source, IUserInfoSubscriber subscriber) {
         UserInfo u = getContact(id, source);
+        if (u instanceof Group) {
+            Group g = (Group) u, copy = new Group(g.getId(), g.getSource(), g.getName(), g.getAvatar());
+            copy.remark = g.remark;
+            for (GroupMember m : g.getMembers()) {
+                GroupMember member = new GroupMember(m.getId(), m.getSource(), m.getName(), m.getAvatar(), m.getAuthority());
+                member.setGroupNickName(m.getGroupNickName());
+                copy.getMembers().add(member);
+            }
+            u = copy;
+        }
         if (u != null) subscriber.onUserInfoChanged(u);
     }
 
