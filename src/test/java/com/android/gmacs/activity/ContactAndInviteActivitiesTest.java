@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.gmacs.IMTestClients;
@@ -86,15 +87,17 @@ public class ContactAndInviteActivitiesTest {
     public void ownerConfirmsAMembersInvitationFromTheGroupNotice() {
         IMServer.get().addUser("dan", 44, "Dan", "");
         IMServer.get().addUser("eve", 44, "Eve", "");
+        IMServer.get().addUser("fred", 44, "Fred", "");
+        IMServer.get().addUser("gail", 44, "Gail", "");
         IMServer.get().addGroup("team", 10002, "Team", "", Arrays.asList(new GroupMember("cora", 44, "Cora", "", 1), new GroupMember("cody", 44, "Cody", "", 3)));
         IMGroupInviteNotificationMsg notice = new IMGroupInviteNotificationMsg();
-        notice.text = "Cody想邀请2位朋友加入群聊，去确认";
+        notice.text = "Cody想邀请4位朋友加入群聊，去确认";
         notice.textPosStart = 15;
         notice.textPosEnd = 18;
         notice.inviteId = "invite-2";
         notice.inviteReason = "同事";
         notice.operator = new Pair("cody", 44);
-        notice.targets.addAll(Arrays.asList(new Pair("dan", 44), new Pair("eve", 44)));
+        notice.targets.addAll(Arrays.asList(new Pair("dan", 44), new Pair("eve", 44), new Pair("fred", 44), new Pair("gail", 44)));
         send(1, notice, "team", 10002, Gmacs.TalkType.TALKTYPE_GROUP);
 
         GmacsChatActivity chat = openChat("team", Gmacs.TalkType.TALKTYPE_GROUP);
@@ -103,12 +106,20 @@ public class ContactAndInviteActivitiesTest {
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(noticeView);
         Activity confirm = Robolectric.buildActivity(InviteConfirmationActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         IMTestClients.waitFor(() -> "Cody".contentEquals(((TextView) confirm.findViewById(R.id.tv_nickname)).getText()));
-        assertEquals("邀请2位朋友加入群聊", ((TextView) confirm.findViewById(R.id.tv_invite_count)).getText().toString());
+        assertEquals("邀请4位朋友加入群聊", ((TextView) confirm.findViewById(R.id.tv_invite_count)).getText().toString());
+        // The grid has room for fewer invitees: its last cell opens all of them.
+        GridView grid = confirm.findViewById(R.id.waitinglist_container);
+        GmacsChatActivityTest.texts(grid);
+        int last = grid.getChildCount() - 1;
+        assertTrue(last < 3);
+        grid.performItemClick(grid.getChildAt(last), last, last);
+        Activity all = Robolectric.buildActivity(ShowAllInviteesActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        IMTestClients.waitFor(() -> GmacsChatActivityTest.texts(all.findViewById(R.id.waitinglist_container_all)).contains("Gail"));
         confirm.findViewById(R.id.btn_confirm_invite).performClick();
         assertTrue(confirm.isFinishing());
         Group team = (Group) IMServer.get().find("team", 10002);
         assertNotNull(team.getMember("dan", 44));
-        assertNotNull(team.getMember("eve", 44));
+        assertNotNull(team.getMember("gail", 44));
     }
 
     private GmacsChatActivity openChat(String otherId, Gmacs.TalkType type) {
