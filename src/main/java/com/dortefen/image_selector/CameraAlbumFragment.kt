@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.house.commonlib.util.PermissionManager
 import com.dortefen.house.commonlib.util.ToastUtils
 import com.dortefen.image_selector.adapter.AlbumImageItemAdapter
+import com.dortefen.image_selector.adapter.HouseImageItemSelectListener
+import com.dortefen.image_selector.adapter.ImageAddClickListener
+import com.dortefen.image_selector.adapter.OnAddByCameraListener
 import com.dortefen.image_selector.albums.PublishChangeAlbumActivity
 import com.dortefen.image_selector.camera.PublishCameraActivity
 import com.dortefen.image_selector.model.HousePicFlowData
@@ -146,7 +149,7 @@ class CameraAlbumFragment : Fragment() {
         context?.let {
             albumImageItemAdapter = AlbumImageItemAdapter(it, selectImageList)
             adapter = albumImageItemAdapter?.also { albumAdapter ->
-                albumAdapter.setSelectListener {
+                albumAdapter.selectListener = HouseImageItemSelectListener {
                     // The position is used unchanged as an index into mImageList, which includes
                     // the placeholder at index 0.
                     val housePicItem = mImageList[it]
@@ -167,12 +170,12 @@ class CameraAlbumFragment : Fragment() {
             }
         }
         adapter?.apply {
-            setOnAddByCameraListener {
+            onAddByCameraListener = OnAddByCameraListener {
                 checkCameraPermission()
             }
         }
 
-        adapter?.setImageAddClickListener {
+        adapter?.imageAddClickListener = ImageAddClickListener {
             val item = mImageList[it]
             item.checked = !item.checked
             if (item.checked) {
@@ -181,7 +184,7 @@ class CameraAlbumFragment : Fragment() {
                 if (selectImageList.size >= maxCount) {
                     item.checked = false
                     ToastUtils.showToast(activity, getString(R.string.select_max, maxCount))
-                    return@setImageAddClickListener
+                    return@ImageAddClickListener
                 }
                 selectImageList.add(item.path)
                 // checkedIndex is the 1-based order of selection, equal to the list size right
@@ -308,7 +311,7 @@ class CameraAlbumFragment : Fragment() {
         // folder are then dropped instead of being mixed into the new list.
         if (!mInterrupted) {
             for (i in folderItem.imagePathList.indices) {
-                val housePicItem = HousePicItem(false)
+                val housePicItem = HousePicItem(HousePicItem.ITEM_TYPE_IMG)
                 housePicItem.path = folderItem.imagePathList[i]
                 housePicItem.fromType = 2
 
@@ -317,7 +320,7 @@ class CameraAlbumFragment : Fragment() {
 
             // The whole accumulated list is handed over each time, so every page re-sets all
             // items, placeholder included.
-            albumImageItemAdapter!!.setHousePicItems(mImageList)
+            albumImageItemAdapter!!.housePicItems = mImageList
             // a full page means more images may follow
             if (folderItem.imagePathList.size >= 200) {
                 mCurPageIndex++
@@ -361,12 +364,12 @@ class CameraAlbumFragment : Fragment() {
 
                                     override fun onNext(pictureFiles: List<String>?) {
                                         for (s in pictureFiles!!.indices) {
-                                            val housePicItem = HousePicItem(false)
+                                            val housePicItem = HousePicItem(HousePicItem.ITEM_TYPE_IMG)
                                             housePicItem.path = pictureFiles[s]
                                             housePicItem.fromType = 2
                                             mImageList.add(housePicItem)
                                         }
-                                        albumImageItemAdapter?.setHousePicItems(mImageList)
+                                        albumImageItemAdapter?.housePicItems = mImageList
                                     }
                                 })
                         }
@@ -400,7 +403,7 @@ class CameraAlbumFragment : Fragment() {
                             if (albumImageItemAdapter == null) {
                                 return
                             }
-                            albumImageItemAdapter?.setHousePicItems(mImageList)
+                            albumImageItemAdapter?.housePicItems = mImageList
                         }
                     }
                 }
@@ -422,7 +425,7 @@ class CameraAlbumFragment : Fragment() {
                         if (albumImageItemAdapter == null) {
                             return
                         }
-                        albumImageItemAdapter?.setSelectedItems(selectImageList)
+                        albumImageItemAdapter?.selectedItems = selectImageList
                     }
                 }
             }
@@ -444,7 +447,7 @@ class CameraAlbumFragment : Fragment() {
      */
     private fun resetImageList() {
         mImageList.clear()
-        val housePicItem = HousePicItem(true)
+        val housePicItem = HousePicItem(HousePicItem.ITEM_TYPE_CAMERA)
         housePicItem.fromType = 1
         mImageList.add(0, housePicItem)
     }

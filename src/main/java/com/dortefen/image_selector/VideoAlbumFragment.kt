@@ -18,6 +18,8 @@ import com.dortefen.house.commonlib.util.FileUtils
 import com.dortefen.house.commonlib.util.PermissionManager
 import com.dortefen.house.commonlib.util.ToastUtils
 import com.dortefen.image_selector.adapter.AlbumVideoItemAdapter
+import com.dortefen.image_selector.adapter.HouseImageItemSelectListener
+import com.dortefen.image_selector.adapter.OnAddByCameraListener
 import com.dortefen.image_selector.camera.CommercialRecordActivity
 import com.dortefen.image_selector.model.HouseVideoItem
 import com.dortefen.image_selector.utils.VideoCoverUtil
@@ -94,14 +96,14 @@ class VideoAlbumFragment : Fragment() {
         }
         // Only one video may be selected. A new check is undone with a toast when one is already
         // chosen, and unchecking clears the whole selection.
-        mAdapter.setSelectListener {
+        mAdapter.selectListener = HouseImageItemSelectListener {
             val item = mVideoList[it]
             item.isChecked = !item.isChecked
             if (item.isChecked) {
                 if (selectVideoList.size >= 1) {
                     item.isChecked = false
                     ToastUtils.showToast(activity, getString(R.string.video_select_max, 1))
-                    return@setSelectListener
+                    return@HouseImageItemSelectListener
                 } else {
                     selectVideoList.add(item)
                     mAdapter.notifyItemChanged(it)
@@ -112,7 +114,7 @@ class VideoAlbumFragment : Fragment() {
             }
             setConfirmStatusByNum(selectVideoList.size)
         }
-        mAdapter.setOnAddByCameraListener {
+        mAdapter.onAddByCameraListener = OnAddByCameraListener {
             PermissionManager.requestPermissions(
                 requireActivity(),
                 mutableListOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
@@ -226,7 +228,7 @@ class VideoAlbumFragment : Fragment() {
                         //首位插入拍摄入口
                         val videoItem = HouseVideoItem(1)
                         (houseVideoItems as MutableList<HouseVideoItem>).add(0, videoItem)
-                        mAdapter.setMDataList(houseVideoItems)
+                        mAdapter.mDataList = houseVideoItems
                     } else {
                         mAdapter.addVideoList(houseVideoItems as MutableList<HouseVideoItem>)
                     }

@@ -2,6 +2,7 @@ package io.flutter.plugins;
 
 import com.dortefen.house.flutter_house_base.FlutterHouseBasePlugin;
 import com.dortefen.magpie.MagpiePlugin;
+import com.dortefen.media_upload.MediaUploadPlugin;
 import com.dortefen.wuba_bugly_plugin.WubaBuglyPlugin;
 
 import io.flutter.Log;
@@ -23,6 +24,11 @@ public final class GeneratedPluginRegistrant {
             flutterEngine.getPlugins().add(new MagpiePlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin wuba_magpie: " + e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new MediaUploadPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin media_upload: " + e);
         }
         try {
             flutterEngine.getPlugins().add(new WubaBuglyPlugin());

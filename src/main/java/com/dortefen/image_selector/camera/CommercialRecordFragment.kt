@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Message
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -179,7 +178,7 @@ class CommercialRecordFragment : Fragment(), IRecorderViewWrapper, View.OnClickL
 
     private fun initViews(savedInstanceState: Bundle?) {
 
-        val dm = DisplayMetrics()
+        val dm = resources.displayMetrics
 
         mWidth = dm.widthPixels
 

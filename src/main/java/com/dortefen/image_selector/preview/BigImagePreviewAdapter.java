@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.house.commonlib.util.ImageUtils;
 import com.dortefen.image_selector.model.HouseImageImg;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dortefen.commons.log.LOGGER;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoCoverUtil {
 
@@ -96,7 +97,11 @@ public class VideoCoverUtil {
             bitmap = getImageBitmap(media.getScaledFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                     targetWidth, targetHeight), rotation);
         }
-        media.release();
+        try {
+            media.release();
+        } catch (IOException e) {
+            LOGGER.e(TAG, "release", e);
+        }
         return bitmap;
     }
 

@@ -1,0 +1,22 @@
+package com.dortefen.image_selector.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that turns to follow the device orientation.
+ */
+public class RotateTextView extends TextView {
+
+    public RotateTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Turns the view to degree, animating from its current angle.
+     */
+    public void setDegreeAnimation(int degree) {
+        animate().rotation(degree).setDuration(200).start();
+    }
+}
