@@ -64,6 +64,11 @@ public interface BackendHandler {
             return envelope(status, msg, null);
         }
 
+        /** A reply whose body is the text as it is, for paths answered outside the envelope. */
+        public static Reply text(String body) {
+            return new Reply(200, body);
+        }
+
         public static Reply notFound(String path) {
             return new Reply(404, "no handler for " + path);
         }

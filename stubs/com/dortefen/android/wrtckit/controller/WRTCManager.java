@@ -1,7 +1,8 @@
-// Plain stand-in for the call kit's call controller (com.dortefen.android.wrtckit; no call device runs here): keeps the state of one call and reports it to the IM client through the WRTCListener.
+// Plain stand-in for the call kit's call controller (com.dortefen.android.wrtckit; no call device runs here): keeps the state of one call and reports it to the IM client through the WRTCListener; a call keeps the chatting service in the foreground.
 package com.dortefen.android.wrtckit.controller;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.dortefen.android.wrtckit.api.ImageLoaderProvider;
 import com.dortefen.android.wrtckit.api.UserInfoRequestProvider;
@@ -9,8 +10,16 @@ import com.dortefen.android.wrtckit.api.WRTCListener;
 import com.dortefen.android.wrtckit.command.WRTCCallCommand;
 import com.dortefen.android.wrtckit.command.WRTCCommand;
 import com.dortefen.android.wrtckit.model.WRTCCallInfo;
+import com.dortefen.android.wrtckit.util.WRTCEnvi;
 
 public class WRTCManager {
+    /** Told when a call session starts and when it has finished (the chatting service keeps the call in the foreground). */
+    public interface SessionStateSubscriber {
+        void onStarted();
+
+        void onFinished();
+    }
+
     private static final WRTCManager INSTANCE = new WRTCManager();
     private int env, chattingType = -1;
     private String appId, clientType, imToken, userId;
@@ -19,6 +28,7 @@ public class WRTCManager {
     private ImageLoaderProvider imageLoaderProvider;
     private UserInfoRequestProvider userInfoRequestProvider;
     private WRTCCallInfo call;
+    private SessionStateSubscriber sessionStateSubscriber;
 
     public static WRTCManager getInstance() {
         return INSTANCE;
@@ -53,6 +63,10 @@ public class WRTCManager {
         return chattingType;
     }
 
+    public void setSessionStateSubscriber(SessionStateSubscriber subscriber) {
+        sessionStateSubscriber = subscriber;
+    }
+
     public WRTCCallInfo getCallInfo() {
         return call;
     }
@@ -61,6 +75,7 @@ public class WRTCManager {
         this.imToken = imToken;
         this.userId = userId;
         this.source = source;
+        if (context != null) WRTCEnvi.appContext = context.getApplicationContext();
     }
 
     /** Calls the other party: the call command goes out through the IM client. */
@@ -74,6 +89,7 @@ public class WRTCManager {
             call = info;
             chattingType = info.getCallType();
         }
+        startSession(context);
         listener.sendCallCommand(info, (errorCode, errorDes, roomId) -> {
             info.setRoomId(roomId);
             if (errorCode != 0) end(2, errorDes);
@@ -90,6 +106,14 @@ public class WRTCManager {
                     c.shopId, c.shopSource, c.roomId, c.extend);
             chattingType = call.getCallType();
         }
+        startSession(WRTCEnvi.appContext);
+    }
+
+    /** A call keeps the chatting service in the foreground until it ends. */
+    private void startSession(Context context) {
+        if (context == null) return;
+        WRTCEnvi.appContext = context.getApplicationContext();
+        context.startService(new Intent(context, ChattingForegroundService.class));
     }
 
     public void finishCall() {
@@ -105,6 +129,7 @@ public class WRTCManager {
             chattingType = -1;
         }
         info.end(statusCode, desc);
+        if (sessionStateSubscriber != null) sessionStateSubscriber.onFinished();
         if (listener != null) {
             listener.updateCallState(info);
             listener.insertLocalMessage(info);

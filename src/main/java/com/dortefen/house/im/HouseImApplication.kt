@@ -63,6 +63,7 @@ class HouseImApplication : BusinessRegisterApplication() {
     private fun init() {
         GmacsUiUtil.setAppMainClassName("com.dortefen.house.commercial.main.MainActivity")
         GmacsUiUtil.setContactDetailActivityClassName("com.dortefen.house.flutterlib.activity.FlutterFragmentActivity")
+        GmacsUiUtil.setChatClassName("com.dortefen.house.im.chat.CommercialChatActivity")
         val sdkOptions = ArrayList<SDKOptions>()
         val options1 = SDKOptions("YOUR_WCHAT_APP_ID")
         options1.isConsoleLogEnable = true

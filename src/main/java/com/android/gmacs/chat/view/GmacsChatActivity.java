@@ -92,6 +92,9 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
     @Override
     protected void initView() {
         mAppBar = mTitleBar;
+        mTitleBar.mRightTextView.setText(R.string.gmacs_report);
+        mTitleBar.mRightTextView.setVisibility(View.VISIBLE);
+        mTitleBar.mRightTextView.setOnClickListener(v -> jump2ReportPage());
         sendMsgLayout = findViewById(R.id.send_msg_layout);
         sendMsgLayout.setCallback(this);
         setSendMoreItemResources(null);

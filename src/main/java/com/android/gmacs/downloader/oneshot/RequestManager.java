@@ -10,6 +10,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,7 +39,11 @@ public class RequestManager {
     }
 
     public void postRequest(final JsonRequest request) {
-        Request.Builder builder = new Request.Builder().url(request.getUrl());
+        // The setting backend.url points every request at that server (as the app's network layer does).
+        HttpUrl url = HttpUrl.get(request.getUrl());
+        HttpUrl backend = HttpUrl.parse(System.getProperty("backend.url", ""));
+        if (backend != null) url = url.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build();
+        Request.Builder builder = new Request.Builder().url(url);
         if (request.getMethod() == JsonRequest.POST) {
             RequestBody body;
             if (request.getParams() != null) {

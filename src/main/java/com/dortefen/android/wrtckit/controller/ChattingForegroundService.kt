@@ -36,7 +36,7 @@ class ChattingForegroundService : Service(), WRTCManager.SessionStateSubscriber 
         }
 
         val pIntent = PendingIntent.getActivity(
-            this, 0, Intent(this, WRTCRoomActivity::class.java), 0
+            this, 0, Intent(this, WRTCRoomActivity::class.java), PendingIntent.FLAG_IMMUTABLE
         )
         notification = NotificationCompat.Builder(this, "wrtc_chatting")
             .setContentTitle("正在通话中")

@@ -83,7 +83,7 @@ class CommercialChatActivity : GmacsChatActivity() {
     }
 
     override fun jump2ReportPage() {
-        WmdaHelper.getInstance().sendWmdaLog(124L)
+        WmdaHelper.instance.sendWmdaLog(124L)
         // Passing needJump true opens the report page. The URL cached by the onCreate prefetch is
         // reused when it is not empty; otherwise it is requested again.
         viewModel.getReportUrl(

@@ -59,7 +59,7 @@ open class HouseConversationFragment : BaseHouseMVPFragment<HouseConversationCon
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        WmdaHelper.getInstance().sendWmdaLog(120L)
+        WmdaHelper.instance.sendWmdaLog(120L)
         initView()
     }
 

@@ -27,11 +27,11 @@ class ConversationViewHolder(
             ImageUtils.loadCircleImage(viewBinding.ivAvatarConv, talk.mAvatar)
             viewBinding.setVariable(BR.item, talk)
             viewBinding.root.setOnClickListener {
-                WmdaHelper.getInstance().sendWmdaLog(121)
+                WmdaHelper.instance.sendWmdaLog(121)
                 jump2Detail(it.context, talk.getTalk())
             }
             viewBinding.root.setOnLongClickListener {
-                WmdaHelper.getInstance().sendWmdaLog(122)
+                WmdaHelper.instance.sendWmdaLog(122)
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 showOptDialog(talk)
@@ -58,7 +58,7 @@ class ConversationViewHolder(
                     if (talk.getTalk().mNoReadMsgCount > 0L) msgRead(talk.getTalk())
                 }
                 1 -> {
-                    WmdaHelper.getInstance().sendWmdaLog(123)
+                    WmdaHelper.instance.sendWmdaLog(123)
                     deleteTalk(talk.getTalk())
                 }
             }
@@ -72,8 +72,8 @@ class ConversationViewHolder(
         // Deletion waits for an explicit confirm; touching outside is disabled, so only the two
         // buttons close the dialog.
         val commercialDialog = CommercialDialog(context)
-        commercialDialog.setTitle("提示")
-        commercialDialog.setContent("确定删除该会话?")
+        commercialDialog.title = "提示"
+        commercialDialog.content = "确定删除该会话?"
         commercialDialog.setNegativeButton("取消") { v: View? -> commercialDialog.dismiss() }
         commercialDialog.setPositiveButton("确定") { v: View? ->
             val manager =

@@ -19,7 +19,7 @@ class NotificationMsgViewHolder(val fragment: HouseConversationFragment, parent:
      */
     override fun bindView(talk: ITalk) {
         itemView.setOnClickListener(View.OnClickListener {
-            WmdaHelper.getInstance().sendWmdaLog(119)
+            WmdaHelper.instance.sendWmdaLog(119)
             jump2NotificationPage()
         })
     }
