@@ -130,9 +130,8 @@ public class GmacsAlbumAdapter extends BaseAdapter {
                 String clickedPhoto = mDataList.get(clickPosition).getPath();
                 if (!mSelectedDataList.contains(clickedPhoto)) {    //选中
                     if (clickedPhoto.startsWith("#")) {
-                        //时长
-                        String duration = clickedPhoto.substring(clickedPhoto.lastIndexOf("&duration&") + 10);
-                        if(StringUtil.parseInt(duration) > 300){
+                        //时长: the scan keeps it, in seconds, with the item
+                        if(mDataList.get(clickPosition).getVDuration() > 300){
                             // One dialog is built lazily and reused for both the duration message
                             // and the resolution message.
                             if (mDialog == null) {

@@ -373,10 +373,14 @@ public class GmacsAlbumBrowserActivity extends BaseActivity {
      */
     private boolean couldVideoBeSent(String mediaUrl, final Context context) {
         if (mediaUrl.startsWith("#")) {//视频
-            // The duration follows the 10-character "&duration&" marker. For example,
-            // "#/a.mp4&duration&45" gives "45", which passes. A value of 301 or more is refused.
-            String duration = mediaUrl.substring(mediaUrl.lastIndexOf("&duration&") + 10);
-            if (StringUtil.parseInt(duration) > 300) {//超过长度限制
+            // The duration, in seconds, is the one the scan keeps with the item of the current
+            // folder. A value of 301 or more is refused.
+            int duration = 0;
+            GmacsMediaProvider.MediaDirectory directory = GmacsMediaProvider.getCurrentDirentory();
+            for (MediaDataModel item : directory == null ? new ArrayList<MediaDataModel>() : directory.mediaList) {
+                if (item.path.equals(mediaUrl)) duration = item.vDuration;
+            }
+            if (duration > 300) {//超过长度限制
                 // One dialog serves both limits. Whichever check builds it first fixes its layout
                 // and button handler, so the message is set again before each show.
                 if (mDialog == null) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.gmacs.IMTestClients;
 import com.android.gmacs.R;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,17 +85,18 @@ public class GmacsAlbumActivityTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File camera = new File(app.getExternalFilesDir(null), "DCIM/Camera");
         camera.mkdirs();
-        for (int i = 0; i < 3; i++) {
-            File photo = new File(camera, "IMG_" + i + ".jpg");
+        for (int i = -1; i < 3; i++) {
+            // Three pictures, and an older video of 400 seconds.
+            File photo = new File(camera, i < 0 ? "VID_0.mp4" : "IMG_" + i + ".jpg");
             Files.write(photo.toPath(), new byte[5000 + i]);
             ContentValues row = new ContentValues();
             row.put("_data", photo.getAbsolutePath());
             row.put("_size", photo.length());
             row.put("_display_name", photo.getName());
-            row.put("mime_type", "image/jpeg");
+            row.put("mime_type", i < 0 ? "video/mp4" : "image/jpeg");
             row.put("datetaken", 1000L * i);
             row.put("bucket_display_name", "Camera");
-            row.put("duration", 0);
+            row.put("duration", i < 0 ? 400000 : 0);
             row.put("date_modified", i);
             row.put("date_added", i);
             app.getContentResolver().insert(Uri.parse("content://media/external/file"), row);
@@ -105,12 +108,16 @@ public class GmacsAlbumActivityTest {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         Activity album = Robolectric.buildActivity(GmacsAlbumActivity.class, pick).setup().get();
         GridView grid = album.findViewById(R.id.grid_view);
-        IMTestClients.waitFor(() -> grid.getAdapter().getCount() == 3);
+        IMTestClients.waitFor(() -> grid.getAdapter().getCount() == 4);
         album.findViewById(R.id.title_bar_center).performClick();
         String folders = GmacsChatActivityTest.texts(album.findViewById(R.id.rv_album_list));
         assertTrue(folders, folders.contains("最近项目") && folders.contains("相机"));
         album.findViewById(R.id.album_list).performClick();
         GmacsChatActivityTest.texts(grid);
+        grid.getChildAt(3).findViewById(R.id.checkbox).performClick();
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.send_video_not_allowed_because_of_exceeding_time_limit), refused.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.neu_btn).performClick();
         grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
         grid.getChildAt(2).findViewById(R.id.checkbox).performClick();
         assertEquals("发送(2)", GmacsChatActivityTest.texts(album.findViewById(R.id.send_button)).trim());
