@@ -11,12 +11,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.gmacs.IMTestClients;
 import com.android.gmacs.R;
+import com.android.gmacs.album.view.WChatVideoView;
 import com.android.gmacs.chat.view.GmacsChatActivity;
 import com.android.gmacs.chat.view.GmacsChatActivityTest;
 import com.android.gmacs.utils.GmacsUiUtil;
@@ -25,12 +27,15 @@ import com.common.gmacs.core.IMServer;
 import com.common.gmacs.msg.data.IMImageMsg;
 import com.common.gmacs.parse.message.Message;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GmacsAlbumActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private File camera;
 
     /** The phone's media store: one row per media file, with the columns the media store has. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -79,11 +85,11 @@ public class GmacsAlbumActivityTest {
         }
     }
 
-    @Test
-    public void picturesPickedInTheAlbumAreSentToTheChat() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         IMTestClients.login(app, "jane", "Jane", "jack", "Jack");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        File camera = new File(app.getExternalFilesDir(null), "DCIM/Camera");
+        camera = new File(app.getExternalFilesDir(null), "DCIM/Camera");
         camera.mkdirs();
         for (int i = -1; i < 3; i++) {
             // Three pictures, and an older video of 400 seconds.
@@ -101,7 +107,10 @@ public class GmacsAlbumActivityTest {
             row.put("date_added", i);
             app.getContentResolver().insert(Uri.parse("content://media/external/file"), row);
         }
+    }
 
+    @Test
+    public void picturesPickedInTheAlbumAreSentToTheChat() {
         Intent toChat = GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "jack", 44);
         GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class, toChat).setup().get();
         chat.onMoreItemClick(0);
@@ -133,5 +142,24 @@ public class GmacsAlbumActivityTest {
         List<Message> received = IMServer.get().data("jack", 44).messages(IMServer.key("jane", 44));
         assertEquals(2, received.size());
         for (Message m : received) assertTrue(((IMImageMsg) m.getMsgContent()).url.startsWith("http://127.0.0.1"));
+    }
+
+    @Test
+    public void aVideoPageOfTheBrowserPlaysTheVideo() {
+        Activity album = Robolectric.buildActivity(GmacsAlbumActivity.class).setup().get();
+        GridView grid = album.findViewById(R.id.grid_view);
+        IMTestClients.waitFor(() -> grid.getAdapter().getCount() == 4);
+        GmacsChatActivityTest.texts(grid);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        Activity browser = Robolectric.buildActivity(GmacsAlbumBrowserActivity.class, shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        GmacsChatActivityTest.texts(browser.getWindow().getDecorView());
+        String video = new File(camera, "VID_0.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(400000, 0));
+        browser.findViewById(R.id.progress_view).performClick();
+        WChatVideoView player = browser.findViewById(R.id.video_view);
+        // The device hands the player's texture its surface.
+        player.onSurfaceTextureAvailable(new SurfaceTexture(false), 480, 800);
+        IMTestClients.waitFor(() -> "06:40".contentEquals(((TextView) player.findViewById(R.id.tv_total_time)).getText()));
+        assertTrue(player.getVisibility() == android.view.View.VISIBLE);
     }
 }
