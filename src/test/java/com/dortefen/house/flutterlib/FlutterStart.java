@@ -4,12 +4,13 @@ import com.dortefen.house.flutter_house_base.HouseFlutter;
 import com.dortefen.house.flutter_house_base.impl.SimpleConfig;
 import com.dortefen.house.flutter_house_base.vo.FlutterAction;
 import com.dortefen.house.flutterlib.channelModule.BottomPopupModule;
+import com.dortefen.house.flutterlib.channelModule.FlutterDataProvider;
 import com.dortefen.magpie.MagpieFlutterActionRegister;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public final class FlutterStart {
             SimpleConfig config = new SimpleConfig() {
                 @Override
                 public List<FlutterAction> registerActionList() {
-                    return Collections.singletonList(new FlutterAction(BottomPopupModule.class));
+                    return Arrays.asList(new FlutterAction(BottomPopupModule.class), new FlutterAction(FlutterDataProvider.class));
                 }
 
                 @Override
