@@ -24,7 +24,6 @@ import com.android.gmacs.activity.BaseActivity;
 import com.android.gmacs.album.view.AnimatedImageView;
 import com.android.gmacs.album.view.WChatVideoView;
 import com.android.gmacs.photo.photoview.PhotoView;
-import com.android.gmacs.photo.photoview.PhotoViewAttacher;
 import com.android.gmacs.utils.GmacsUiUtil;
 import com.android.gmacs.utils.GmacsUtils;
 import com.android.gmacs.utils.ToastUtil;
@@ -33,6 +32,8 @@ import com.android.gmacs.widget.GmacsDialog;
 import com.android.gmacs.widget.ProgressView;
 import com.common.gmacs.utils.StringUtil;
 import com.dortefen.wmda.autobury.WmdaAgent;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,10 +373,14 @@ public class GmacsAlbumBrowserActivity extends BaseActivity {
      */
     private boolean couldVideoBeSent(String mediaUrl, final Context context) {
         if (mediaUrl.startsWith("#")) {//视频
-            // The duration follows the 10-character "&duration&" marker. For example,
-            // "#/a.mp4&duration&45" gives "45", which passes. A value of 301 or more is refused.
-            String duration = mediaUrl.substring(mediaUrl.lastIndexOf("&duration&") + 10);
-            if (StringUtil.parseInt(duration) > 300) {//超过长度限制
+            // The duration, in seconds, is the one the scan keeps with the item of the current
+            // folder. A value of 301 or more is refused.
+            int duration = 0;
+            GmacsMediaProvider.MediaDirectory directory = GmacsMediaProvider.getCurrentDirentory();
+            for (MediaDataModel item : directory == null ? new ArrayList<MediaDataModel>() : directory.mediaList) {
+                if (item.path.equals(mediaUrl)) duration = item.vDuration;
+            }
+            if (duration > 300) {//超过长度限制
                 // One dialog serves both limits. Whichever check builds it first fixes its layout
                 // and button handler, so the message is set again before each show.
                 if (mDialog == null) {
@@ -421,7 +426,11 @@ public class GmacsAlbumBrowserActivity extends BaseActivity {
             // is refused.
             int videoWidth = width != null ? StringUtil.parseInt(width) : 2000;
             int videoHeight = height != null ? StringUtil.parseInt(height) : 2000;
-            retr.release();
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+                // From API 29 release declares IOException; the retriever is gone either way.
+            }
             // The longer side must be under 2000. For example, 1920x1080 passes, and 2160x3840 is
             // refused.
             if (Math.max(videoWidth, videoHeight) >= 2000) {//视频分辨率超过限制
