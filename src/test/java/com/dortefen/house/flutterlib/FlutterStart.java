@@ -1,55 +1,19 @@
 package com.dortefen.house.flutterlib;
 
-import com.dortefen.house.flutter_house_base.HouseFlutter;
-import com.dortefen.house.flutter_house_base.impl.SimpleConfig;
-import com.dortefen.house.flutter_house_base.vo.FlutterAction;
-import com.dortefen.house.flutterlib.channelModule.BottomPopupModule;
-import com.dortefen.house.flutterlib.channelModule.FlutterDataProvider;
-import com.dortefen.magpie.MagpieFlutterActionRegister;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugins.GeneratedPluginRegistrant;
 
 /**
- * Starts the Flutter side once per test JVM as MagpieInitializer does (it waits for FlutterConfig),
+ * Starts the Flutter side as HouseApplication does (MagpieInitializer, once per test JVM),
  * and calls channels from the Dart side of the engine stand-in.
  */
 public final class FlutterStart {
-    private static boolean started;
-
     public static DartExecutor dart() {
-        if (!started) {
-            started = true;
-            SimpleConfig config = new SimpleConfig() {
-                @Override
-                public List<FlutterAction> registerActionList() {
-                    return Arrays.asList(new FlutterAction(BottomPopupModule.class), new FlutterAction(FlutterDataProvider.class));
-                }
-
-                @Override
-                public void onEngineStart(FlutterEngine engine) {
-                    GeneratedPluginRegistrant.registerWith(engine);
-                }
-
-                @Override
-                public void openRoute(String url, String containerName, Map<String, ?> urlParams, Integer requestCode,
-                                      String uniqueId, Boolean opaque) {
-                }
-            };
-            HouseFlutter.Companion.instance().init(RuntimeEnvironment.getApplication(), config);
-            for (FlutterAction action : config.registerActionList()) {
-                MagpieFlutterActionRegister.INSTANCE.addAction(action);
-            }
-        }
+        MagpieInitializer.initMagpie(RuntimeEnvironment.getApplication());
         return FlutterBoost.instance().getEngine().getDartExecutor();
     }
 

@@ -4,67 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.dortefen.house.commonlib.constant.GlobalConfig;
-import com.dortefen.house.commonlib.network.NetworkInitializer;
-import com.dortefen.house.commonlib.service.CommercialServicesManager;
-import com.dortefen.house.commonlib.service.inter.ILoginService;
-import com.dortefen.house.commonlib.util.SPUtils;
+import com.dortefen.android.hybrid.CommonWebActivity;
+import com.dortefen.house.commercial.StartedApp;
+import com.dortefen.house.commonlib.constant.HouseConstant;
 import com.dortefen.house.loginlib.R;
-import com.dortefen.passport.PassportServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
-
 /**
- * Account login: the agreement tick and the field checks refuse with the code's own messages; a
- * correct login checks the ticket with the backend and keeps the broker.
+ * Account login's own rules: the agreement tick and the field checks refuse with the code's own
+ * messages; the hotline dials, and the agreement, privacy and sign-up pages open in the web
+ * screen. (A correct login is followed in HouseImApplicationTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = StartedApp.SANDBOX)
 public class LoginActivityTest {
-    private BackendServer backend;
     private LoginActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        GlobalConfig.getInstance().init(app);
-        NetworkInitializer.initRxDataManager(app);
-        LoginApplication login = new LoginApplication();
-        login.setContext(app);
-        login.onCreate();
-        String uid = PassportServer.get().createAccount("broker01", "secret123", "13800000000");
-        backend.store().addAccount(uid, "", "1001");
-        backend.store().setTicketOwner(PassportServer.get()::userOfTicket);
+    public void setUp() {
+        StartedApp.start();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -78,34 +51,38 @@ public class LoginActivityTest {
         type("broker01", "12345");
         activity.findViewById(R.id.rl_login_btn).performClick();
         assertEquals(activity.getString(R.string.login_check_4), ShadowToast.getTextOfLatestToast());
+        type("broker#01", "secret123");
+        activity.findViewById(R.id.rl_login_btn).performClick();
+        assertEquals(activity.getString(R.string.login_check_3), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void correctLoginKeepsTheBrokerOfTheTicket() {
-        type("broker01", "secret123");
-        ((CheckBox) activity.findViewById(R.id.cb_agreement_login)).setChecked(true);
-        activity.findViewById(R.id.rl_login_btn).performClick();
+    public void hotlineDialsAndAgreementPagesOpen() {
+        TextView hotline = activity.findViewById(R.id.tv_service_num);
+        assertEquals(activity.getString(R.string.default_service_num), hotline.getText().toString());
+        hotline.performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + hotline.getText(), dial.getData().toString());
 
-        ILoginService login = CommercialServicesManager.getInstance().getService(ILoginService.class);
-        waitFor(() -> "1001".equals(login.getBrokerId()));
-        assertTrue(SPUtils.hasLogon());
-        assertEquals("broker01", SPUtils.getLastAccount());
+        Spanned agreement = (Spanned) ((TextView) activity.findViewById(R.id.tv_agreement_login)).getText();
+        ClickableSpan[] links = agreement.getSpans(0, agreement.length(), ClickableSpan.class);
+        links[0].onClick(null);
+        assertTrue(webPage().contains(HouseConstant.USER_URL));
+        links[1].onClick(null);
+        assertTrue(webPage().contains(HouseConstant.PRIVACY_URL));
+        activity.findViewById(R.id.tv_register_biz).performClick();
+        assertTrue(webPage().contains("brandsettled"));
+    }
+
+    private String webPage() {
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        return web.getStringExtra("protocol");
     }
 
     private void type(String user, String password) {
         ((EditText) activity.findViewById(R.id.et_user_name_login)).setText(user);
         ((EditText) activity.findViewById(R.id.et_password_login)).setText(password);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

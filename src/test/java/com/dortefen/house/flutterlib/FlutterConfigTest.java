@@ -1,0 +1,60 @@
+package com.dortefen.house.flutterlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dortefen.house.commercial.StartedApp;
+import com.dortefen.house.flutterlib.activity.FlutterFragmentActivity;
+import com.dortefen.house.jumpcenterlib.PageTransferManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The route bridge: a Flutter page's push reaches FlutterConfig.openRoute, which opens a native
+ * page by protocol or a Flutter page by container name, honouring closeCur and clearStack.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = StartedApp.SANDBOX)
+public class FlutterConfigTest {
+
+    @Test
+    public void flutterPushesOpenNativeAndFlutterPages() {
+        StartedApp.start();
+        FlutterFragmentActivity first = Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup().get();
+        FlutterFragmentActivity page = Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup().get();
+
+        push("pushFlutterRoute", "flutter__brokerContactsPage", Collections.singletonMap("containerName", "brokerContactsPage"));
+        Intent flutter = StartedApp.nextStarted();
+        assertEquals(FlutterFragmentActivity.class.getName(), flutter.getComponent().getClassName());
+        assertEquals("{\"container_name\":\"brokerContactsPage\"}", flutter.getStringExtra(PageTransferManager.INTENT_PROTOCOL));
+        assertFalse(page.isFinishing());
+
+        push("pushNativeRoute", "wbHouseCommercial://jump/house/main?closeCur=1", null);
+        Intent main = StartedApp.nextStarted();
+        assertEquals("com.dortefen.house.commercial.main.MainActivity", main.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        assertFalse(first.isFinishing());
+
+        push("pushNativeRoute", "wbHouseCommercial://jump/house/main?clearStack=1", null);
+        StartedApp.nextStarted();
+        assertTrue(first.isFinishing());
+    }
+
+    private static void push(String method, String pageName, Map<String, Object> arguments) {
+        Map<String, Object> route = new HashMap<>();
+        route.put("pageName", pageName);
+        route.put("arguments", arguments);
+        assertTrue(FlutterStart.call("flutter_boost", method, route).answered);
+    }
+}
