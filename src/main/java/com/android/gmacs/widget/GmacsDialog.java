@@ -87,7 +87,12 @@ public class GmacsDialog extends Dialog {
                 ListView list = new ListView(context);
                 list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
                         listTexts == null ? new String[0] : listTexts));
-                list.setOnItemClickListener(itemClickListener);
+                // A choice closes the list (callers that only act on the choice rely on it).
+                final GmacsDialog shown = dialog;
+                list.setOnItemClickListener((parent, item, position, id) -> {
+                    if (itemClickListener != null) itemClickListener.onItemClick(parent, item, position, id);
+                    shown.dismiss();
+                });
                 content = list;
             }
             dialog.contentView = content;

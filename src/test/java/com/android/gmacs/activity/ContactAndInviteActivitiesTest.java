@@ -80,7 +80,7 @@ public class ContactAndInviteActivitiesTest {
         detail.findViewById(R.id.confirm_btn).performClick();
         IMTestClients.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertNotNull(((Group) IMServer.get().find("club", 10001)).getMember("cora", 44));
-        assertEquals(GmacsChatActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GmacsUiUtil.getChatClassName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
