@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -39,7 +40,7 @@ import com.dortefen.commercial.map.model.AggregatePointBean
 import com.dortefen.commercial.map.model.BrokersPointBean
 import com.dortefen.commercial.map.model.Location
 import com.dortefen.commercial.map.model.MapProtocolBean
-import com.dortefen.commercial.map.view.sliding.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.dortefen.house.commonlib.util.ImageUtils
 import com.dortefen.house.commonlib.util.JsonUtils
 import com.dortefen.house.commonlib.util.PhoneUtil
@@ -54,9 +55,6 @@ import java.net.URLEncoder
 import kotlin.math.floor
 import kotlin.math.pow
 
-import kotlinx.android.synthetic.main.layout_map_commercial.*
-import kotlinx.android.synthetic.main.layout_poi_aggregate.view.*
-import kotlinx.android.synthetic.main.layout_poi_broker.view.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
@@ -87,6 +85,12 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
 
     private var lat = 0.0
     private var lng = 0.0
+
+    private val tv_broker_list by lazy { findViewById<View>(R.id.tv_broker_list) }
+    private val tv_location by lazy { findViewById<View>(R.id.tv_location) }
+    private val ll_sliding_view_map by lazy { findViewById<LinearLayout>(R.id.ll_sliding_view_map) }
+    private val spl_content_map by lazy { findViewById<com.dortefen.commercial.map.view.sliding.SlidingUpPanelLayout>(R.id.spl_content_map) }
+    private val cl_map_root by lazy { findViewById<ViewGroup>(R.id.cl_map_root) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         StatusBarUtil.fitSystemBar(this)
@@ -151,6 +155,7 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
                     SlidingUpPanelLayout.PanelState.ANCHORED -> {
                         ivMapArrow?.setImageResource(R.drawable.ic_up_arrow)
                     }
+                    else -> {}
                 }
             }
         })
@@ -259,7 +264,7 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
             }
         }
         viewModel.brokersListInfo.observe(this) { info ->
-            brokerAdapter.setDataList(info.infoList)
+            brokerAdapter.dataList = info.infoList
             // A new broker list redraws the previously selected marker as unselected and clears
             // the selection.
             lastSelectedPoint.value?.let {
@@ -306,9 +311,9 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
             this.selected = selected
         }
         if (selected) {
-            view.ll_poi_broker.setBackgroundResource(R.drawable.bg_broker_poi_selected)
+            view.findViewById<View>(R.id.ll_poi_broker).setBackgroundResource(R.drawable.bg_broker_poi_selected)
         } else {
-            view.ll_poi_broker.setBackgroundResource(R.drawable.bg_broker_poi)
+            view.findViewById<View>(R.id.ll_poi_broker).setBackgroundResource(R.drawable.bg_broker_poi)
         }
         // fromView snapshots the view when it is called, so a new marker first shows without the
         // avatar. Once the image arrives, the marker icon is rebuilt from this view, but only if
@@ -319,7 +324,7 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
             uiThread {
                 val roundDrawable = RoundedBitmapDrawable(resources, bitmap)
                 roundDrawable.isCircle = true
-                view.iv_avatar_broker.setImageDrawable(roundDrawable)
+                view.findViewById<ImageView>(R.id.iv_avatar_broker).setImageDrawable(roundDrawable)
                 if(point.overlay != null) {
                     val descriptor = BitmapDescriptorFactory.fromView(view)
                     if (point.overlay is Marker && descriptor != null)
@@ -349,24 +354,27 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
     private fun getAggregateView(point: AggregatePointBean): View {
         // Inflated without a parent; the size is forced through ll_point_content's params below.
         val view = LayoutInflater.from(this).inflate(R.layout.layout_poi_aggregate, null)
-        val params: ViewGroup.LayoutParams = view.ll_point_content.layoutParams
+        val pointContent = view.findViewById<View>(R.id.ll_point_content)
+        val titlePoi = view.findViewById<TextView>(R.id.tv_title_poi)
+        val descPoi = view.findViewById<TextView>(R.id.tv_desc_poi)
+        val params: ViewGroup.LayoutParams = pointContent.layoutParams
         val itemSize: Int
         // District-level bubbles, below 14, use larger text and a 75dp square; business-level ones
         // use a 68dp square.
         if(mapView.map.mapStatus.zoom < 14) {
-            view.tv_title_poi.textSize = 16f
-            view.tv_desc_poi.textSize = 14f
+            titlePoi.textSize = 16f
+            descPoi.textSize = 14f
             itemSize = DisplayUtils.dp2px(this, 75f)
         } else {
-            view.tv_title_poi.textSize = 14f
-            view.tv_desc_poi.textSize = 12f
+            titlePoi.textSize = 14f
+            descPoi.textSize = 12f
             itemSize = DisplayUtils.dp2px(this, 68f)
         }
         params.width = itemSize
         params.height = itemSize
-        view.ll_point_content.layoutParams = params
-        view.tv_title_poi.text = point.title
-        view.tv_desc_poi.text = "${point.num}人"
+        pointContent.layoutParams = params
+        titlePoi.text = point.title
+        descPoi.text = "${point.num}人"
         return view
     }
 

@@ -298,7 +298,7 @@ class CommercialMapViewModel : ViewModel() {
                             brokerShownPoints?.clear()
                         }
 
-                        handleAggregatePoints(resp.getData())
+                        handleAggregatePoints(resp.data)
 
                     }
 
@@ -334,15 +334,15 @@ class CommercialMapViewModel : ViewModel() {
         lastSubscription =
                 CommercialMapApi.requestCallPhoneTime(
                         "https://merchant.example/app/near/contact",
-                        mapOf("mobileBrokerId" to brokenBean.getId())
+                        mapOf("mobileBrokerId" to brokenBean.id)
                 )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : RxWubaSubsriber<String>() {
                             override fun onNext(t: String?) {
-                                brokenBean.setTime(System.currentTimeMillis().toString())
-                                brokerTimeView.setText(brokenBean.getShowTime())
-                                brokerTimeView.setVisibility(brokenBean.getShowTimeBool())
+                                brokenBean.time = System.currentTimeMillis().toString()
+                                brokerTimeView.setText(brokenBean.showTime)
+                                brokerTimeView.setVisibility(brokenBean.showTimeBool)
                             }
                         })
 

@@ -44,7 +44,7 @@ class PublishStartFragment : BaseHouseMVPFragment<PublishStartContract.IPublishS
         super.onResume()
         // Only the page with this exact title sends the page-view log.
         if (titleStr == "选择发布类型") {
-            WmdaHelper.getInstance().sendWmdaLog(52L)
+            WmdaHelper.instance.sendWmdaLog(52L)
         }
     }
 
@@ -119,9 +119,9 @@ class PublishStartFragment : BaseHouseMVPFragment<PublishStartContract.IPublishS
                     val title = itemBean.title
                     // Picks the click log id from a keyword in the title.
                     if (title.contains("动态")) {
-                        WmdaHelper.getInstance().sendWmdaLog(53L)
+                        WmdaHelper.instance.sendWmdaLog(53L)
                     } else if (title.contains("楼书")) {
-                        WmdaHelper.getInstance().sendWmdaLog(159L)
+                        WmdaHelper.instance.sendWmdaLog(159L)
                     }
                     // "new_page" leaves through the route in jumpAction. "cur_page" pushes another
                     // chooser page that uses jumpAction as its protocol. Any other type does

@@ -3,7 +3,7 @@ package com.dortefen.android.hybrid.init;
 import android.content.Context;
 
 import com.dortefen.android.web.utils.WebLogger;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.dortefen.commons.picture.fresco.core.FrescoWubaCore;
 
 import java.io.File;
 
@@ -17,9 +17,7 @@ public class HybridInitializer {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
         try {
-            if (!Fresco.hasBeenInitialized()) {
-                Fresco.initialize(appContext);
-            }
+            FrescoWubaCore.init(appContext);
         } catch (Throwable e) {
             WebLogger.INSTANCE.e("HybridInitializer", "Fresco init failed", e);
         }
