@@ -54,6 +54,10 @@ public class PushConfig {
         return this;
     }
 
+    public boolean isEnableJump() {
+        return enableJump;
+    }
+
     public boolean isEnableLog() {
         return enableLog;
     }

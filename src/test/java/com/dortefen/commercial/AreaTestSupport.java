@@ -16,6 +16,7 @@ import com.dortefen.house.jumpcenterlib.TransferHandler;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -69,10 +70,13 @@ public final class AreaTestSupport {
         return backend;
     }
 
-    /** Runs the main looper until the condition holds (requests go to the backend on other threads). */
+    /**
+     * Runs the main looper, its clock moving on with the real one (for animations), until the
+     * condition holds (requests go to the backend on other threads).
+     */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
@@ -74,9 +73,9 @@ public class CallPhoneDialogFragmentTest {
         assertEquals("tel:17000000002", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** A second call is refused within a second of the last (PhoneUtil), so the clock moves on first. */
-    private static View show(AppCompatActivity activity, TelInfoBean tel) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** PhoneUtil refuses a call within a second of the last one, so a second passes first. */
+    private static View show(AppCompatActivity activity, TelInfoBean tel) throws InterruptedException {
+        Thread.sleep(1100);
         PhoneUtil.INSTANCE.callSafePhone(activity, tel);
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
