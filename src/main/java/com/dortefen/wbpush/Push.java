@@ -2,12 +2,17 @@ package com.dortefen.wbpush;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.dortefen.wbpush.mobpush.MobPushRegistrar;
+import com.dortefen.wbpush.receiver.PushClickActivity;
 import com.dortefen.wbpush.receiver.PushErrorHelper;
 import com.dortefen.wbpush.util.ListUtils;
 import com.dortefen.wbpush.util.Logger;
@@ -23,6 +28,8 @@ import java.util.ArrayList;
 public class Push {
 
     private static final String TAG = "Push";
+    /** The app's channel for push messages other than chat (PushApplication creates it). */
+    private static final String CHANNEL_ID = "default-notification";
 
     public enum MessageType {
         PassThrough
@@ -119,6 +126,26 @@ public class Push {
                 listener.onRequiredPermissions(permissions);
             }
         }
+    }
+
+    /**
+     * With enableJump an arrived message also shows as a notification; tapping it reports
+     * onNotificationClicked (PushClickActivity).
+     */
+    public void showNotification(PushMessage message) {
+        if (config == null || !config.isEnableJump()) {
+            return;
+        }
+        int id = message.messageID == null ? 0 : message.messageID.hashCode();
+        PendingIntent click = PendingIntent.getActivity(context, id, PushClickActivity.intent(context, message),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationManagerCompat.from(context).notify(id, new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(message.title)
+                .setContentText(message.description)
+                .setAutoCancel(true)
+                .setContentIntent(click)
+                .build());
     }
 
     /** An empty user id unbinds. Before the device id is known the user is bound when it arrives. */
