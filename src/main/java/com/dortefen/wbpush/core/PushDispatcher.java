@@ -35,6 +35,17 @@ public class PushDispatcher {
             for (Push.WPushListener listener : Push.getInstance().getPushListeners()) {
                 listener.onMessageArrived(message);
             }
+            Push.getInstance().showNotification(message);
+        });
+    }
+
+    /** A tap on a message's notification (PushClickReceiver). */
+    public void onNotificationClicked(final Push.PushMessage message) {
+        Logger.d(TAG, "onNotificationClicked " + message);
+        ThreadHelper.getInstance().runOnMainThread(() -> {
+            for (Push.WPushListener listener : Push.getInstance().getPushListeners()) {
+                listener.onNotificationClicked(message);
+            }
         });
     }
 
