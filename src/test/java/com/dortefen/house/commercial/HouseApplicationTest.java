@@ -17,6 +17,7 @@ import com.dortefen.house.commercial.login.LoginServiceImpl;
 import com.dortefen.house.commonlib.service.CommercialServicesManager;
 import com.dortefen.house.commonlib.service.inter.IIMLogicService;
 import com.dortefen.house.commonlib.service.inter.ILoginService;
+import com.dortefen.house.commonlib.util.SPUtils;
 import com.dortefen.house.commonlib.wmda.FlutterWmdaPlugin;
 import com.dortefen.house.flutter_house_base.FlutterHouseBasePlugin;
 import com.dortefen.house.flutterlib.FlutterStart;
@@ -35,20 +36,22 @@ import org.robolectric.annotation.Config;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 /**
- * The app's start: nothing but its config before consent; initApp then starts every part.
+ * The app's start: nothing but its config before consent; with consent stored, onCreate runs
+ * initApp, which starts every part.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseApplicationTest {
 
     @Test
     @Config(instrumentedPackages = "house.application.first.start") // a fresh process of its own
-    public void initAppStartsEveryPart() {
+    public void withConsentStoredOnCreateStartsEveryPart() {
         HouseApplication app = (HouseApplication) RuntimeEnvironment.getApplication();
         assertNull(app.pushApplication);
         assertFalse(WMDA.isInitialized());
         assertNull(ActionRegistry.getInstance().getActionClass("is_login"));
 
-        app.initApp();
+        SPUtils.changePrivacyStatus(true);
+        app.onCreate();
         assertNotNull(app.pushApplication);
         assertTrue(CommercialServicesManager.getInstance().getService(ILoginService.class) instanceof LoginServiceImpl);
         assertTrue(CommercialServicesManager.getInstance().getService(IIMLogicService.class) instanceof ImLogicService);

@@ -27,7 +27,7 @@ import backend.BackendStore;
  * The app as it starts once the privacy terms were agreed to: consent is stored, so
  * HouseApplication.onCreate runs initApp. The backend runs on loopback with one broker (user
  * {@link #USER}, password {@link #PASSWORD}, broker id {@link #BROKER_ID}) whom the sign-in
- * service's stand-in knows too. The app's statics live as long as the Robolectric
+ * service's stand-in knows too, and the work bench's four tabs. The app's statics live as long as the Robolectric
  * sandbox, so the process starts once per sandbox; tests that use it are annotated
  * {@code @Config(instrumentedPackages = StartedApp.SANDBOX)}, which gives them a sandbox of their
  * own (the marker names no real package).
@@ -56,12 +56,20 @@ public final class StartedApp {
                 broker.cityId = "1";
                 broker.companyId = "1";
                 store.setTicketOwner(PassportServer.get()::userOfTicket);
+                store.addTab(new BackendStore.Tab("index", "首页", 0, null));
+                store.addTab(new BackendStore.Tab("message", "消息", 0, null));
+                store.addTab(new BackendStore.Tab("publish", "发布", 1, null));
+                store.addTab(new BackendStore.Tab("mine", "我的", 0, null));
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
             app.onCreate();
         }
         return app;
+    }
+
+    public static BackendStore store() {
+        return backend.store();
     }
 
     /** Signs the broker in through the login SDK, as its account page does. */

@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The launcher screen: nothing starts before the privacy terms are agreed to; then it routes to
- * the guide, the login page, or (signed in, through the IM login) the main page.
+ * the guide, the permission page, the login page, or (signed in, through the IM login) the main
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -52,13 +53,17 @@ public class SplashActivityTest {
 
     @Test
     @Config(instrumentedPackages = StartedApp.SANDBOX)
-    public void routesToGuideThenLoginThenThroughImToMain() {
+    public void routesToGuidePermissionLoginThenThroughImToMain() {
         StartedApp.start();
         CommercialServicesManager.getInstance().getService(ILoginService.class).logout(); // the sandbox's other tests sign in
         SPUtils.saveGuideStatus(false);
         assertEquals(GuideActivity.class.getName(), startedBySplash().getComponent().getClassName());
 
         SPUtils.saveGuideStatus(true);
+        SPUtils.changePermissionStatus(false);
+        assertEquals(PermissionActivity.class.getName(), startedBySplash().getComponent().getClassName());
+
+        SPUtils.changePermissionStatus(true);
         assertEquals(LoginActivity.class.getName(), startedBySplash().getComponent().getClassName());
 
         StartedApp.signIn();
