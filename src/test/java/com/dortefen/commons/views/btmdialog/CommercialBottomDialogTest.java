@@ -12,11 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.house.commonlib.R;
-import com.dortefen.house.flutter_house_base.vo.FlutterAction;
 import com.dortefen.house.flutterlib.FlutterStart;
 import com.dortefen.house.flutterlib.activity.FlutterFragmentActivity;
-import com.dortefen.house.flutterlib.channelModule.DialogModule;
-import com.dortefen.house.flutter_house_base.HouseFlutterActionRegister;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +35,6 @@ public class CommercialBottomDialogTest {
     @Test
     public void tappedChoiceIndexGoesBackToFlutter() {
         FlutterStart.dart();
-        HouseFlutterActionRegister.INSTANCE.addAction(new FlutterAction(DialogModule.class));
         Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();
         Map<String, Object> args = new HashMap<>();
         args.put("module", "dialogModule");
