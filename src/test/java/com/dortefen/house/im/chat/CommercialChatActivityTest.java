@@ -6,17 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.gmacs.R;
 import com.android.gmacs.logic.CommandLogic;
 import com.android.gmacs.logic.WRTCInitLogic;
+import com.android.gmacs.utils.GmacsUiUtil;
 import com.android.gmacs.utils.UIKitEnvi;
 import com.common.gmacs.core.Gmacs;
 import com.common.gmacs.core.IMServer;
@@ -32,10 +31,6 @@ import com.dortefen.android.wrtckit.controller.ChattingForegroundService;
 import com.dortefen.house.commercial.login.LoginApplication;
 import com.dortefen.house.commonlib.constant.GlobalConfig;
 import com.dortefen.house.commonlib.network.NetworkInitializer;
-import com.dortefen.house.im.conversation.viewHolder.BaseConvViewHolder;
-import com.dortefen.house.jumpcenterlib.PageTransferManager;
-import com.dortefen.house.jumpcenterlib.TransferHandler;
-import com.dortefen.wchat.logic.talk.vm.ITalk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +45,14 @@ import java.util.Collections;
 
 import backend.BackendServer;
 
-/** The app's chat screen, opened by a conversation row's jump. */
+/** The app's chat screen (a conversation row's jump opens it: HouseConversationFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialChatActivityTest {
     private Application app;
     private BackendServer backend;
     private CommercialChatActivity chat;
 
-    /** A broker (client 0) with a talk started by a customer (client 1); the row of that talk is tapped. */
+    /** A broker (client 0) with a talk started by a customer (client 1), opened on the chat screen. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -78,16 +73,8 @@ public class CommercialChatActivityTest {
         login.setContext(app);
         login.onCreate();
 
-        PageTransferManager.registerTransferHandler(TransferHandler.getInstance());
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        new BaseConvViewHolder(new View(list)) {
-            @Override
-            public void bindView(ITalk talk) {
-            }
-        }.jump2Detail(list, IMServer.get().data("3002", 44).talks.get(IMServer.key("c1", 44)));
-        Intent jump = shadowOf(list).getNextStartedActivity();
-        assertEquals(CommercialChatActivity.class.getName(), jump.getComponent().getClassName());
-        chat = Robolectric.buildActivity(CommercialChatActivity.class, jump).setup().get();
+        chat = Robolectric.buildActivity(CommercialChatActivity.class,
+                GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "c1", 44)).setup().get();
     }
 
     @After
