@@ -201,7 +201,7 @@ public class AppStart {
         store.setServicePhone("400-000-0000");
         store.addTab(new BackendStore.Tab("index", "首页", 0, null));
         store.addTab(new BackendStore.Tab("message", "消息", 0, null));
-        store.addTab(new BackendStore.Tab("publish", "发布", 1, null));
+        store.addTab(new BackendStore.Tab("publish", "发布", 1, "{\"title\":\"选择发布类型\"}"));
         store.addTab(new BackendStore.Tab("mine", "我的", 0, null));
         System.out.println("Backend: " + backend.url());
     }

@@ -58,7 +58,7 @@ public final class StartedApp {
                 store.setTicketOwner(PassportServer.get()::userOfTicket);
                 store.addTab(new BackendStore.Tab("index", "首页", 0, null));
                 store.addTab(new BackendStore.Tab("message", "消息", 0, null));
-                store.addTab(new BackendStore.Tab("publish", "发布", 1, null));
+                store.addTab(new BackendStore.Tab("publish", "发布", 1, "{\"title\":\"选择发布类型\"}"));
                 store.addTab(new BackendStore.Tab("mine", "我的", 0, null));
             } catch (IOException e) {
                 throw new AssertionError(e);
