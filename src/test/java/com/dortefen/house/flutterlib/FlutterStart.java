@@ -8,7 +8,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Starts the Flutter side as HouseApplication does (MagpieInitializer, once per test JVM),
+ * Starts the Flutter side as HouseApplication does (MagpieInitializer, once per Robolectric sandbox),
  * and calls channels from the Dart side of the engine stand-in.
  */
 public final class FlutterStart {
