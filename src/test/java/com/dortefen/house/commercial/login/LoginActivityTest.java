@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import com.dortefen.android.hybrid.CommonWebActivity;
 import com.dortefen.house.commercial.StartedApp;
+import com.dortefen.house.commercial.main.MainActivity;
 import com.dortefen.house.commonlib.constant.HouseConstant;
+import com.dortefen.house.commonlib.service.CommercialServicesManager;
+import com.dortefen.house.commonlib.service.inter.ILoginService;
+import com.dortefen.house.commonlib.util.SPUtils;
 import com.dortefen.house.loginlib.R;
 
 import org.junit.Before;
@@ -25,9 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Account login's own rules: the agreement tick and the field checks refuse with the code's own
- * messages; the hotline dials, and the agreement, privacy and sign-up pages open in the web
- * screen. (A correct login is followed in HouseImApplicationTest.)
+ * Account login: the agreement tick and the field checks refuse with the code's own messages; a
+ * correct login checks the ticket with the backend, logs into IM and opens the main page; the
+ * hotline dials, and the agreement, privacy and sign-up pages open in the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = StartedApp.SANDBOX)
@@ -54,6 +58,19 @@ public class LoginActivityTest {
         type("broker#01", "secret123");
         activity.findViewById(R.id.rl_login_btn).performClick();
         assertEquals(activity.getString(R.string.login_check_3), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void correctLoginReachesTheMainPage() {
+        type(StartedApp.USER, StartedApp.PASSWORD);
+        ((CheckBox) activity.findViewById(R.id.cb_agreement_login)).setChecked(true);
+        activity.findViewById(R.id.rl_login_btn).performClick();
+
+        assertEquals(MainActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(StartedApp.BROKER_ID, CommercialServicesManager.getInstance().getService(ILoginService.class).getBrokerId());
+        assertTrue(SPUtils.hasLogon());
+        assertEquals(StartedApp.USER, SPUtils.getLastAccount());
     }
 
     @Test
