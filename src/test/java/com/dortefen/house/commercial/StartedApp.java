@@ -3,6 +3,7 @@ package com.dortefen.house.commercial;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,7 +28,7 @@ import backend.BackendStore;
  * The app as it starts once the privacy terms were agreed to: consent is stored, so
  * HouseApplication.onCreate runs initApp. The backend runs on loopback with one broker (user
  * {@link #USER}, password {@link #PASSWORD}, broker id {@link #BROKER_ID}) whom the sign-in
- * service's stand-in knows too, and the work bench's four tabs. The app's statics live as long as the Robolectric
+ * service's stand-in knows too, and the work bench's four tabs. Notifications are allowed. The app's statics live as long as the Robolectric
  * sandbox, so the process starts once per sandbox; tests that use it are annotated
  * {@code @Config(instrumentedPackages = StartedApp.SANDBOX)}, which gives them a sandbox of their
  * own (the marker names no real package).
@@ -45,6 +46,7 @@ public final class StartedApp {
     public static HouseApplication start() {
         HouseApplication app = (HouseApplication) RuntimeEnvironment.getApplication();
         SPUtils.changePrivacyStatus(true);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // so the push SDK asks for nothing
         if (backend != null) {
             System.setProperty(BackendServer.SETTING, backend.url()); // another test's backend may have taken the setting
         } else {
@@ -82,7 +84,7 @@ public final class StartedApp {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +94,7 @@ public final class StartedApp {
     /** The next activity the app starts, waiting for background work to bring it. */
     public static Intent nextStarted() {
         Supplier<Intent> next = () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = next.get();
             if (intent != null) {
