@@ -18,10 +18,11 @@ public class FrescoWubaCore {
     /**
      * Starts Fresco once per process: network images are cached under their path (see
      * CdnAwareCacheKeyFactory), cache events go to FrescoCacheStatsTracker, and the two disk caches
-     * use DefaultConfigCentre's folders and sizes.
+     * use DefaultConfigCentre's folders and sizes. A start that failed before its pipeline was
+     * built is tried again.
      */
     public static void init(Context context) {
-        if (Fresco.hasBeenInitialized()) {
+        if (ImagePipelineFactory.hasBeenInitialized()) {
             return;
         }
         Context appContext = context.getApplicationContext();
