@@ -1,0 +1,56 @@
+package com.android.gmacs.chat.view.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.gmacs.IMTestClients;
+import com.android.gmacs.R;
+import com.android.gmacs.chat.view.GmacsChatActivity;
+import com.android.gmacs.utils.GmacsUiUtil;
+import com.android.gmacs.widget.GmacsDialog;
+import com.common.gmacs.core.Gmacs;
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.message.Message;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMTextMsgViewTest {
+    /** A received text's link opens the in-app browser; its phone number offers a call that opens the dialer. */
+    @Test
+    public void linkAndPhoneNumberOfATextAreTappable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMTestClients.login(app, "tina", "Tina", "umar", "Umar");
+        WChatClient.at(1).getMessageManager().sendIMMsg(Gmacs.TalkType.TALKTYPE_NORMAL.getValue(),
+                new IMTextMsg("plan at https://plans.example/7 or call 13800138000", null), "", new Message.MessageUserInfo("tina", 44), null, null);
+        GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class,
+                GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "umar", 44)).setup().get();
+        TextView text = chat.findViewById(R.id.text_message);
+        ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.getText().length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+
+        spans[0].onClick(text);
+        Intent browser = shadowOf(chat).getNextStartedActivity();
+        assertEquals("https://plans.example/7", new JSONObject(browser.getStringExtra("protocol")).getString("url"));
+
+        spans[1].onClick(text);
+        ((ListView) ((GmacsDialog) ShadowDialog.getLatestDialog()).getContentView()).performItemClick(null, 0, 0);
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
+    }
+}
