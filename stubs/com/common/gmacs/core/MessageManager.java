@@ -5,9 +5,11 @@ import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMBatchForwardCardMsg;
 import com.common.gmacs.msg.data.IMFileMsg;
 import com.common.gmacs.msg.data.IMImageMsg;
+import com.common.gmacs.msg.data.IMModifyMsg;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.msg.data.IMAudioMsg;
+import com.common.gmacs.parse.contact.Group;
 import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.parse.contact.ShopParams;
 import com.common.gmacs.parse.message.BatchForwardMsgItem;
@@ -187,6 +189,34 @@ public class MessageManager {
             }
         }
         client.changed(IMServer.key(message.getTalkOtherUserInfo().mUserId, message.getTalkOtherUserInfo().mUserSource));
+        if (callBack != null) callBack.done(0, "");
+    }
+
+    /**
+     * Revokes a message this user sent: every stored copy becomes a tip naming the sender (the name
+     * span is what the tip view fills in), and each logged-in party is told of its talk's change.
+     */
+    public void revokeMessage(Message message, ClientManager.CallBack callBack) {
+        if (!message.isSentBySelf || message.mMsgId <= 0) {
+            if (callBack != null) callBack.done(Gmacs.Error.ERROR_NOT_FOUND.getErrorCode(), Gmacs.Error.ERROR_NOT_FOUND.getErrorMessage());
+            return;
+        }
+        IMMessage origin = message.getMsgContent();
+        Message.MessageUserInfo sender = message.mSenderInfo, receiver = message.mReceiverInfo;
+        for (Message copy : IMServer.get().copies(message.mMsgId)) {
+            IMModifyMsg tip = new IMModifyMsg();
+            tip.mText = sender.mUserId + "撤回了一条消息";
+            tip.replaceStart = 0;
+            tip.replaceEnd = sender.mUserId.length();
+            tip.originShowType = origin.getShowType();
+            if (tip.isOriginMessageTextType()) tip.replacedMessageText = origin.getPlainText();
+            copy.setMsgContent(tip);
+        }
+        String receiverTalk = IMServer.key(receiver.mUserId, receiver.mUserSource);
+        String senderTalk = IMServer.get().find(receiver.mUserId, receiver.mUserSource) instanceof Group ? receiverTalk : IMServer.key(sender.mUserId, sender.mUserSource);
+        for (WChatClient c : WChatClient.getClients()) {
+            if (c.isLoggedIn()) c.changed(c.isSelf(sender.mUserId, sender.mUserSource) ? receiverTalk : senderTalk);
+        }
         if (callBack != null) callBack.done(0, "");
     }
 

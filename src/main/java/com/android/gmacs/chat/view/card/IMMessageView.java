@@ -19,6 +19,7 @@ import com.android.gmacs.chat.business.MessageStrategy;
 import com.android.gmacs.chat.view.IMMessageListener;
 import com.android.gmacs.chat.view.MsgLongClickAction;
 import com.android.gmacs.chat.view.widget.MoreActionListener;
+import com.android.gmacs.utils.ToastUtil;
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.parse.contact.CardContactInfo;
@@ -38,7 +39,7 @@ import java.util.HashMap;
  * (setDataForView) and their own menu actions.
  */
 public abstract class IMMessageView implements View.OnClickListener {
-    public static final String ACTION_DELETE = "删除", ACTION_MULTI_SELECT = "多选";
+    public static final String ACTION_DELETE = "删除", ACTION_MULTI_SELECT = "多选", ACTION_REVOKE = "撤回";
     private static final HashMap<Long, CardContactInfo> sDefaultContactExpandData = new HashMap<>();
 
     protected View mContentView;
@@ -151,13 +152,19 @@ public abstract class IMMessageView implements View.OnClickListener {
         return actions;
     }
 
-    /** Runs a default action; false when the action is not one of them. */
+    /** Runs a default action (delete, revoke, multi-select); false when the action is not one of them. */
     protected boolean longClickSubAction(String action) {
         Message message = mIMMessage == null ? null : mIMMessage.message;
         if (message == null) return false;
         if (ACTION_DELETE.equals(action)) {
             chatVV.getWChatClient().getMessageManager(chatVV.getShopParams())
                     .deleteMsgByLocalIdAsync(chatVV.getOtherId(), chatVV.getOtherSource(), message.mLocalId, null);
+            return true;
+        }
+        if (ACTION_REVOKE.equals(action)) {
+            chatVV.getWChatClient().getMessageManager(chatVV.getShopParams()).revokeMessage(message, (code, text) -> {
+                if (code != 0) ToastUtil.showToast(text);
+            });
             return true;
         }
         if (ACTION_MULTI_SELECT.equals(action)) {
