@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON
 import com.lzf.easyfloat.permission.rom.RomUtils
 import com.mob.pushsdk.MobPush
 import com.dortefen.commons.BusinessRegisterApplication
+import com.dortefen.house.commonlib.service.CommercialServicesManager
+import com.dortefen.house.commonlib.service.inter.IPushService
 import com.dortefen.house.commonlib.wmda.WmdaHelper
 import com.dortefen.wbpush.Push
 import com.dortefen.wbpush.PushConfig
@@ -64,6 +66,7 @@ class PushApplication : BusinessRegisterApplication(), Push.WPushListener {
         Push.getInstance().initPush(applicationContext, pushConfig)
         Log.d(TAG, "is release: " + Push.getInstance().environment)
 
+        CommercialServicesManager.getInstance().registerService(IPushService::class.java, PushServiceImpl(applicationContext))
         Log.d(TAG, "onCreate end")
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.provider.Settings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.common.gmacs.core.SDKOptions;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
+import com.dortefen.commercial.pushlib.PushApplication;
 import com.dortefen.commons.BusinessRegisterApplication;
 import com.dortefen.house.commercial.login.LoginApplication;
 import com.dortefen.house.commonlib.constant.GlobalConfig;
@@ -104,6 +108,28 @@ public class HouseConversationFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(CommercialChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra(PageTransferManager.INTENT_PROTOCOL).contains("\"userId\":\"k1\""));
+    }
+
+    @Test
+    public void withNotificationsOffTheFirstRowOpensTheirSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        UIKitEnvi.initialize(app);
+        WChatClient.initClients(app, Collections.singletonList(new SDKOptions("a")));
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        NetworkInitializer.initRxDataManager(app);
+        for (BusinessRegisterApplication part : new BusinessRegisterApplication[]{new LoginApplication(), new PushApplication()}) {
+            part.setContext(app);
+            part.onCreate();
+        }
+
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HouseConversationFragment()).commitNow();
+        RecyclerView list = main.findViewById(R.id.rv_conversation_im);
+        layout(list);
+        assertEquals(app.getString(R.string.im_notification_off), ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     /** Picks a choice of the long-press list (mark as read, delete). */
