@@ -14,7 +14,6 @@ import com.dortefen.house.commercial.StartedApp;
 import com.dortefen.house.commercial.main.MainActivity;
 import com.dortefen.house.commonlib.service.CommercialServicesManager;
 import com.dortefen.house.commonlib.service.inter.ILoginService;
-import com.dortefen.house.flutterlib.activity.FlutterFragmentActivity;
 import com.dortefen.publish.R;
 
 import org.junit.Test;
@@ -28,8 +27,8 @@ import backend.CommercialAreaPaths;
 
 /**
  * The work bench's publish tab reveals the chooser sheet over the main screen: a cur_page choice
- * stacks the next page, whose choices its dataUrl brings, a new_page choice opens its page, and
- * closing takes the pages off one by one.
+ * stacks the next page, whose choices its dataUrl brings, and closing takes the pages off one by
+ * one (choosing a new_page: PublishStartActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "publish.sheet.sandbox") // a started app of its own (see StartedApp)
@@ -58,9 +57,6 @@ public class PublishViewTest {
         choices(main).getChildAt(0).performClick();
         AreaTestSupport.waitFor(() -> sheet.getChildCount() == 2 && "出租".contentEquals(firstChoice(main)));
         assertEquals("选择房源类型", title(main));
-
-        choices(main).getChildAt(0).performClick();
-        assertEquals(FlutterFragmentActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
 
         shown(main).findViewById(R.id.iv_close_publish_start).performClick();
         AreaTestSupport.waitFor(() -> sheet.getChildCount() == 1);
