@@ -20,49 +20,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.android.hybrid.CommonWebActivity;
 import com.dortefen.android.hybrid.CommonWebFragment;
-import com.dortefen.android.hybrid.ActionRegistry;
 import com.dortefen.android.hybrid.Hybrid;
-import com.dortefen.android.hybrid.HybridManager;
 import com.dortefen.android.web.webview.internal.SweetWebView;
 import com.dortefen.commercial.AreaTestSupport;
-import com.dortefen.house.commercial.hybrid.CommercialShareActionCtrl;
+import com.dortefen.house.commercial.StartedApp;
 import com.dortefen.house.commonlib.R;
-import com.dortefen.house.commonlib.hybrid.CommercialWebConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Collections;
 
 /**
- * A web page's info_share_action (registered as HouseApplication does) puts a share button in the
+ * A web page's info_share_action (which HouseApplication registers) puts a share button in the
  * title bar; its sheet sends the page to a WeChat chat and copies the link.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "share.sheet.sandbox") // a started app of its own (see StartedApp)
 public class CommercialShareDialogTest {
-
-    /** The container keeps its first config for the process; the next test's start sets its own. */
-    @After
-    public void tearDown() throws Exception {
-        Field config = HybridManager.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(HybridManager.getInstance(), null);
-    }
 
     @Test
     public void aPagesShareButtonSendsThePageToWeChatAndCopiesTheLink() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = StartedApp.start();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(WECHAT_SIGNATURE)};
@@ -78,12 +65,6 @@ public class CommercialShareDialogTest {
         });
         images.start();
         String thumb = "http://" + images.getAddress().getHostString() + ":" + images.getAddress().getPort() + "/thumb.png";
-        // As on a device, the app has a native library folder (Fresco's SoLoader reads it).
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        Hybrid.with(app, new CommercialWebConfig());
-        if (ActionRegistry.getInstance().getActionClass("info_share_action") == null) {
-            Hybrid.add(Collections.singletonMap("info_share_action", CommercialShareActionCtrl.class));
-        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Hybrid.openUrl(host, "https://m.58.com/house/detail.html");
         CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
