@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main shell of a signed-in broker: bottom tabs from the work bench's reply, a push clicked
- * before the shell existed, the bind-building refresh, the publish button, the tab a protocol
- * names, and the update prompt that a reply with status 2001 brings.
+ * before the shell existed, the bind-building refresh, the tab a protocol names, and the update
+ * prompt that a reply with status 2001 brings (the publish button: PublishViewTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = StartedApp.SANDBOX)
@@ -53,7 +53,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsFromTheReplyPendingPushBindRefreshPublishAndProtocolTab() {
+    public void tabsFromTheReplyPendingPushBindRefreshAndProtocolTab() {
         StartedApp.store().accountByBrokerId(StartedApp.BROKER_ID).bindHouses = true;
         ((HouseApplication) RuntimeEnvironment.getApplication()).setPushContent(
                 "{\"jumpAction\":\"wbHouseCommercial://jump/house/flutter?params=%7B%22container_name%22%3A%22brokerPage%22%7D\"}");
@@ -64,11 +64,6 @@ public class MainActivityTest {
         assertEquals("首页", ((TextView) nav.getChildAt(0).findViewById(R.id.tv_title_nav)).getText().toString());
         assertTrue(shownTab(controller.get()) instanceof HouseFlutterFragment);
         assertEquals(FlutterFragmentActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
-
-        nav.getChildAt(2).performClick(); // the publish button opens the publish sheet of the tab's params
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView publishTitle = controller.get().findViewById(com.dortefen.publish.R.id.tv_title_publish_start);
-        assertEquals("选择发布类型", publishTitle.getText().toString());
 
         controller.newIntent(new Intent().putExtra("protocol", "{\"pageName\":\"message\"}"));
         shadowOf(Looper.getMainLooper()).idle();
