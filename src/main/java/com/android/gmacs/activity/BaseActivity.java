@@ -99,6 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.gmacs_activity_base, null);
         root.setFitsSystemWindows(mFitSystemWindow);
         mTitleBar = root.findViewById(R.id.title_bar);
+        if (mNoTitle) mTitleBar.setVisibility(View.GONE);
         mContentContainer = root.findViewById(R.id.content_container);
         if (mTitleBarDelegateResId != 0) {
             mTitleBar.setVisibility(View.GONE);
@@ -114,8 +115,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (mTitleBar != null) mTitleBar.setTitle(title);
     }
 

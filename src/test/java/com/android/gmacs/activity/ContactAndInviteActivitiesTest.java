@@ -59,6 +59,7 @@ public class ContactAndInviteActivitiesTest {
         GmacsChatActivity chat = openChat("cody", Gmacs.TalkType.TALKTYPE_NORMAL);
         ((View) chat.findViewById(R.id.tv_request_contact_card_title).getParent()).performClick();
         Activity contactWay = Robolectric.buildActivity(WChatContactWayActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("联系方式邀请", ((TextView) contactWay.findViewById(R.id.title_bar_title)).getText().toString());
         ((EditText) contactWay.findViewById(R.id.et_contact_way_phone)).setText("13800138000");
         contactWay.findViewById(R.id.btn_contact_way_send).performClick();
         assertTrue(contactWay.isFinishing());

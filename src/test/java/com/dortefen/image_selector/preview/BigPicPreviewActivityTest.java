@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,7 @@ public class BigPicPreviewActivityTest {
                 shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
         TextView shotCount = shots.findViewById(R.id.select_count);
         assertEquals("3", shotCount.getText().toString());
+        assertEquals(View.VISIBLE, shotCount.getVisibility());
         shots.findViewById(R.id.iv_image_check).performClick();
         assertEquals("2", shotCount.getText().toString());
         assertEquals(1, ((ViewPager) shots.findViewById(R.id.view_pager)).getAdapter().getCount());

@@ -226,6 +226,8 @@ public class LoginActivity extends BaseSimpleActivity implements View.OnClickLis
             SPUtils.saveAccount(mUsername);
             //密码登陆
             mAccountLoginPresenter.loginWithAccountPassword(mUsername, mPassword);
+        } else {
+            onLoadFinished();
         }
     }
 

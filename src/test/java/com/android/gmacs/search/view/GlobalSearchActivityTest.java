@@ -58,6 +58,7 @@ public class GlobalSearchActivityTest {
         click(list, "2条相关的聊天记录");
         Activity talk = Robolectric.buildActivity(SearchedTalkDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         ListView messages = talk.findViewById(R.id.detail_search_result);
+        assertEquals(View.GONE, talk.findViewById(R.id.title_bar).getVisibility()); // its search bar is its title
         IMTestClients.waitFor(() -> GmacsChatActivityTest.texts(messages).contains("bring garden tools"));
         assertTrue(GmacsChatActivityTest.texts(messages).contains("garden party at noon"));
         ((EditText) talk.findViewById(R.id.et_search_bar)).setText("tools");

@@ -55,6 +55,7 @@ public class LoginActivityTest {
         type("broker01", "12345");
         activity.findViewById(R.id.rl_login_btn).performClick();
         assertEquals(activity.getString(R.string.login_check_4), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.btn_login_confirm), ((TextView) activity.findViewById(R.id.tv_login_btn)).getText().toString());
         type("broker#01", "secret123");
         activity.findViewById(R.id.rl_login_btn).performClick();
         assertEquals(activity.getString(R.string.login_check_3), ShadowToast.getTextOfLatestToast());

@@ -62,6 +62,7 @@ public class MainActivityTest {
         StartedApp.waitFor(() -> nav.getChildCount() == 4 && login.getCommercialLoginBean().isBindHouses());
 
         assertEquals("首页", ((TextView) nav.getChildAt(0).findViewById(R.id.tv_title_nav)).getText().toString());
+        assertNull(controller.get().getSupportActionBar()); // the shell lays itself out from the window's top
         assertTrue(shownTab(controller.get()) instanceof HouseFlutterFragment);
         assertEquals(FlutterFragmentActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
 

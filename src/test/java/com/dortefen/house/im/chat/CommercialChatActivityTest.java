@@ -31,6 +31,7 @@ import com.dortefen.android.wrtckit.controller.ChattingForegroundService;
 import com.dortefen.house.commercial.login.LoginApplication;
 import com.dortefen.house.commonlib.constant.GlobalConfig;
 import com.dortefen.house.commonlib.network.NetworkInitializer;
+import com.dortefen.house.commonlib.util.StatusBarUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +87,10 @@ public class CommercialChatActivityTest {
 
     @Test
     public void theChatOffersFourMoreItemsAndItsAudioItemCallsTheOtherUser() {
-        assertEquals("Customer", ((TextView) chat.findViewById(R.id.title_bar_title)).getText().toString());
+        TextView name = chat.findViewById(R.id.title_bar_title);
+        assertEquals("Customer", name.getText().toString());
+        // The title bar grows by the status bar's height that the screen pads it with: the name sits below it.
+        assertTrue(name.getTop() + name.getHeight() / 2 > StatusBarUtil.getStatusHeight(chat));
         ViewGroup more = chat.findViewById(R.id.send_more_layout);
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < more.getChildCount(); i++) {
