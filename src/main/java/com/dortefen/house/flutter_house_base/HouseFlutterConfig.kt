@@ -150,7 +150,7 @@ class HouseFlutterConfig private constructor() {
 
   fun getNetProxyHost(): String {
     checkInit()
-    return Proxy.getDefaultHost()
+    return Proxy.getDefaultHost() ?: ""
   }
 
   fun getNetProxyPort(): String {

@@ -56,6 +56,23 @@ public class FlutterHouseBasePluginTest {
     }
 
     @Test
+    public void netProxyIsEmptyWithoutOneAndTheSetOneOtherwise() {
+        Map<String, String> none = new HashMap<>();
+        none.put("ip", "");
+        none.put("port", "-1");
+        assertEquals(none, call(CHANNEL, "getNetProxy", null).value);
+        System.setProperty("http.proxyHost", "proxy.test");
+        System.setProperty("http.proxyPort", "8888");
+        try {
+            Map<?, ?> proxy = (Map<?, ?>) call(CHANNEL, "getNetProxy", null).value;
+            assertEquals("proxy.test:8888", proxy.get("ip") + ":" + proxy.get("port"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
     public void actionModuleShowsItsDialogAndAnswersTheChoice() {
         FlutterStart.dart();
         Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();
