@@ -39,12 +39,12 @@ class FlutterConfig : SimpleConfig() {
     override fun openRoute(url: String?, containerName: String?, urlParams: Map<String, Any>?,
                            requestCode: Int?, uniqueId: String?, opaque: Boolean?) {
         var protocolUrl = url
-        // A url that is not a protocol is replaced by the fixed flutter jump protocol. The url
-        // itself is dropped, and only containerName is passed, as JSON in the "params" query
-        // value. A null containerName becomes the text "null".
+        // A url that is not a protocol is a Flutter page: the fixed flutter jump protocol carries
+        // Dart's arguments and the container_name (containerName, else the page name itself) as
+        // JSON in the "params" query value.
         if (!CommonJumpParser.isUriProtocol(url)) {
             protocolUrl = splicingUrl("wbHouseCommercial://jump/house/flutter",
-                    mapOf("params" to JsonUtils.mapToJson(mapOf("container_name" to containerName.toString()))))
+                    mapOf("params" to JsonUtils.mapToJson(urlParams.orEmpty() + ("container_name" to (containerName ?: url)))))
         }
         val mUri = Uri.parse(protocolUrl)
         val clearStack = mUri.getQueryParameter("clearStack")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dortefen.house.commercial.StartedApp;
 import com.dortefen.house.flutterlib.activity.FlutterFragmentActivity;
@@ -22,7 +23,8 @@ import java.util.Map;
 
 /**
  * The route bridge: a Flutter page's push reaches FlutterConfig.openRoute, which opens a native
- * page by protocol or a Flutter page by container name, honouring closeCur and clearStack.
+ * page by protocol or a Flutter page by container name (else its page name) with Dart's arguments,
+ * honouring closeCur and clearStack.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = StartedApp.SANDBOX)
@@ -37,7 +39,8 @@ public class FlutterConfigTest {
         push("pushFlutterRoute", "flutter__brokerContactsPage", Collections.singletonMap("containerName", "brokerContactsPage"));
         Intent flutter = StartedApp.nextStarted();
         assertEquals(FlutterFragmentActivity.class.getName(), flutter.getComponent().getClassName());
-        assertEquals("{\"container_name\":\"brokerContactsPage\"}", flutter.getStringExtra(PageTransferManager.INTENT_PROTOCOL));
+        assertEquals("{\"containerName\":\"brokerContactsPage\",\"container_name\":\"brokerContactsPage\"}",
+                flutter.getStringExtra(PageTransferManager.INTENT_PROTOCOL));
         assertFalse(page.isFinishing());
 
         push("pushNativeRoute", "wbHouseCommercial://jump/house/main?closeCur=1", null);
@@ -49,6 +52,17 @@ public class FlutterConfigTest {
         push("pushNativeRoute", "wbHouseCommercial://jump/house/main?clearStack=1", null);
         StartedApp.nextStarted();
         assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void flutterRouteOpensThePageWithDartsArguments() {
+        StartedApp.start();
+        Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();
+        push("pushFlutterRoute", "brokerContactsPage", Collections.singletonMap("houseId", "42"));
+        FlutterFragmentActivity opened = Robolectric.buildActivity(FlutterFragmentActivity.class, StartedApp.nextStarted()).setup().get();
+        Bundle page = opened.getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments();
+        assertEquals("brokerContactsPage", page.getString("url"));
+        assertEquals("42", ((Map<?, ?>) page.getSerializable("url_param")).get("houseId"));
     }
 
     private static void push(String method, String pageName, Map<String, Object> arguments) {
