@@ -1,9 +1,13 @@
 package com.dortefen.house.flutterlib
 
 import android.net.Uri
+import com.dortefen.house.commonlib.BuildConfig
+import com.dortefen.house.commonlib.constant.GlobalConfig
+import com.dortefen.house.commonlib.network.NetworkInitializer
 import com.dortefen.house.commonlib.util.ActivityStackHelper
 import com.dortefen.house.commonlib.util.JsonUtils
 import com.dortefen.house.commonlib.wmda.FlutterWmdaPlugin
+import com.dortefen.house.commonlib.wmda.WmdaHelper
 import com.dortefen.commoncode.network.rx.RxRequest
 import com.dortefen.house.flutter_house_base.impl.SimpleConfig
 import com.dortefen.house.flutter_house_base.interfaces.INativeRequestCallback
@@ -88,6 +92,21 @@ class FlutterConfig : SimpleConfig() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ callback.onResponse(it) }, { callback.onError(it) })
     }
+
+    override fun getVersionName(): String = GlobalConfig.getInstance().versionName
+
+    override fun getVersionCode(): String = GlobalConfig.getInstance().context.run {
+        packageManager.getPackageInfo(packageName, 0).versionCode.toString() }
+
+    override fun isDevEnv() = !BuildConfig.IS_ONLINE
+
+    override fun writeActionLog(eventId: Int?, eventParams: Map<String?, String?>?) = eventId?.let {
+        WmdaHelper.instance.sendWmdaLog(it.toLong(), eventParams as Map<String, String>?); true } ?: false
+
+    override fun getGetHeaders(url: String?, params: Map<String, String>?) = NetworkInitializer.getHttpHeaders()
+
+    override fun getPostHeaders(url: String?, params: Map<String, String>?, body: Map<String, String>?) =
+            NetworkInitializer.getHttpHeaders()
 
     override fun registerActionList() = mutableListOf<FlutterAction>().apply {
         add(FlutterAction(FlutterDataProvider::class.java))

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dortefen.house.commercial.StartedApp;
+import com.dortefen.house.commonlib.network.NetworkInitializer;
 import com.dortefen.house.flutterlib.activity.FlutterFragmentActivity;
 import com.dortefen.house.jumpcenterlib.PageTransferManager;
+import com.dortefen.wmda.api.WMDA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +26,12 @@ import java.util.Map;
 /**
  * The route bridge: a Flutter page's push reaches FlutterConfig.openRoute, which opens a native
  * page by protocol or a Flutter page by container name (else its page name) with Dart's arguments,
- * honouring closeCur and clearStack.
+ * honouring closeCur and clearStack; and what Dart asks of the app on flutter_house_base.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = StartedApp.SANDBOX)
 public class FlutterConfigTest {
+    private static final String BASE = "flutter_house_base";
 
     @Test
     public void flutterPushesOpenNativeAndFlutterPages() {
@@ -63,6 +66,25 @@ public class FlutterConfigTest {
         Bundle page = opened.getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments();
         assertEquals("brokerContactsPage", page.getString("url"));
         assertEquals("42", ((Map<?, ?>) page.getSerializable("url_param")).get("houseId"));
+    }
+
+    @Test
+    public void dartGetsTheAppsVersionHeadersAndLogsEvents() {
+        StartedApp.start();
+        assertEquals("1.0.0", FlutterStart.call(BASE, "getVersionName", null).value);
+        assertEquals("1", FlutterStart.call(BASE, "getVersionCode", null).value);
+        Map<String, Object> event = new HashMap<>();
+        event.put("eventId", 139);
+        event.put("eventParams", Collections.singletonMap("houseId", "42"));
+        assertEquals(true, FlutterStart.call(BASE, "writeEventLog", event).value);
+        WMDA.Event logged = WMDA.getEvents().get(WMDA.getEvents().size() - 1);
+        assertEquals(139, logged.id);
+        assertEquals(event.get("eventParams"), logged.params);
+        Map<String, Object> request = new HashMap<>();
+        request.put("url", "https://commercial.example/app/list");
+        request.put("method", "post");
+        Map<?, ?> reply = (Map<?, ?>) FlutterStart.call(BASE, "getRequestHeader", request).value;
+        assertEquals(NetworkInitializer.getHttpHeaders(), reply.get("headers"));
     }
 
     private static void push(String method, String pageName, Map<String, Object> arguments) {
