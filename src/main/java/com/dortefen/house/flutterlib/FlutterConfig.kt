@@ -1,9 +1,13 @@
 package com.dortefen.house.flutterlib
 
 import android.net.Uri
+import com.dortefen.house.commonlib.BuildConfig
+import com.dortefen.house.commonlib.constant.GlobalConfig
+import com.dortefen.house.commonlib.network.NetworkInitializer
 import com.dortefen.house.commonlib.util.ActivityStackHelper
 import com.dortefen.house.commonlib.util.JsonUtils
 import com.dortefen.house.commonlib.wmda.FlutterWmdaPlugin
+import com.dortefen.house.commonlib.wmda.WmdaHelper
 import com.dortefen.commoncode.network.rx.RxRequest
 import com.dortefen.house.flutter_house_base.impl.SimpleConfig
 import com.dortefen.house.flutter_house_base.interfaces.INativeRequestCallback
@@ -39,12 +43,12 @@ class FlutterConfig : SimpleConfig() {
     override fun openRoute(url: String?, containerName: String?, urlParams: Map<String, Any>?,
                            requestCode: Int?, uniqueId: String?, opaque: Boolean?) {
         var protocolUrl = url
-        // A url that is not a protocol is replaced by the fixed flutter jump protocol. The url
-        // itself is dropped, and only containerName is passed, as JSON in the "params" query
-        // value. A null containerName becomes the text "null".
+        // A url that is not a protocol is a Flutter page: the fixed flutter jump protocol carries
+        // Dart's arguments and the container_name (containerName, else the page name itself) as
+        // JSON in the "params" query value.
         if (!CommonJumpParser.isUriProtocol(url)) {
             protocolUrl = splicingUrl("wbHouseCommercial://jump/house/flutter",
-                    mapOf("params" to JsonUtils.mapToJson(mapOf("container_name" to containerName.toString()))))
+                    mapOf("params" to JsonUtils.mapToJson(urlParams.orEmpty() + ("container_name" to (containerName ?: url)))))
         }
         val mUri = Uri.parse(protocolUrl)
         val clearStack = mUri.getQueryParameter("clearStack")
@@ -88,6 +92,21 @@ class FlutterConfig : SimpleConfig() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ callback.onResponse(it) }, { callback.onError(it) })
     }
+
+    override fun getVersionName(): String = GlobalConfig.getInstance().versionName
+
+    override fun getVersionCode(): String = GlobalConfig.getInstance().context.run {
+        packageManager.getPackageInfo(packageName, 0).versionCode.toString() }
+
+    override fun isDevEnv() = !BuildConfig.IS_ONLINE
+
+    override fun writeActionLog(eventId: Int?, eventParams: Map<String?, String?>?) = eventId?.let {
+        WmdaHelper.instance.sendWmdaLog(it.toLong(), eventParams as Map<String, String>?); true } ?: false
+
+    override fun getGetHeaders(url: String?, params: Map<String, String>?) = NetworkInitializer.getHttpHeaders()
+
+    override fun getPostHeaders(url: String?, params: Map<String, String>?, body: Map<String, String>?) =
+            NetworkInitializer.getHttpHeaders()
 
     override fun registerActionList() = mutableListOf<FlutterAction>().apply {
         add(FlutterAction(FlutterDataProvider::class.java))
