@@ -547,6 +547,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
                         FinanceLoginFragment.this.mLoginAuthenticationDialog.showError(true,
                                 "请输入图片验证码");
                     }
+                    return;
                 }
 
                 //重新发请求
