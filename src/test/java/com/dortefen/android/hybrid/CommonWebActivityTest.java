@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 
 import com.dortefen.android.hybrid.widget.DefaultTitleBar;
 import com.dortefen.android.web.webview.internal.SweetWebView;
+import com.dortefen.house.jumpcenterlib.PageTransferManager;
+import com.dortefen.house.jumpcenterlib.TransferHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebActivityTest {
@@ -59,5 +65,19 @@ public class CommonWebActivityTest {
         HybridTestPages.loadPage(activity);
 
         assertNull(HybridTestPages.call(activity, "get_clipboard", "{\"callback\":\"cb\"}"));
+    }
+
+    @Test
+    public void commonJumpOpensTheWebPageWithItsAddressAndTitle() {
+        Hybrid.with(RuntimeEnvironment.getApplication(), new HybridTestPages.TestWebConfig());
+        PageTransferManager.registerTransferHandler(TransferHandler.getInstance());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        String params = "{\"url\":\"" + PAGE + "\",\"title\":\"用户协议\"}";
+        assertTrue(PageTransferManager.jump(caller, "wbHouseCommercial://jump/house/common?params=" + Uri.encode(params)));
+
+        CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        HybridTestPages.idle();
+        assertEquals(PAGE, shadowOf(HybridTestPages.webView(activity)).getLastLoadedUrl());
+        assertEquals("用户协议", HybridTestPages.fragment(activity).getTitlebarHolder().getCenterTitleTextView().getText().toString());
     }
 }
