@@ -73,7 +73,8 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         BackendHandler.Reply reply;
         try {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(exchange.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -86,16 +87,19 @@ public class BackendServer {
             }
             String path = exchange.getRequestURI().getPath();
             BackendHandler handler = handlers.get(path);
+            // A path registered with a trailing "/" answers every path below it.
+            for (int i = path.lastIndexOf('/'); handler == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
+                handler = handlers.get(path.substring(0, i + 1));
+            }
             reply = handler == null ? BackendHandler.Reply.notFound(path)
-                    : handler.handle(new BackendHandler.Request(exchange.getRequestMethod(), path, params, headers, body), store);
+                    : handler.handle(new BackendHandler.Request(exchange.getRequestMethod(), path, params, headers, body, raw), store);
         } catch (Exception e) {
             reply = BackendHandler.Reply.fail(500, String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.httpCode, bytes.length);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.httpCode, reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(reply.bytes);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -84,7 +85,7 @@ public class MediaUploadNetwork {
             // A new client per upload, so uploads share no connection pool.
             OkHttpClient okHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
-                    .url(DEFAULT_IMAGE_UPLOAD_URL)
+                    .url(backend(DEFAULT_IMAGE_UPLOAD_URL))
                     .post(multipartBody)
                     .build();
 
@@ -144,10 +145,17 @@ public class MediaUploadNetwork {
 
         String height = imageJsonObject.optString("height");
         String width = imageJsonObject.optString("width");
-        String filePath = "https://pic.example/display/gallery/" + taskItem.getHash() + "/" + width + "x" + height + "c.jpg";
+        String filePath = backend("https://pic.example/display/gallery/" + taskItem.getHash() + "/" + width + "x" + height + "c.jpg");
 
         taskItem.setUrl(filePath);
         return taskItem;
+    }
+
+    /** The setting backend.url points the fixed upload and picture hosts at that server (as the app's network layer does). */
+    private static String backend(String address) {
+        HttpUrl backend = HttpUrl.parse(System.getProperty("backend.url", ""));
+        return backend == null ? address
+                : HttpUrl.get(address).newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build().toString();
     }
 
     /**
