@@ -1,4 +1,4 @@
-// Plain stand-in for the sign-in (passport) service and carrier gateway behind the login SDK (not served): accounts, codes, tickets and biometric keys held in memory.
+// Plain stand-in for the sign-in (passport) service and carrier gateway behind the login SDK (not served): accounts, codes, tickets and biometric keys held in memory; the backend replacement serves it on loopback.
 package com.dortefen.passport;
 
 import android.graphics.Bitmap;
@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -23,22 +22,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.Interceptor;
-import okhttp3.MediaType;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import backend.BackendHandler;
 
 /**
- * Answers the login SDK's requests to the passport hosts in process (the SDK's HTTP client hands
- * them here); other hosts pass on. Every answer is checked against what it holds: passwords,
- * the SMS codes it sent, picture codes after three wrong passwords, the sessions and tickets it
- * issued, the carrier sessions of the device's SIM and the public keys of biometric bindings. No
- * account exists until createAccount makes one.
+ * Answers the login SDK's requests to the passport hosts, which the backend.url setting points at
+ * the backend replacement on loopback (backend.PassportPaths hands them here). Every answer is
+ * checked against what it holds: passwords, the SMS codes it sent, picture codes after three wrong
+ * passwords, the sessions and tickets it issued, the carrier sessions of the device's SIM and the
+ * public keys of biometric bindings. No account exists until createAccount makes one.
  */
-public final class PassportServer implements Interceptor {
+public final class PassportServer {
+    public static final String[] PATHS = {"/vcode/image", "/login/password", "/sms/send", "/login/phone",
+            "/register/proxy", "/password/reset", "/gateway/prefetch", "/gateway/token", "/login/gateway",
+            "/biometric/open", "/biometric/register", "/biometric/initLogin", "/biometric/verify", "/login/biometric",
+            "/biometric/close", "/ticket", "/ticket/swap", "/logout", "/config"};
     private static final PassportServer INSTANCE = new PassportServer();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>();
@@ -53,7 +50,7 @@ public final class PassportServer implements Interceptor {
     private final Map<String, String> challenges = new HashMap<>();
     private final Map<String, BioKey> bioKeys = new HashMap<>();
     private final Map<String, String> onceTickets = new HashMap<>();
-    private final List<Request> received = new ArrayList<>();
+    private final List<BackendHandler.Request> received = new ArrayList<>();
     private String simNumber;
     private String lastCaptchaKey;
 
@@ -118,43 +115,22 @@ public final class PassportServer implements Interceptor {
     }
 
     /** The last 50 requests answered. */
-    public synchronized List<Request> received() {
+    public synchronized List<BackendHandler.Request> received() {
         return new ArrayList<>(received);
     }
 
-    @Override
-    public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
-        String host = request.url().host();
-        if (!host.equals("passport.example") && !host.equals("passport-test.example")) {
-            return chain.proceed(request);
+    /** Answers a request on one of PATHS, with its query and form parameters. */
+    public synchronized BackendHandler.Reply serve(BackendHandler.Request request) throws JSONException {
+        Map<String, String> p = request.params;
+        String path = request.path;
+        received.add(request);
+        if (received.size() > 50) received.remove(0);
+        if (path.equals("/vcode/image")) {
+            String text = captchas.get(p.get("vcodekey"));
+            return text == null ? BackendHandler.Reply.notFound(path) : BackendHandler.Reply.file("image/png", picture(text));
         }
-        Map<String, String> p = new HashMap<>();
-        for (String name : request.url().queryParameterNames()) {
-            p.put(name, request.url().queryParameter(name));
-        }
-        if (request.body() instanceof FormBody) {
-            FormBody form = (FormBody) request.body();
-            for (int i = 0; i < form.size(); i++) {
-                p.put(form.name(i), form.value(i));
-            }
-        }
-        String path = request.url().encodedPath();
-        synchronized (this) {
-            received.add(request);
-            if (received.size() > 50) received.remove(0);
-            if (path.equals("/vcode/image")) {
-                String text = captchas.get(p.get("vcodekey"));
-                return respond(request, text == null ? 404 : 200, "image/png", text == null ? new byte[0] : picture(text));
-            }
-            try {
-                JSONObject answer = handle(path, p, "https://" + host);
-                return respond(request, answer == null ? 404 : 200, "application/json",
-                        String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        }
+        JSONObject answer = handle(path, p, "http://" + request.header("Host"));
+        return answer == null ? BackendHandler.Reply.notFound(path) : BackendHandler.Reply.text(String.valueOf(answer));
     }
 
     private JSONObject handle(String path, Map<String, String> p, String base) throws JSONException {
@@ -381,10 +357,5 @@ public final class PassportServer implements Interceptor {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static Response respond(Request request, int code, String type, byte[] body) {
-        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code)
-                .message(code == 200 ? "OK" : "Not Found").body(ResponseBody.create(MediaType.get(type), body)).build();
     }
 }

@@ -15,10 +15,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Starts the SDK as the app's LoginApplication does, on a device that is online. */
+import backend.BackendServer;
+
+/**
+ * Starts the SDK as the app's LoginApplication does, on a device that is online, with the backend
+ * replacement (which serves the sign-in stand-in) on loopback.
+ */
 public final class LoginTestSupport {
+    private static BackendServer backend;
+
     private LoginTestSupport() {
     }
 
@@ -29,6 +37,12 @@ public final class LoginTestSupport {
     }
 
     public static Application register(LoginSdk.LoginConfig config) {
+        try {
+            if (backend == null) backend = BackendServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty(BackendServer.SETTING, backend.url()); // another test's backend may have taken the setting
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();

@@ -3,14 +3,13 @@ package com.dortefen.loginsdk.network;
 import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.loginsdk.reqparams.WubaSetting;
 import com.dortefen.loginsdk.utils.UrlUtils;
-import com.dortefen.passport.PassportServer;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
- * The passport host of the configured environment and the HTTP client of the SDK. The passport
- * service is not reachable from here: the client hands its host to the local stand-in
- * (stubs/com/dortefen/passport), every other host goes out as usual.
+ * The passport host of the configured environment and the HTTP client of the SDK. The setting
+ * backend.url points every request of the client at that server (as it does for the app's backend).
  */
 public final class NetworkConfig {
     private static OkHttpClient client;
@@ -29,7 +28,11 @@ public final class NetworkConfig {
 
     public static synchronized OkHttpClient client() {
         if (client == null) {
-            client = new OkHttpClient.Builder().addInterceptor(PassportServer.get()).build();
+            client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                HttpUrl backend = HttpUrl.parse(System.getProperty("backend.url", ""));
+                return chain.proceed(backend == null ? chain.request() : chain.request().newBuilder().url(chain.request().url()
+                        .newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build()).build());
+            }).build();
         }
         return client;
     }

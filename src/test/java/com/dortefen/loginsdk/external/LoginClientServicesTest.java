@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Request;
+import backend.BackendHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginClientServicesTest {
@@ -88,8 +88,8 @@ public class LoginClientServicesTest {
         assertEquals("", LoginClient.getTicket("vip.portal-test.example", "jjrAuthTicket"));
     }
 
-    private Request lastRequest() {
-        List<Request> received = PassportServer.get().received();
+    private BackendHandler.Request lastRequest() {
+        List<BackendHandler.Request> received = PassportServer.get().received();
         return received.get(received.size() - 1);
     }
 
