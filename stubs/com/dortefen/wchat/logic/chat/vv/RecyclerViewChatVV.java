@@ -60,9 +60,10 @@ public class RecyclerViewChatVV implements IChatVV, IMServer.StoreListener, Life
         return hasMore;
     }
 
-    /** Adds the page of messages older than those shown; false when there was none. */
+    /** Adds the page of messages older than those shown, the first page showing its newest; false when there was none. */
     public boolean loadMoreHistory() {
         final int[] added = {0};
+        boolean firstPage = items.isEmpty();
         client.getMessageManager(param.shopParams).getHistoryAsync(param.otherId, param.otherSource, firstLocalId, PAGE_SIZE + 1, (code, msg, messages) -> {
             hasMore = messages.size() > PAGE_SIZE;
             List<Message> page = hasMore ? messages.subList(1, messages.size()) : messages;
@@ -72,7 +73,7 @@ public class RecyclerViewChatVV implements IChatVV, IMServer.StoreListener, Life
             items.addAll(0, wrapped);
             added[0] = wrapped.size();
         });
-        notifyChanged(false);
+        notifyChanged(firstPage);
         return added[0] > 0;
     }
 

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.gmacs.R;
 import com.android.gmacs.activity.BaseActivity;
@@ -137,8 +138,10 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
         mChatViewWrapper.setScrollListener(new ChatScrollListener() {
             @Override
             public void scrollUp() {
-                View list = ((RecyclerViewBridge) mChatView).getRecyclerView();
-                if (!list.canScrollVertically(-1) && ((RecyclerViewChatVV) getChatVV()).hasMoreHistory()) {
+                // The top is where the load-more header (position 0) is laid out: it is 0 px high
+                // while idle, so the list could always scroll further up.
+                RecyclerView list = ((RecyclerViewBridge) mChatView).getRecyclerView();
+                if (list.getLayoutManager().findViewByPosition(0) != null && ((RecyclerViewChatVV) getChatVV()).hasMoreHistory()) {
                     mChatView.startLoadMore(GmacsChatActivity.this);
                 }
             }

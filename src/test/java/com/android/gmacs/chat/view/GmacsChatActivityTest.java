@@ -1,6 +1,7 @@
 package com.android.gmacs.chat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.gmacs.IMTestClients;
 import com.android.gmacs.R;
 import com.android.gmacs.conversation.business.TalkStrategy;
 import com.android.gmacs.utils.GmacsUiUtil;
@@ -29,7 +31,9 @@ import com.android.gmacs.activity.WChatFilePreviewActivity;
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMFileMsg;
 import com.common.gmacs.msg.data.IMProvideCardContactInfoMsg;
+import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
+import com.dortefen.wchat.logic.chat.vv.RecyclerViewChatVV;
 import com.dortefen.wchat.logic.talk.vm.TalkVM;
 
 import org.junit.Before;
@@ -96,6 +100,25 @@ public class GmacsChatActivityTest {
         assertEquals(WChatFilePreviewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         ((View) list.findViewById(R.id.tv_request_contact_card_title).getParent()).performClick();
         assertEquals(WChatContactWayActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A talk of 26 messages opens on the newest; scrolling to the top loads the earlier page. */
+    @Test
+    public void chatOpensOnTheNewestMessageAndLoadsTheEarlierPageAtTheTop() {
+        IMTestClients.login(app, "nell", "Nell", "omar", "Omar");
+        for (int i = 1; i <= 26; i++) {
+            WChatClient.at(1).getMessageManager().sendIMMsg(Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), new IMTextMsg("msg " + i, null), "",
+                    new Message.MessageUserInfo("nell", 44), null, null);
+        }
+        Intent intent = GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "omar", 44);
+        GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup().get();
+        View list = ((ViewGroup) chat.findViewById(R.id.chat_list_container)).getChildAt(0);
+        assertTrue(texts(list).contains("msg 26"));
+
+        list.scrollBy(0, -100000);
+        RecyclerViewChatVV vv = (RecyclerViewChatVV) chat.getChatVV();
+        IMTestClients.waitFor(() -> vv.getCount() == 26);
+        assertFalse(vv.hasMoreHistory());
     }
 
     public static String texts(View root) {
