@@ -142,10 +142,13 @@ public abstract class IMMessageView implements View.OnClickListener {
         return getDefault(mIMMessage);
     }
 
-    /** Delete, and multi-select for messages that were sent. */
+    /** Delete, revoke for own messages that were sent, and multi-select for messages that were sent. */
     protected ArrayList<MsgLongClickAction> getDefault(IMMessage imMessage) {
         ArrayList<MsgLongClickAction> actions = new ArrayList<>();
         actions.add(new MsgLongClickAction(ACTION_DELETE, R.drawable.wchat_icon_msg_long_click_delete));
+        if (imMessage != null && imMessage.message != null && imMessage.message.isSentBySelf && imMessage.message.isMsgSendSuccess()) {
+            actions.add(new MsgLongClickAction(ACTION_REVOKE, R.drawable.wchat_icon_msg_long_click_revoke));
+        }
         if (imMessage != null && imMessage.message != null && imMessage.message.isMsgSendSuccess() && mMoreActionListener != null) {
             actions.add(new MsgLongClickAction(ACTION_MULTI_SELECT, R.drawable.wchat_icon_msg_long_click_multiselect));
         }
