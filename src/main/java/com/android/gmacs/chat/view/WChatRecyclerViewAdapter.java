@@ -509,8 +509,8 @@ public class WChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         // clears the sets and sets them to null, so the sets exist only while the mode is on. The
         // full rebind shows or hides every check box.
         isMsgCheckBoxVisible = visible;
-        BatchForwardMsgModel model = new BatchForwardMsgModel(selectedMessage);
         if (isMsgCheckBoxVisible) {
+            BatchForwardMsgModel model = generateForwardModel(selectedMessage);
             multiSelectedMsgs = new HashSet<>();
             multiSelectedMsgIds = new HashSet<>();
             multiSelectedMsgs.add(model);

@@ -118,7 +118,9 @@ public class WChatForwardMessageActivityTest {
 
         Intent toFred = GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "fred", 44);
         GmacsChatActivity chatWithFred = Robolectric.buildActivity(GmacsChatActivity.class, toFred).setup().get();
-        ((View) layout(chatWithFred).findViewById(R.id.tv_card_content_title).getParent()).performClick();
+        View record = layout(chatWithFred);
+        assertTrue(com.android.gmacs.chat.view.GmacsChatActivityTest.texts(record).contains("Dave:first"));
+        ((View) record.findViewById(R.id.tv_card_content_title).getParent()).performClick();
         BatchForwardMsgViewerActivity viewer = Robolectric.buildActivity(BatchForwardMsgViewerActivity.class,
                 shadowOf(chatWithFred).getNextStartedActivity()).setup().get();
         String shown = com.android.gmacs.chat.view.GmacsChatActivityTest.texts(viewer.getWindow().getDecorView());
