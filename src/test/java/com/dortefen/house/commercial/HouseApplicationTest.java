@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.android.gmacs.IMTestClients;
+import com.android.gmacs.emoji.FaceManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.common.gmacs.core.WChatClient;
 import com.dortefen.android.hybrid.ActionRegistry;
@@ -34,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import io.flutter.embedding.engine.plugins.PluginRegistry;
+
+import java.io.File;
+import java.util.Collections;
 
 /**
  * The app's start: nothing but its config before consent; with consent stored, onCreate runs
@@ -68,5 +73,8 @@ public class HouseApplicationTest {
         assertNotNull(plugins.get(ImageSelectorPlugin.class));
         assertNotNull(plugins.get(FlutterWmdaPlugin.class));
         assertEquals(app.getPackageName(), FlutterStart.call("flutter_house_base", "getPackageOrBundleName", null).value);
+        File face = new File(app.getFilesDir(), "face/default/face_0.png"); // the IM part copies the face assets
+        IMTestClients.waitFor(() -> face.length() > 0);
+        assertEquals(Collections.singletonMap("default", Collections.singletonList(face.getAbsolutePath())), FaceManager.getInstance().getFaces());
     }
 }
