@@ -147,26 +147,33 @@ public class MyCollectionActivity extends BaseActivity {
         }
 
         // 去获取收藏的消息
+        final List<Collection> requestCollections = mTotalCollections;
         WChatClient.at(clientIndex).getMessageManager().getCollection(lastCollectionId, 10, type, new MessageManager.CollectionCallBack() {
             @Override
             public void onCollectionCallBack(final int errorCode, final String errorMessage,
                                              final boolean isFinish, final long remainedSpace,
                                              final long totalSpace, final List<Collection> collections) {
-                // Set on the callback thread, before the UI runnable, so a load-more fired
-                // meanwhile already sees the end flag.
-                isFinished = isFinish;
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
+                        // A response for a list that a filter switch has replaced is dropped.
+                        if (requestCollections != mTotalCollections) {
+                            return;
+                        }
+                        // Set on the UI thread, before the page is handled, so a later load-more
+                        // sees the end flag.
+                        isFinished = isFinish;
                         if (errorCode != 0 //
                                 || collections == null //
                                 || collections.size() <= 0) {
                             // 先删除下header
-                            mRecyclerView.removeHeaderView(headerView);
+                            if (mTotalCollections.isEmpty()) {
+                                mRecyclerView.removeHeaderView(headerView);
+                            }
 
                             // 返回空数据表示数据已加载完毕, 否则提示错误
                             if (errorCode == 0 && collections != null && collections.size() == 0) {
                                 // 数据加载完毕, 把状态机是否为空数据搞成真
-                                mRecyclerView.loadMoreFinish(true, false);
+                                mRecyclerView.loadMoreFinish(mTotalCollections.isEmpty(), false);
                                 return;
                             } else {
                                 mRecyclerView.loadMoreError(errorCode, errorMessage); // 失败了。
@@ -289,14 +296,16 @@ public class MyCollectionActivity extends BaseActivity {
         public void onItemClick(SwipeMenuBridge menuBridge, final int adapterPosition) {
             // The id is read when the item is tapped, and the same position is removed later when
             // the delete succeeds.
-            List<String> collectIds = Collections.singletonList(mTotalCollections.get(adapterPosition).getCollectId());
+            final Collection deletedCollection = mTotalCollections.get(adapterPosition);
+            final List<Collection> ownerCollections = mTotalCollections;
+            List<String> collectIds = Collections.singletonList(deletedCollection.getCollectId());
             WChatClient.at(clientIndex).getMessageManager().deleteCollection(collectIds, new MessageManager.CollectionCallBack() {
                 @Override
                 public void onCollectionCallBack(final int errorCode, final String errorMessage, boolean isFinished, long remainedSpace, long totalSpace, final List<Collection> collections) {
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             if (errorCode == 0) {
-                                mTotalCollections.remove(adapterPosition);
+                                ownerCollections.remove(deletedCollection);
                                 mAdapter.notifyDataSetChanged(mTotalCollections);
                             }
                             // Shown whether or not the delete succeeded, with the server's
