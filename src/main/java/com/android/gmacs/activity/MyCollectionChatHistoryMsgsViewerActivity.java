@@ -56,6 +56,7 @@ public class MyCollectionChatHistoryMsgsViewerActivity extends BaseActivity {
         long localId = getIntent().getLongExtra("collectionId", 0);
         List<String> jsonMessages = getIntent().getStringArrayListExtra("chatHistoryMsgs"); // 原始json字符串列表
         ArrayList<String> forwardMsgs = getIntent().getStringArrayListExtra("batchForwardMsgs");
+        clientIndex = getIntent().getIntExtra("clientIndex", 0);
         // Without the extra the method returns before any adapter is set, so the list stays blank.
         if (null == jsonMessages) {
             return;
@@ -69,11 +70,11 @@ public class MyCollectionChatHistoryMsgsViewerActivity extends BaseActivity {
                 item.message.mReceiverInfo = new Message.MessageUserInfo();
                 item.message.mReceiverInfo.mUserSource = json.optInt("to_source");
                 // Only file and video items get a sender and the collection's local id. The sender
-                // is always the first registered client, not the one at clientIndex.
+                // is the client at clientIndex.
                 if ("file".equals(item.message.getMsgContent().getShowType()) || "video".equals(item.message.getMsgContent().getShowType())) {
                     item.message.mSenderInfo = new Message.MessageUserInfo();
-                    item.message.mSenderInfo.mUserId = WChatClient.getClients().get(0).getUserId();
-                    item.message.mSenderInfo.mUserSource = WChatClient.getClients().get(0).getSource();
+                    item.message.mSenderInfo.mUserId = WChatClient.getClients().get(clientIndex).getUserId();
+                    item.message.mSenderInfo.mUserSource = WChatClient.getClients().get(clientIndex).getSource();
                     item.message.mLocalId = localId;
                 }
                 // Missing keys give an empty string from optString, which is then passed to
@@ -94,8 +95,6 @@ public class MyCollectionChatHistoryMsgsViewerActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        // Read only after the loop, so it affects the adapter but not the sender set above.
-        clientIndex = getIntent().getIntExtra("clientIndex", 0);
         mAdapter = new BatchForwardAdapter(this, mDataList, clientIndex);
         mAdapter.setJsonMsgs(forwardMsgs);
         mRecyclerView.setAdapter(mAdapter);
