@@ -189,7 +189,13 @@ public class WChatInviteDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
 
+        if (!(event.getUserInfo() instanceof Group)) {
+            return;
+        }
         Group userInfo = (Group) event.getUserInfo();
+        if (!TextUtils.equals(userInfo.getId(), mGroupId) || userInfo.getSource() != mGroupSource) {
+            return;
+        }
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             mAvatar.setImageUrl(userInfo.getAvatar());
         }
