@@ -44,6 +44,7 @@ public class InviteWaitingListAdapter extends BaseAdapter {
             this.needShowMoreButton = true;
         } else {
             this.size = size;
+            this.needShowMoreButton = false;
         }
     }
 
