@@ -93,8 +93,9 @@ public class GmacsCollectionAdapter extends RecyclerView.Adapter<CollectionBaseV
             Collection.Msg message = msgList.get(0);
             IMMessage imMessage = message.getMsgContent();
             if (imMessage == null) {
-                // A null content leaves the card area empty and also skips the name and time
-                // setters at the end.
+                // A null content leaves the card area empty; name and time are still set.
+                holder.setUserName(mDataList.get(position).getOtherName());
+                holder.setTime(mDataList.get(position).getCollectTime());
                 return;
             }
             if (type == Gmacs.CollectionType.COLLECTION_TYPE_TEXT.ordinal()) {
