@@ -76,9 +76,9 @@ public class SplitMessage {
         int month = calendar.get(Calendar.MONTH);
         if (year != nowYear || month != nowMonth) {
             splitMessage.formattedTime = year + "年" + (month + 1) + "月";
-            // Day 0 rolls back to the last day of the previous month, so for March the bound is
-            // the end of February at midnight. Milliseconds are not reset.
-            calendar.set(year, month, 0, 0, 0, 0);
+            // Day 1 at midnight is the start of the message's month, so for March the bound is
+            // the first of March at midnight. Milliseconds are not reset.
+            calendar.set(year, month, 1, 0, 0, 0);
             splitMessage.endTimeStamp = calendar.getTimeInMillis();
         } else {
             int week = calendar.get(Calendar.WEEK_OF_MONTH);
@@ -87,7 +87,7 @@ public class SplitMessage {
             // on Monday.
             if (week != nowWeek || dayOfWeek == Calendar.SUNDAY) {
                 splitMessage.formattedTime = "本月";
-                calendar.set(year, month, 0, 0, 0, 0);
+                calendar.set(year, month, 1, 0, 0, 0);
                 splitMessage.endTimeStamp = calendar.getTimeInMillis();
             } else {
                 splitMessage.formattedTime = "本周";
