@@ -244,6 +244,7 @@ public class WChatVideoView extends FrameLayout implements TextureView.SurfaceTe
             mTextureContainer.addView(mTextureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
+            isPrepared = false;
             try {
                 mMediaPlayer.setDataSource(url);
                 mMediaPlayer.setSurface(mSurface);
@@ -256,6 +257,8 @@ public class WChatVideoView extends FrameLayout implements TextureView.SurfaceTe
                 mMediaPlayer.setOnVideoSizeChangedListener(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } else {
             onPlay();
@@ -337,7 +340,7 @@ public class WChatVideoView extends FrameLayout implements TextureView.SurfaceTe
 
     private void updateSeek(int progress) {
         int duration = mMediaPlayer.getDuration();
-        mCurrentTime.setText(StringUtil.secondsToClockTime(Math.round(progress / 1000)));
+        mCurrentTime.setText(StringUtil.secondsToClockTime(Math.round((float)progress / 1000)));
         mMediaPlayer.seekTo(progress);
         // A seek to the very end does not restart playback.
         if(progress < duration) {
@@ -350,7 +353,7 @@ public class WChatVideoView extends FrameLayout implements TextureView.SurfaceTe
      * queued, and none is queued while the user drags.
      */
     private void onPlay() {
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && isPrepared) {
             mMediaPlayer.start();
             if (isMute) {
                 mMediaPlayer.setVolume(0, 0);
