@@ -400,6 +400,8 @@ public class GmacsChatActivity extends BaseActivity implements IMMessageListener
     @Override
     public void editRevokedMessage(CharSequence reEditContent, Message.AtInfo[] atInfoArray) {
         sendMsgLayout.getInput().setText(reEditContent);
+        mAtInfos.clear();
+        if (atInfoArray != null) for (Message.AtInfo info : atInfoArray) mAtInfos.add(info);
         sendMsgLayout.getInput().setSelection(sendMsgLayout.getInput().length());
     }
 
