@@ -104,7 +104,7 @@ public class IMBatchForwardCardView extends IMMessageView {
         mTitle.setText(imBatchForwardCardMsg.mTitle);
 
         List<IMBatchForwardCardMsg.MsgSummary> msgList = imBatchForwardCardMsg.mMsgSummaryList;
-        // With a null or empty summary list, mContent is left as it was.
+        // With a null or empty summary list, mContent is cleared.
         if (msgList != null && msgList.size() > 0) {
             // 计算消息预览的文字的最大宽度
             int maxWidth = (int) (mMaxWidth - mContent.getResources().getDimension(R.dimen.forward_card_margin_left) - mContent.getResources().getDimension(R.dimen.forward_card_margin_right));
@@ -126,6 +126,8 @@ public class IMBatchForwardCardView extends IMMessageView {
                 }
             }
             mContent.setText(builder);
+        } else {
+            mContent.setText("");
         }
     }
 
