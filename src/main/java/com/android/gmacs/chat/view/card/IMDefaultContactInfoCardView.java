@@ -49,6 +49,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 	private NetworkImageView mNivHead;
 	private View mLineView;
 	private CardContactInfo mContactInfo;
+	private CharSequence mClickText;
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup viewGroup, int maxWidth) {
@@ -66,6 +67,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 		mTvPhone = (TextView) mContentView.findViewById(R.id.tv_default_contact_phone);
 		mTvWxChat = (TextView) mContentView.findViewById(R.id.tv_default_contact_wxchat);
 		mTvClick = (TextView)mContentView.findViewById(R.id.tv_default_contact_click);
+		mClickText = mTvClick.getText();
 		mTvHint= (TextView)mContentView.findViewById(R.id.tv_default_contact_hint);
 		mTvCopy = (TextView) mContentView.findViewById(R.id.tv_default_contact_copy_wxchat);
 		mTvCall = (TextView) mContentView.findViewById(R.id.tv_default_contact_call_phone);
@@ -178,6 +180,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 			mLineView.setVisibility(View.GONE);
 			mHintLayout.setVisibility(View.GONE);
 			mWxChatLayout.setVisibility(View.GONE);
+			mTvClick.setText(mClickText);
 			mTvClick.setVisibility(View.VISIBLE);
 		}
 	}
@@ -186,6 +189,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 	public void setDataForView(IMMessage imMessage) {
 		super.setDataForView(imMessage);
 		final IMDefaultContactInfoMsg contactInfoMsg = (IMDefaultContactInfoMsg) imMessage;
+		mContactInfo = null;
 		// The network check only warns; the lookup below still runs.
 		if(!NetworkUtil.isNetworkAvailable()){
 			ToastUtil.showToast("请检查网络连接");
@@ -197,6 +201,9 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 					.glanceCardContactInfo(contactInfoMsg.getCheckCode(), pair, new ContactsManager.CardContactInfoCb() {
 						@Override
 						public void onCardContactInfo(int errorCode, String errorMsg, CardContactInfo info) {
+							if (mIMMessage != contactInfoMsg) {
+								return;
+							}
 							if(errorCode == 0 && info != null){
 								mContactInfo = info;
 								mTvPhone.setText(info.getTel());
@@ -212,7 +219,7 @@ public class IMDefaultContactInfoCardView extends IMMessageView {
 		// An entry exists only after the user expanded this message; null here means collapsed.
 		CardContactInfo contactInfo = (CardContactInfo) getDefaultContactExpandData().get(imMessage.message.mMsgId);
 		showLogic(contactInfo);
-		if (chatVV.getOtherUserInfo() != null || TextUtils.isEmpty(mTvName.getText())) {
+		if (chatVV.getOtherUserInfo() != null) {
 			mTvName.setText(chatVV.getOtherUserInfo().getNameToShow());
 			mNivHead.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar)
 					.setErrorImageResId(R.drawable.gmacs_ic_default_avatar)
