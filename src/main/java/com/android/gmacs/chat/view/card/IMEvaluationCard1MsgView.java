@@ -97,13 +97,13 @@ public class IMEvaluationCard1MsgView extends IMMessageView implements IEvaluati
 			commitBtn.setVisibility(View.VISIBLE);
 			// -1 means no satisfaction option picked yet. The draft option is matched against each
 			// option's mIndex.
-			if (imEvaluationCard1Msg.mTemporary.mTemporaryOption != -1) { //用户已经选中了满意度
+			if (imEvaluationCard1Msg.mTemporary != null && imEvaluationCard1Msg.mTemporary.mTemporaryOption != -1) { //用户已经选中了满意度
 				for (int i = 0; i < imEvaluationCard1Msg.mEvaluationOptions.size(); i++) {
 					EvaluationOption option = imEvaluationCard1Msg.mEvaluationOptions.get(i);
 					if (imEvaluationCard1Msg.mTemporary.mTemporaryOption == option.mIndex) {
 						// When the chosen option requires a remark, commit stays disabled and grey
 						// until a draft remark exists.
-						if (option.mRemarkInfo.mRequired == 1){
+						if (option.mRemarkInfo != null && option.mRemarkInfo.mRequired == 1){
 							if (TextUtils.isEmpty(imEvaluationCard1Msg.mTemporary.mTemporaryRemark)){
 								commitBtn.setClickable(false);
 								commitBtn.setTextColor(mContentView.getResources().getColor(R.color.evaluation_satisfy_unSelect));
@@ -184,8 +184,18 @@ public class IMEvaluationCard1MsgView extends IMMessageView implements IEvaluati
 			ToastUtil.showToast("请填选择满意度");
 			return;
 		}
-		// The option is fetched by list position equal to mTemporaryOption.
-		EvaluationOption option =  imEvaluationCard1Msg.mEvaluationOptions.get(mTemporary.mTemporaryOption);
+		// The option is the one whose mIndex equals mTemporaryOption.
+		EvaluationOption option = null;
+		for (EvaluationOption o : imEvaluationCard1Msg.mEvaluationOptions) {
+			if (o.mIndex == mTemporary.mTemporaryOption) {
+				option = o;
+				break;
+			}
+		}
+		if (option == null) {
+			ToastUtil.showToast("请填选择满意度");
+			return;
+		}
 		if (option != null && option.mRemarkInfo != null && option.mRemarkInfo.mRequired == 1 && TextUtils.isEmpty(mTemporary.mTemporaryRemark)){
 			ToastUtil.showToast("请您对本次填写本次评价");
 			return;
@@ -198,8 +208,8 @@ public class IMEvaluationCard1MsgView extends IMMessageView implements IEvaluati
 		EvaluationOptionResult result1 = new EvaluationOptionResult();
 		result1.mIndex = imEvaluationCard1Msg.mTemporary.mTemporaryOption;
 		result1.mLabels = imEvaluationCard1Msg.mTemporary.mTemporaryLabels;
-		result1.mTitle = imEvaluationCard1Msg.mEvaluationOptions.get(mTemporary.mTemporaryOption).mTitle;
-		result1.mLevel = imEvaluationCard1Msg.mEvaluationOptions.get(mTemporary.mTemporaryOption).mLevel;
+		result1.mTitle = option.mTitle;
+		result1.mLevel = option.mLevel;
 		result1.mRemark = imEvaluationCard1Msg.mTemporary.mTemporaryRemark;
 		result.mSelectOption = result1;
 		Message message = imEvaluationCard1Msg.message;
