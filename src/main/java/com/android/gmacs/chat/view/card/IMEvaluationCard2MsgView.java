@@ -160,7 +160,8 @@ public class IMEvaluationCard2MsgView extends IMMessageView implements IEvaluati
             // When every dimension has a selection, the button is clickable. Its colour shows
             // whether a required remark is present, and commitCard2Info still rejects an empty
             // required remark.
-            if(imEvaluationCard2Msg.mTemporary.mTemporaryHashMap.size() == imEvaluationCard2Msg.mDimensions.size()){
+            if(imEvaluationCard2Msg.mTemporary != null && imEvaluationCard2Msg.mTemporary.mTemporaryHashMap != null
+                    && imEvaluationCard2Msg.mTemporary.mTemporaryHashMap.size() == imEvaluationCard2Msg.mDimensions.size()){
                 if(imEvaluationCard2Msg.mRemarkInfo.mRequired == 1){
                     if (!TextUtils.isEmpty(imEvaluationCard2Msg.mTemporary.mTemporaryRemark)) {
                         commitBtn.setClickable(true);
