@@ -47,7 +47,7 @@ public class IMFileMsgView extends IMMessageView {
         fileMsg = (IMFileMsg) imMessage;
         String mimeType = fileMsg.format;
         // The icon is picked by MIME type, and unlisted types get the generic icon. With an empty
-        // format the icon background is not set here.
+        // format the generic icon is used as well.
         if (!TextUtils.isEmpty(mimeType)) {
             switch (mimeType) {
                 case "application/msword":
@@ -72,6 +72,8 @@ public class IMFileMsgView extends IMMessageView {
                     mFileIcon.setBackgroundResource(R.drawable.wchat_ic_file_others);
                     break;
             }
+        } else {
+            mFileIcon.setBackgroundResource(R.drawable.wchat_ic_file_others);
         }
         tvFileName.setText(fileMsg.originalFileName);
         tvFileSize.setText(FileUtil.formatFileSize(fileMsg.size));
@@ -104,10 +106,10 @@ public class IMFileMsgView extends IMMessageView {
                     mFileBg.setVisibility(View.VISIBLE);
                     mProgressView.setState(1);
                     mProgressView.smoothToPercent(fileMsg.sendProgress, null);
-                    // The first figure is size × sendProgress / 1024, printed with one decimal and
-                    // followed by the formatted total. For example, size 2048 with sendProgress 1
-                    // gives "2.0".
-                    tvFileSize.setText(String.format("%.1f", fileMsg.size * fileMsg.sendProgress / 1024.0f) + "/" + FileUtil.formatFileSize(fileMsg.size));
+                    // The first figure is size × sendProgress / 100 / 1024, printed with one decimal
+                    // and followed by the formatted total. For example, size 2048 with sendProgress
+                    // 100 gives "2.0".
+                    tvFileSize.setText(String.format("%.1f", fileMsg.size * fileMsg.sendProgress / 100.0f / 1024.0f) + "/" + FileUtil.formatFileSize(fileMsg.size));
                     sendStatusView.setVisibility(View.VISIBLE);
                     sendStatusView.setImageResource(R.drawable.gmacs_ic_pause);
                     sendStatusView.setOnClickListener(this);
@@ -121,7 +123,8 @@ public class IMFileMsgView extends IMMessageView {
                             mFileBg.setVisibility(View.GONE);
                         }
                     });
-                    tvFileSize.setText(String.format("%.1f", fileMsg.size * fileMsg.sendProgress / 1024.0f) + "/" + FileUtil.formatFileSize(fileMsg.size));
+                    tvFileSize.setText(String.format("%.1f", fileMsg.size * fileMsg.sendProgress / 100.0f / 1024.0f) + "/" + FileUtil.formatFileSize(fileMsg.size));
+                    sendStatusView.setVisibility(View.GONE);
                     break;
                 default:
                     sendStatusView.setVisibility(View.GONE);
