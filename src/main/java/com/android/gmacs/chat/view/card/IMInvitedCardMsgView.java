@@ -42,9 +42,12 @@ public class IMInvitedCardMsgView extends IMMessageView {
         super.setDataForView(imMessage);
         invitedCardMsg = (IMGroupInviteCardMsg) mIMMessage;
         mTitle.setText(invitedCardMsg.title);
-        // Without self info, only the title is updated. The text and avatar keep whatever they
-        // showed before.
+        mAvatar.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar)
+                .setErrorImageResId(R.drawable.gmacs_ic_default_avatar)
+                .setImageUrls(invitedCardMsg.membersAvatar);
+        // Without self info, the text is shown as it came, without the sender's name.
         if (chatVV.getSelfUserInfo() == null) {
+            mText.setText(invitedCardMsg.default_text);
             return;
         }
         String name_to_show;
@@ -63,15 +66,11 @@ public class IMInvitedCardMsgView extends IMMessageView {
             // The sender's name is wrapped in quotes. If the name is empty, the original
             // placeholder text is quoted instead.
             String newString = "\"" + (TextUtils.isEmpty(name_to_show) ? oldString : name_to_show) + "\"";
-            // String.replace swaps every occurrence of the placeholder text, not just the one at
-            // pos_start.
-            default_text = default_text.replace(oldString, newString);
+            // Only the placeholder text between pos_start and pos_end is swapped.
+            default_text = default_text.substring(0, invitedCardMsg.pos_start) + newString
+                    + default_text.substring(invitedCardMsg.pos_end);
         }
         mText.setText(default_text);
-
-        mAvatar.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar)
-                .setErrorImageResId(R.drawable.gmacs_ic_default_avatar)
-                .setImageUrls(invitedCardMsg.membersAvatar);
     }
 
     @Override
