@@ -80,7 +80,8 @@ public class IMProvideContactCardView extends IMMessageView {
 
         mContactCardTitle.setText(String.format(mContentView.getContext().getResources().getString(R.string.request_contact_card_title), ""));
         // The card body names the other party, taken from chatVV's other-user info.
-        mContactCardContent.setText(String.format(mContentView.getContext().getResources().getString(R.string.request_contact_card_content), chatVV.getOtherUserInfo().getName()));
+        String otherName = chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getName() : "";
+        mContactCardContent.setText(String.format(mContentView.getContext().getResources().getString(R.string.request_contact_card_content), otherName));
     }
 
     @Override
