@@ -175,7 +175,7 @@ public class IMShopCommonCard1View extends IMMessageView {
 
         ElementItem item = (ElementItem) v.getTag();
         // Actions other than the three below do nothing.
-        switch (item.action) {
+        switch (item.action == null ? "" : item.action) {
             case "openURL":
                 Bundle bundle = new Bundle();
                 // actionData is the URL to open, and the element's text becomes the page title.
