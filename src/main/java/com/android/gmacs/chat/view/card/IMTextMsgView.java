@@ -43,6 +43,8 @@ import com.common.gmacs.utils.StringUtil;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.regex.Matcher;
 
 public class IMTextMsgView extends IMMessageView {
@@ -81,7 +83,15 @@ public class IMTextMsgView extends IMMessageView {
         if (atArray.length == 1 && atArray[0].userSource >= 10000) {
             ssb.replace(atArray[0].startPosition, atArray[0].endPosition, "@所有人 ");
         }
-        for (Message.AtInfo at : atArray) {
+        // Replace from the last range to the first so that earlier offsets stay valid.
+        Message.AtInfo[] sorted = atArray.clone();
+        Arrays.sort(sorted, new Comparator<Message.AtInfo>() {
+            @Override
+            public int compare(Message.AtInfo a, Message.AtInfo b) {
+                return b.startPosition - a.startPosition;
+            }
+        });
+        for (Message.AtInfo at : sorted) {
             GroupMember member = iGroupMemberDelegate.getGroupMember(at.userId, at.userSource);
             // Skipped here: unknown members, empty names, and ranges that are empty, reversed,
             // negative or past the end of the text.
@@ -393,8 +403,11 @@ public class IMTextMsgView extends IMMessageView {
                 int en = content.getSpanEnd(span);
 
                 // span.color is prefixed with '#', so it must be hex that Color.parseColor
-                // accepts, such as "FF0000". Anything else throws IllegalArgumentException.
-                content.setSpan(new ForegroundColorSpan(Color.parseColor("#" + span.color)), st, en, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // accepts, such as "FF0000". Anything else gets no colour span.
+                try {
+                    content.setSpan(new ForegroundColorSpan(Color.parseColor("#" + span.color)), st, en, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                } catch (IllegalArgumentException ignored) {
+                }
 
                 if (span.isBold) {
                     content.setSpan(new StyleSpan(Typeface.BOLD), st, en, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
