@@ -103,6 +103,8 @@ public class IMUniversalCard3MsgView extends IMMessageView {
         if (TextUtils.isEmpty(msg.cardActionUrl)) {
             // INVISIBLE rather than GONE keeps the arrow's space, so the layout does not shift.
             mIvArrow.setVisibility(View.INVISIBLE);
+        } else {
+            mIvArrow.setVisibility(View.VISIBLE);
         }
     }
 
