@@ -100,11 +100,16 @@ public class IMUniversalCard6MsgView extends IMMessageView {
         if (msg6.mCardPictureUrl == null) {
             imageView.setVisibility(View.GONE);
         } else {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setDefaultImageResId(R.drawable.wchat_universal_card_img_default)
                     .setErrorImageResId(R.drawable.wchat_universal_card_img_default)
                     .setImageUrl(ImageUtil.makeUpUrl(msg6.mCardPictureUrl, NetworkImageView.IMG_RESIZE, NetworkImageView.IMG_RESIZE));
         }
 
+        button1.setTag(null);
+        button1.setText(null);
+        button2.setTag(null);
+        button2.setText(null);
         if (msg6.mCardButtonItems != null) {
             // Only items 0 and 1 get a button. The loop stops at four items, but items 2 and 3
             // bind nothing.
@@ -213,6 +218,19 @@ public class IMUniversalCard6MsgView extends IMMessageView {
         }
     }
 
+    private boolean isShowing(IMUniversalCard6Msg.CardButtonItem item) {
+        if (item == null || !(mIMMessage instanceof IMUniversalCard6Msg)
+                || ((IMUniversalCard6Msg) mIMMessage).mCardButtonItems == null) {
+            return false;
+        }
+        for (IMUniversalCard6Msg.CardButtonItem shown : ((IMUniversalCard6Msg) mIMMessage).mCardButtonItems) {
+            if (shown == item) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected ArrayList<MsgLongClickAction> getLongClickActionArray() {
         ArrayList<MsgLongClickAction> actions = new ArrayList<>();
@@ -255,7 +273,9 @@ public class IMUniversalCard6MsgView extends IMMessageView {
                         ExecutorUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                view.disableButton();
+                                if (view.isShowing(mCardButtonItem.get())) {
+                                    view.disableButton();
+                                }
                             }
                         });
                     }
@@ -267,7 +287,9 @@ public class IMUniversalCard6MsgView extends IMMessageView {
                         ExecutorUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                view.disableButton();
+                                if (view.isShowing(mCardButtonItem.get())) {
+                                    view.disableButton();
+                                }
                             }
                         });
                     }
