@@ -95,7 +95,9 @@ public class IMUniversalCard7MsgView extends IMMessageView {
         if (id == R.id.card_content) {
             // With no action URL, tapping the card grabs the order, the same as the button does.
             if (TextUtils.isEmpty(msg7.mCardActionUrl)) {
-                grabOrder(msg7);
+                if (BtnStateEnable.equals(msg7.mCardBtnState)) {
+                    grabOrder(msg7);
+                }
             } else {
                 Bundle extras = new Bundle();
                 extras.putString("extra_url", msg7.mCardActionUrl);
@@ -117,7 +119,7 @@ public class IMUniversalCard7MsgView extends IMMessageView {
     //--------IMMessageView method block--------end
 
     //--------/card7 private methods--------begin
-    private void grabOrder(IMUniversalCard7Msg msg7) {
+    private void grabOrder(final IMUniversalCard7Msg msg7) {
         chatVV.getWChatClient().getBusinessManager().grabIMOrder(msg7.mOrderId, new BusinessManager.GrabIMOrderCb() {
             @Override
             public void onGrabIMOrder(int errorCode, final String errorMessage, final String data) {
@@ -127,7 +129,7 @@ public class IMUniversalCard7MsgView extends IMMessageView {
                 if (errorCode == 0) {
                     // 抢单直接设置为不可点击
                     ToastUtil.showToast("抢单成功");
-                    disableBtn(true);
+                    disableBtnFor(msg7);
                     String createId = null;
                     int createSource = 0;
                     try {
@@ -153,7 +155,7 @@ public class IMUniversalCard7MsgView extends IMMessageView {
                         ToastUtil.showToast(errorMessage);
 
                     } else if (errorCode == 40033 || errorCode == 40034 || errorCode == 40035) {
-                        disableBtn(true);
+                        disableBtnFor(msg7);
                         ToastUtil.showToast(errorMessage);
                     } else {
                         ToastUtil.showToast("抢单异常：" + errorMessage);
@@ -186,6 +188,23 @@ public class IMUniversalCard7MsgView extends IMMessageView {
                     // branch.
                     chatVV.getWChatClient().getMessageManager().updateMessage(msg7.message, null);
                 }
+            }
+        });
+    }
+
+    /**
+     * 更新指定消息的按钮状态；仅当该消息仍绑定在此视图上时置灰button
+     */
+    private void disableBtnFor(final IMUniversalCard7Msg target) {
+        ExecutorUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mIMMessage == target) {
+                    button.setBackgroundResource(R.drawable.gmacs_card6_button_bg_gray);
+                    button.setClickable(false);
+                }
+                target.mCardBtnState = BtnStateUnable;
+                chatVV.getWChatClient().getMessageManager().updateMessage(target.message, null);
             }
         });
     }
