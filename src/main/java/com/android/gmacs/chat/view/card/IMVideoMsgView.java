@@ -226,7 +226,7 @@ public class IMVideoMsgView extends IMMessageView {
         if (v.getId() == R.id.send_failed) { //重发或停止发送视频消息
             if (mIMMessage.message.isMsgSendFailed()) {
                 // The upload listener is attached again before resuming.
-                videoMsg.setUploadListener(new MessageLogic(chatVV.getWChatClient()));
+                ((IMVideoMsg) mIMMessage).setUploadListener(new MessageLogic(chatVV.getWChatClient()));
                 chatVV.getWChatClient().getMessageManager().resumeSendingMessage(mIMMessage.message, null);
             } else if (mIMMessage.message.isMsgSending()) {
                 chatVV.getWChatClient().getMessageManager().stopSendingMessage(mIMMessage.message);
