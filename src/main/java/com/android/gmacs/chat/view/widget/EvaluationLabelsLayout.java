@@ -128,8 +128,10 @@ public class EvaluationLabelsLayout extends LinearLayout {
                 if (imEvaluationCard1Msg.mStatus == 0) {
                     labelsStatus.put(centerLabel, 0);
                     centerLabel.setOnClickListener(mOnClickListener);
+                    centerLabel.setBackgroundResource(R.drawable.gmacs_evaluation_label_unchecked);
                     if (temporaryLabels != null && temporaryLabels.contains(centerLabelStr)) {
                         centerLabel.setBackgroundResource(R.drawable.gmacs_evaluation_label_checked);
+                        centerLabel.setTextColor(getResources().getColor(R.color.evaluation_label_select));
                         labelsStatus.put(centerLabel, 1);
                     }
                 } else if (imEvaluationCard1Msg.mStatus == 1) {
