@@ -79,14 +79,15 @@ public class LoadMoreHeader extends LinearLayout {
     }
 
     public void start(IPaging.LoadMoreListener listener) {
-        this.loadMoreListener = listener;
         int startHeight = getVisibleHeight();
+        loadMoreListener = null;
         if (animator != null) {
             animator.cancel();
         }
+        this.loadMoreListener = listener;
         // With startHeight 0 and finalHeight 60 px, this animates 0 to 60 px over 300 ms.
         animator = ObjectAnimator.ofInt(this, "visibleHeight", new int[]{
-                startHeight, finalHeight - startHeight
+                startHeight, finalHeight
         }).setDuration(SCROLL_DURATION);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
