@@ -244,7 +244,7 @@ public class SatisfyLayout extends LinearLayout {
                     textThree.setTextColor(getResources().getColor(R.color.evaluation_satisfy_select));
                 }
             }
-        } else {
+        } else if (imEvaluationCard1Msg.mEvaluationResult != null) {
             // Once submitted, only the chosen option stays visible.
             if (imEvaluationCard1Msg.mEvaluationResult.mSelectOption.mIndex == evaluationOption1.mIndex) {
                 btnOne.setImageResource(R.drawable.gmac_evaluation_satisfy_select);
@@ -317,7 +317,7 @@ public class SatisfyLayout extends LinearLayout {
                     textThree.setTextColor(getResources().getColor(R.color.evaluation_satisfy_select));
                 }
             }
-        } else {
+        } else if (imEvaluationCard1Msg.mEvaluationResult != null) {
             // Once submitted, the other two slots are hidden, leaving only the chosen option.
             if (imEvaluationCard1Msg.mEvaluationResult.mSelectOption.mIndex == evaluationOption1.mIndex) {
                 btnOne.setImageResource(R.drawable.gmac_evaluation_satisfy_select);
@@ -343,6 +343,9 @@ public class SatisfyLayout extends LinearLayout {
      * meaning no choice.
      */
     private void handleSatisfyClick(View view) {
+        if (imEvaluationCard1Msg.mStatus != 0) {
+            return;
+        }
         ImageView imageView = (ImageView) view;
         EvaluationOption evaluationOption = mImageViewptionHashMap.get(imageView);
         if (imEvaluationCard1Msg.mTemporary == null) {
