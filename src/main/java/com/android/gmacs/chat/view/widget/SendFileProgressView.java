@@ -83,8 +83,9 @@ public class SendFileProgressView extends AppCompatImageView {
                 invalidate();
                 return;
             } else { // finish
-                // The listener fires once and is cleared. progress keeps the last drawn frame's
-                // value.
+                // The listener fires once and is cleared. progress is set to the animation's
+                // target value.
+                this.progress = anim.endProgress;
                 if (anim.listener != null) {
                     anim.listener.onAnimationFinish();
                     anim.listener = null;
