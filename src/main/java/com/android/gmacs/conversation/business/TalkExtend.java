@@ -136,7 +136,9 @@ public class TalkExtend extends TalkWrapper {
     public String getAvatar() {
         if (mAvatar == null) {
             Talk talk = getTalk();
-            mAvatar = ImageUtil.makeUpUrl(talk.getOtherAvatar(), NetworkImageView.IMG_RESIZE, NetworkImageView.IMG_RESIZE);
+            if (talk != null) {
+                mAvatar = ImageUtil.makeUpUrl(talk.getOtherAvatar(), NetworkImageView.IMG_RESIZE, NetworkImageView.IMG_RESIZE);
+            }
         }
         return mAvatar;
     }
