@@ -66,7 +66,7 @@ public class DownloadDBHelper {
             value.put("state", downloadInfo.state.getValue());
             // replace is INSERT OR REPLACE: a row that conflicts on a unique column is overwritten
             // instead of being added twice.
-            db.replace(DownloadDB.TABLE_NAME, null, value);
+            db.replaceOrThrow(DownloadDB.TABLE_NAME, null, value);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());

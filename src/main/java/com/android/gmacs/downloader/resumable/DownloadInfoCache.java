@@ -103,8 +103,8 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The callback writes to SharedPreferences whatever resultCode sqlite reports,
-                    // so the fallback copy always exists.
+                    // The callback runs only when the sqlite write fails, and then writes the
+                    // fallback copy to SharedPreferences.
                     DownloadDBHelper.getInstance().insert(downloadInfo, DownloadRequestManager.getContext(), new DownloadDBHelper.DBCallback() {
                         @Override
                         public void callback(int resultCode, String msg) {
