@@ -68,7 +68,7 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
      */
     DownloadInfo getDownloadInfo(String url) {
         try {
-            readLock.lock();
+            writeLock.lock();
             SoftReference<DownloadInfo> softReference = super.get(url);
             DownloadInfo downloadInfo = softReference != null ? softReference.get() : null;
             //查询缓存，若不存在，则查询sqlite，存在，放进缓存中
@@ -86,7 +86,7 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
             }
             return downloadInfo;
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
     }
 
