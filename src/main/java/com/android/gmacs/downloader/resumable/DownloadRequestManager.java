@@ -70,7 +70,9 @@ public class DownloadRequestManager {
         certificate = request.getCertificate();
 
         //这里只控制对于相同url的请求。
-        TaskDescriptor taskDescriptor = taskDescriptors.get(request.url);
+        TaskDescriptor newDescriptor = new TaskDescriptor();
+        newDescriptor.request = request;
+        TaskDescriptor taskDescriptor = taskDescriptors.putIfAbsent(request.url, newDescriptor);
         // Only the first request for a url starts a task. Later ones just add their listener to
         // the running one.
         if (taskDescriptor == null) {
