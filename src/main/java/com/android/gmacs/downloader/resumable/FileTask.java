@@ -173,6 +173,7 @@ public class FileTask extends Task {
                 info.url = request.url;
                 info.state = DownloadState.loading;
                 dispatchResponse(info, true);
+                file.delete();
                 inputStream = httpURLConnection.getInputStream();
                 saveFile(inputStream);
             } else if (isResume && responseCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -224,9 +225,9 @@ public class FileTask extends Task {
                 @Override
                 public void onFinish() {
                     info.currentLength = file.length();
-                    // The final file length must equal the expected total exactly. Otherwise the
-                    // file is deleted and the callback throws.
-                    if (info.currentLength == info.totalLength) {
+                    // The final file length must equal the expected total exactly, unless the
+                    // server gave no length. Otherwise the file is deleted and the callback throws.
+                    if (info.totalLength < 0 || info.currentLength == info.totalLength) {
                         info.state = DownloadState.finished;
                         dispatchResponse(info, true);
                     } else {
