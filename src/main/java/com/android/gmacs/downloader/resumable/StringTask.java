@@ -28,11 +28,11 @@ public class StringTask extends Task {
             executeRequest();
         } catch (Exception e) {
             e.printStackTrace();
-            // Only one extra attempt is made per run, and an exception from it leaves run.
-            // Listeners get NET_ERROR only when retryCount was already 3 on entry.
+            // Failed attempts are retried through run until retryCount reaches 3.
+            // Listeners then get NET_ERROR.
             if (retryCount < 3) {
                 retryCount++;
-                executeRequest();
+                run();
             } else {
                 TaskDescriptor taskDescriptor = DownloadRequestManager.taskDescriptors.get(request.url);
                 if (taskDescriptor != null) {
