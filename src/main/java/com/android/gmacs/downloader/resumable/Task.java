@@ -37,15 +37,16 @@ public class Task implements Runnable {
         if (request == null) {
             return null;
         }
-        // GET params are appended to request.url itself, so each openConnection call on the same
-        // request appends them again.
+        // GET params are appended to a local copy of the URL, so request.url keeps its original
+        // value across calls.
+        String urlString = request.url;
         if (request.method.equals(Request.GET)) {
             String paramString = request.generateParamsString();
             if (!TextUtils.isEmpty(paramString)) {
-                request.url = request.url + "?" + paramString;
+                urlString = request.url + "?" + paramString;
             }
         }
-        URL url = new URL(request.url);
+        URL url = new URL(urlString);
         HttpURLConnection conn = createConnection(url);
         int timeOutMs = request.timeOutMs;
         conn.setConnectTimeout(timeOutMs);
