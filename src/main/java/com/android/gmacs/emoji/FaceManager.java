@@ -14,7 +14,7 @@ public class FaceManager {
 
     private File mFaceDir;
     private Map<String, List<String>> mFaceMap = new LinkedHashMap<>();
-    private static FaceManager mInstance;
+    private static volatile FaceManager mInstance;
     private Application mApplication;
     private String FACE_DIR_NAME = "face";
 
