@@ -41,6 +41,7 @@ class BatchForwardMsgViewerActivity : BaseActivity() {
     lateinit var mRecyclerView: SwipeRecyclerView
     lateinit var mRefreshLayout: SwipeRefreshLayout
     private var mMsgList = emptyList<BatchForwardMsgItem>().toMutableList()
+    private var mHeaderView: View? = null
     var currentPos = 0
     /**
      * Page size for id-based loading, so 120 ids load as 50, 50, then 20.
@@ -111,7 +112,7 @@ class BatchForwardMsgViewerActivity : BaseActivity() {
 
 
         // 初始化headerView
-        val headerView: View? = layoutInflater.inflate(R.layout.wchat_batch_forward_date_range_header_item, null)
+        val headerView: View? = mHeaderView ?: layoutInflater.inflate(R.layout.wchat_batch_forward_date_range_header_item, null)
         headerView!!.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         WChatClient.at(clientIndex).messageManager.getForwardMsgs(forwardMsgId, senderid, sendersource,
@@ -123,10 +124,13 @@ class BatchForwardMsgViewerActivity : BaseActivity() {
                     if (list.isNullOrEmpty()) {
                     } else {
                         (headerView.findViewById<View>(R.id.time) as TextView).text =
-                                getDateRange(list[0]!!, list[list.size - 1]!!)
+                                getDateRange(mMsgList.firstOrNull() ?: list[0]!!, list[list.size - 1]!!)
                     }
                     // 设置header
-                    mRecyclerView.addHeaderView(headerView)
+                    if (mHeaderView == null) {
+                        mRecyclerView.addHeaderView(headerView)
+                        mHeaderView = headerView
+                    }
 
                     // Advances only on success, so a failed page is requested again on the next
                     // refresh or load-more.
@@ -175,6 +179,8 @@ class BatchForwardMsgViewerActivity : BaseActivity() {
         }
 
         runOnUiThread {
+            mRefreshLayout.isRefreshing = false
+            mRecyclerView.loadMoreFinish(mMsgList.isEmpty(), false)
             if (mMsgList.size > 0) {
                 mAdapter.notifyDataSetChanged()
             }else{
