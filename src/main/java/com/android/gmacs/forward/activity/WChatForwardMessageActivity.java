@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -204,6 +205,7 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
 
   @Override protected void onDestroy() {
     EventBus.getDefault().unregister(this);
+    WChatClient.at(clientIndex).getClientManager().removeLoginUserInfoListener(this);
     talkVM.unbind(this);
     super.onDestroy();
   }
@@ -375,6 +377,12 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
         fileUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
       } catch (Exception e) {
         e.printStackTrace();
+      }
+
+      if (fileUri != null && isOwnPrivateUri(fileUri)) {
+        ToastUtil.showToast(R.string.failed_to_share);
+        onBackPressed();
+        return;
       }
 
       if (fileUri != null) {
@@ -580,6 +588,27 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
       messageUserInfo.mUserId = talk.mTalkOtherUserId;
       messageUserInfo.mUserSource = talk.mTalkOtherUserSource;
       WChatClient.at(clientIndex).getMessageManager(talk.mShopParams).sendIMMsg(talk.mTalkType, imMessage, "", messageUserInfo, null, sendMessageListener);
+    }
+  }
+
+  private boolean isOwnPrivateUri(Uri uri) {
+    if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+      String authority = uri.getAuthority();
+      ProviderInfo info = authority == null ? null : getPackageManager().resolveContentProvider(authority, 0);
+      return info != null && getPackageName().equals(info.packageName);
+    }
+    if (uri.getScheme() != null && !ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+      return false;
+    }
+    if (uri.getPath() == null) {
+      return false;
+    }
+    try {
+      String path = new File(uri.getPath()).getCanonicalPath();
+      String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+      return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+    } catch (IOException e) {
+      return true;
     }
   }
 
