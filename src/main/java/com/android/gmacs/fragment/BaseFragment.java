@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initView and initData run only on the first onActivityCreated of this instance.
+        // initView and initData run only on the first onActivityCreated after each attach.
         if (isFirstCreated) {
             initView();
             initData();
@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDetach();
         // Dropping the cached view makes the next attach inflate a fresh one.
         rootView = null;
+        isFirstCreated = true;
     }
 
     @Override
