@@ -243,27 +243,37 @@ public class BangBangLogic {
      * @param shopParams
      */
     public synchronized void setPersonShopParams(PersonShopParams shopParams) {
-        mMap.put(mWChatClient, shopParams);
+        synchronized (BangBangLogic.class) {
+            mMap.put(mWChatClient, shopParams);
+        }
     }
 
     public synchronized PersonShopParams getPersonShopParams() {
-        return mMap.get(mWChatClient);
+        synchronized (BangBangLogic.class) {
+            return mMap.get(mWChatClient);
+        }
     }
 
     public synchronized void setEEShopParams(ShopParams shopParams) {
-        mEEMap.put(mWChatClient, shopParams);
+        synchronized (BangBangLogic.class) {
+            mEEMap.put(mWChatClient, shopParams);
+        }
     }
 
     public synchronized ShopParams getEEShopParams() {
-        return mEEMap.get(mWChatClient);
+        synchronized (BangBangLogic.class) {
+            return mEEMap.get(mWChatClient);
+        }
     }
 
     /**
      * Clears the entries of every client, not only this instance's.
      */
     public synchronized void clearShopParams() {
-        mMap.clear();
-        mEEMap.clear();
+        synchronized (BangBangLogic.class) {
+            mMap.clear();
+            mEEMap.clear();
+        }
     }
 
     /**
