@@ -289,7 +289,8 @@ public class GmacsAlbumBrowserActivity extends BaseActivity {
         thumbnailHeight = intent.getIntExtra("thumbnailHeight", 0);
         boolean itemPreviewMode = intent.getBooleanExtra("isPreview", false);
         // mRawCheck and mViewPager are used below, so initView must have run before this method.
-        ArrayList<String> selectedMediaPathList = ((MediaUrlArrayListWrapper) intent.getParcelableExtra("selected_media_data")).mList;
+        MediaUrlArrayListWrapper selectedMediaWrapper = (MediaUrlArrayListWrapper) intent.getParcelableExtra("selected_media_data");
+        ArrayList<String> selectedMediaPathList = selectedMediaWrapper == null ? null : selectedMediaWrapper.mList;
         // A missing list ends the activity at once. finish() still reports a result through
         // myOnBack.
         if (selectedMediaPathList == null) {
