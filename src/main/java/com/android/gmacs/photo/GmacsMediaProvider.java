@@ -97,7 +97,7 @@ public class GmacsMediaProvider {
                         File mediaFile = new File(mediaPath);
                         // Files that no longer exist on disk, or are smaller than 4096 bytes, are
                         // skipped.
-                        if (mediaFile.exists() && cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)) >= 1024*4) { //4kb以下的文件不扫描
+                        if (mediaFile.exists() && cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)) >= 1024*4) { //4kb以下的文件不扫描
 
                             // Everything before the last '/', e.g. "/sdcard/DCIM/Camera/a.jpg"
                             // gives "/sdcard/DCIM/Camera".
