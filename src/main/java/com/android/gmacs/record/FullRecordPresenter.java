@@ -254,15 +254,17 @@ public class FullRecordPresenter<VIEW extends IFullRecordView> extends ABasePres
                 JSONObject jsonObject=new JSONObject(jsonData);
                 Boolean isSuccess = (Boolean)jsonObject.get("success");
                 if(isSuccess){
-                    // mOutVideoPath changes only on success; on failure or bad JSON the view gets
-                    // the previous path.
+                    // mOutVideoPath changes only on success; on failure or bad JSON the view is
+                    // not handed a path.
                     mOutVideoPath = (String)jsonObject.get("out_path");
+                    mView.onComposeFinish(mOutVideoPath);
+                } else {
+                    Log.e(TAG, "onComposeFinished compose failed " + jsonData);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mView.onComposeFinish(mOutVideoPath);
         }
 
         @Override
