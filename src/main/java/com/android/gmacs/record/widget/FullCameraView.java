@@ -384,9 +384,9 @@ public class FullCameraView extends FrameLayout {
         //取消
         @Override
         public boolean cancel() throws Exception {
-            // Cancel is accepted only in IDLE, which onPictureResult sets. Otherwise false reports
-            // that nothing was cancelled.
-            if (CAMERA_STATE != STATE_IDLE) {
+            // Cancel is accepted in IDLE, which onPictureResult sets, and in WAIT after a video.
+            // Otherwise false reports that nothing was cancelled.
+            if (CAMERA_STATE != STATE_IDLE && !(CAMERA_STATE == STATE_WAIT && mType == TYPE_VIDEO)) {
                 return false;
             } else {
                 // A recorded video is discarded through the listener before the views are reset.
