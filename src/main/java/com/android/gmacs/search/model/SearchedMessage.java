@@ -122,7 +122,9 @@ public class SearchedMessage extends SearchBean {
     @Override
     public void onGroupMemberInfoChanged(GroupMember groupMember) {
         //重置title信息
-        prefix = groupMember.getNameToShow() + "：";
+        if (MessageStrategy.isShowSenderName(message)) {
+            prefix = groupMember.getNameToShow() + "：";
+        }
         title = groupMember.getNameToShow();
         avatarUrl = groupMember.getAvatar();
         // prefix也是可能变的
