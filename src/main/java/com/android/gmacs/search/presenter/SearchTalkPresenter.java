@@ -94,7 +94,7 @@ public class SearchTalkPresenter implements LifecycleObserver,
         this.mSearchTalkView = searchTalkView;
         this.mWChatClient = wChatClient;
         setLocalIds(ids);
-        setSearchKey(mSearchingKey);
+        setSearchKey(content.trim());
 
         lifecycle = lifecycleOwner.getLifecycle();
         lifecycle.addObserver(this);
@@ -160,7 +160,7 @@ public class SearchTalkPresenter implements LifecycleObserver,
         }
 
         if (!hasSameKey(trimKey)) {
-            setSearchKey(key);
+            setSearchKey(trimKey);
             // clearData is queued before the search task, so the old list and ids are reset before
             // the new ids are set in onTalkSearchResult.
             clearData();
