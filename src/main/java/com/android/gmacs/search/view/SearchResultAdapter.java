@@ -275,7 +275,7 @@ public class SearchResultAdapter extends BaseAdapter {
             } else {
                 holder.detail.setVisibility(View.GONE);
                 holder.title.setText(searchBean.getHighLightCache(keyWords,
-                holder.detail.getPaint(),
+                holder.title.getPaint(),
                 maxWidth,
                 color));
             }
