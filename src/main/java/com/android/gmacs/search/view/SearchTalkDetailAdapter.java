@@ -154,9 +154,9 @@ public class SearchTalkDetailAdapter extends BaseAdapter {
     private String messageTimeFormat(long createdTime) {
         String formattedTime = "";
 
-        // The current fields use the device's default time zone. The message fields, read after
-        // setTimeZone, are in GMT+8. The formatter prints in its own default zone.
-        Calendar cal = Calendar.getInstance();
+        // The current fields and the message fields are both read in GMT+8.
+        // The formatter prints in its own default zone.
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         final int currentYear = cal.get(Calendar.YEAR);
         final int currentMonth = cal.get(Calendar.MONTH);
         final int currentDay = cal.get(Calendar.DAY_OF_YEAR);
