@@ -248,7 +248,12 @@ public class SearchedTalkDetailActivity extends BaseActivity implements AdapterV
 
             @Override
             public void updateSearchedMessage() {
-                mAdapter.notifyDataSetChanged();
+                SearchedTalkDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
         presenter.getMessage();
