@@ -68,7 +68,7 @@ public class FileUtil {
         if ("file".equals(uri.getScheme())) return uri.getPath();
         String name = generateFileName();
         try (Cursor c = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (c != null && c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
+            if (c != null && c.moveToFirst() && c.getString(0) != null) name = new File(c.getString(0)).getName();
         } catch (Exception ignored) {
         }
         File out = new File(getCacheDir(context, "share"), name);
