@@ -178,9 +178,11 @@ public class ShopManageWebChromeClient extends WebChromeClient {
     private void resetCallback(){
         if(mShowFileCallback != null){
             mShowFileCallback.onReceiveValue(null);
+            mShowFileCallback = null;
         }
         if(mOpenFileCallback != null){
             mOpenFileCallback.onReceiveValue(null);
+            mOpenFileCallback = null;
         }
     }
 
@@ -212,6 +214,7 @@ public class ShopManageWebChromeClient extends WebChromeClient {
                 resetCallback();
             }
         }
+        mShowFileCallback = null;
     }
 
     private void openFileResult(Intent data){
@@ -237,6 +240,7 @@ public class ShopManageWebChromeClient extends WebChromeClient {
                 resetCallback();
             }
         }
+        mOpenFileCallback = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
