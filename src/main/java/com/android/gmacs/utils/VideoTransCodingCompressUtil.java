@@ -144,7 +144,10 @@ public class VideoTransCodingCompressUtil implements MediaToolManager.VideoCompr
                                         GLog.d(TAG, "onError:" + error);
                                         // Clearing these entries before notifying lets a new
                                         // request for the same path start a fresh job.
-                                        processWorkMap.remove(videoPath);
+                                        Editor doneEditor = processWorkMap.remove(videoPath);
+                                        if (doneEditor != null) {
+                                            doneEditor.release();
+                                        }
                                         compressingMap.remove(videoPath);
                                         synchronized (listenerMap) {
                                             List<MediaToolManager.VideoCompressListener> listeners = listenerMap.get(videoPath);
@@ -166,7 +169,10 @@ public class VideoTransCodingCompressUtil implements MediaToolManager.VideoCompr
                                 @Override
                                 public void onSuccess(String resultPath) {
                                     GLog.d(TAG, "onSuccess:" + resultPath);
-                                    processWorkMap.remove(videoPath);
+                                    Editor doneEditor = processWorkMap.remove(videoPath);
+                                    if (doneEditor != null) {
+                                        doneEditor.release();
+                                    }
                                     compressingMap.remove(videoPath);
                                     synchronized (listenerMap) {
                                         List<MediaToolManager.VideoCompressListener> listeners = listenerMap.get(videoPath);
@@ -197,7 +203,9 @@ public class VideoTransCodingCompressUtil implements MediaToolManager.VideoCompr
                             try {
                                 // Releases the monitor while waiting, so the callbacks above can
                                 // take it to call notifyAll.
-                                VideoTransCodingCompressUtil.class.wait();
+                                while (processWorkMap.containsKey(videoPath)) {
+                                    VideoTransCodingCompressUtil.class.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -259,6 +267,11 @@ public class VideoTransCodingCompressUtil implements MediaToolManager.VideoCompr
         // Duration in whole seconds, truncated, so a 60.9s clip still takes the short-clip branch.
         time = StringUtil.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         int degrees = StringUtil.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        try {
+            media.release();
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
+        }
         // Width and height are swapped for rotated clips so that the ratio matches the displayed
         // orientation.
         if (degrees == 90 || degrees == 270) {
