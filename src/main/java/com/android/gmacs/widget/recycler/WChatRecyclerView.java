@@ -11,6 +11,8 @@ public class WChatRecyclerView extends RecyclerView {
 
     private HeaderAndFooterAdapter mHeaderFooterAdapter;
     private Adapter mRealDataAdapter;
+    private Adapter mObservedAdapter;
+    private AdapterDataObserver mDataObserver;
 
     protected SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<>();
     protected SparseArrayCompat<View> mFooterViews = new SparseArrayCompat<>();
@@ -32,19 +34,27 @@ public class WChatRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // A wrapper passed in is used as it is, with no forwarding observer, and getAdapter then
         // returns that wrapper itself.
-        if (adapter instanceof HeaderAndFooterAdapter) {
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+            mObservedAdapter = null;
+            mDataObserver = null;
+        }
+        if (adapter == null) {
+            mRealDataAdapter = null;
+            mHeaderFooterAdapter = null;
+        } else if (adapter instanceof HeaderAndFooterAdapter) {
             mRealDataAdapter = adapter;
             mHeaderFooterAdapter = (HeaderAndFooterAdapter) adapter;
         } else {
-            // Each call with a plain adapter builds a new wrapper and registers one more observer
-            // on that adapter.
+            // Each call with a plain adapter builds a new wrapper and registers one observer on
+            // that adapter, replacing the one registered by the previous call.
             mHeaderFooterAdapter = new HeaderAndFooterAdapter(getContext(), adapter);
             mRealDataAdapter = adapter;
             // Headers sit before the data rows in the wrapper, so each position the real adapter
             // reports is shifted by the header count before it is forwarded. With 2 headers, an
             // insert at data position 3 becomes wrapper position 5. The count is read at each
             // event, so it follows later header changes.
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mDataObserver = new AdapterDataObserver() {
 
                 public void onChanged() {
                     super.onChanged();
@@ -81,7 +91,9 @@ public class WChatRecyclerView extends RecyclerView {
                             + mHeaderFooterAdapter.getHeadersCount(), toPosition
                             + mHeaderFooterAdapter.getHeadersCount());
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(mDataObserver);
+            mObservedAdapter = adapter;
         }
         super.setAdapter(mHeaderFooterAdapter);
     }
@@ -107,7 +119,8 @@ public class WChatRecyclerView extends RecyclerView {
             return;
         // Keys start at 1. This local array only tracks views added here, so isHeaderViewExist and
         // removeHeaderView can find them.
-        mHeaderViews.append(mHeaderViews.size() + 1, view);
+        mHeaderViews.append(mHeaderViews.size() == 0 ? 1
+                : mHeaderViews.keyAt(mHeaderViews.size() - 1) + 1, view);
         mHeaderFooterAdapter.addHeaderView(view);
     }
 
