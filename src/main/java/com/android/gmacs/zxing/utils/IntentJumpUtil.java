@@ -76,14 +76,14 @@ public class IntentJumpUtil {
                     // fields: "prefix|user|abc|2" calls requestAddFriend("abc", 2). A group code
                     // has 5, the last being qrId.
                     String[] infoList = infoStr.split("\\|");
-                    if ("user".equals(infoList[1])
-                            && infoList.length == 4) {
+                    if (infoList.length == 4
+                            && "user".equals(infoList[1])) {
                         requestAddFriend(infoList[2], StringUtil.parseInt(infoList[3]));
 
 
-                    } else if ("group".equals(infoList[1])
-                            && infoList.length == 5) {
-                        getQRCodeInfo(infoList[2], Integer.valueOf(infoList[3]), infoList[4]);
+                    } else if (infoList.length == 5
+                            && "group".equals(infoList[1])) {
+                        getQRCodeInfo(infoList[2], StringUtil.parseInt(infoList[3]), infoList[4]);
                     } else {
                         // 非好友特征信息时直接将原始内容显示出来
                         showScanResult(qrcodeContent);
@@ -100,6 +100,8 @@ public class IntentJumpUtil {
                                 getQRCodeInfo(bean.getData().getId(), bean.getData().getSource(), bean.getData().getQrId());
                             } else if (bean.getType().equals("user")) {
                                 requestAddFriend(bean.getData().getId(), bean.getData().getSource());
+                            } else {
+                                showScanResult(qrcodeContent);
                             }
                         }
                     } else {
