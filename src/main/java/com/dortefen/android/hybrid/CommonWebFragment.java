@@ -720,6 +720,9 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (webView != null && webView.getSweetWebView() != null) {
+            outState.putInt("scroll_y", webView.getSweetWebView().getScrollY());
+        }
     }
 
     @Override
