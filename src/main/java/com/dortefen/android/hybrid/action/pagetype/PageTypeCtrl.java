@@ -27,7 +27,11 @@ public class PageTypeCtrl extends RegisteredActionCtrl {
 
     public void execute(PageTypeBean bean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack loadCallBack) {
 
-        String jsCallback = String.format("javascript:%s('%s')", bean.getCallback(), callbackName);
+        String callback = bean.getCallback();
+        if (callback == null || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return;
+        }
+        String jsCallback = String.format("javascript:%s('%s')", callback, callbackName);
         wubaWebView.directLoadUrl(jsCallback);
     }
 }
