@@ -93,6 +93,8 @@ public class ExtendListAdapter extends BaseAdapter {
                 holder.icon.setImageURI("res://"
                         + view.getContext().getPackageName() + "/" + getIconResId(icon));
             }
+        } else {
+            holder.icon.setImageURI((String) null);
         }
 
         holder.title.setText(mapData.getTxt());
@@ -145,7 +147,7 @@ public class ExtendListAdapter extends BaseAdapter {
 
                 // Background and text color share one try block, so a bad background color also
                 // skips setting the text color.
-                GradientDrawable bgDrawable = (GradientDrawable) messageCount.getBackground();
+                GradientDrawable bgDrawable = (GradientDrawable) messageCount.getBackground().mutate();
                 try {
                     int bgColor = Color.parseColor(badge.getBackgroundColor());
                     bgDrawable.setColor(bgColor);
@@ -186,7 +188,7 @@ public class ExtendListAdapter extends BaseAdapter {
         if ("star-full".equals(icon)) {
             icon = "star_full";
         }
-        String name = "title_popup_list_icon_" + icon;
+        String name = "hybrid_title_popup_list_icon_" + icon;
         try {
             field = R.drawable.class.getField(name);
             id = field.getInt(null);
