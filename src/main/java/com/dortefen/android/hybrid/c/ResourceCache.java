@@ -55,6 +55,8 @@ public class ResourceCache {
                 out.write(buf, 0, len);
             }
         } catch (Exception e) {
+            new File(dir, key).delete();
+            new File(dir, key + ".info").delete();
             return false;
         }
         Properties props = new Properties();
