@@ -34,6 +34,6 @@ public class ClipboardCtrl extends ActionCtrl {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence clipboardText = cmb.getText();
         // 剪贴板内容转义为JS字符串字面量
-        wubaWebView.directLoadUrl("javascript:" + actionBean.callback + "(" + JSONObject.quote(String.valueOf(clipboardText)) + ")");
+        wubaWebView.directLoadUrl("javascript:" + actionBean.callback + "(" + JSONObject.quote(clipboardText == null ? "" : clipboardText.toString()) + ")");
     }
 }
