@@ -242,7 +242,7 @@ public class CommentInputDialog extends Dialog implements DialogInterface.OnCanc
         if (bean.getValue() != null) {
             start = bean.getValue().length();
         }
-        editText.setSelection(start);
+        editText.setSelection(Math.min(start, editText.getText().length()));
     }
 
     private void applyMaxLength(final CommentInputBean bean, final int maxLength) {
