@@ -257,7 +257,9 @@ public class TabInputController implements TransitionDialog.TransitionDialogCall
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            tabBackgrounds[index].setVisibility(View.VISIBLE);
+                            if (currentIndex == index) {
+                                tabBackgrounds[index].setVisibility(View.VISIBLE);
+                            }
                         }
                     }, 300);
 
@@ -424,6 +426,7 @@ public class TabInputController implements TransitionDialog.TransitionDialogCall
         int maxLength = items.get(currentIndex).maxLength;
         int decimalPlaces = items.get(currentIndex).decimalPlaces;
         if (decimalPlaces > 0) {
+            showTabSuggestion(currentIndex);
             if (text.startsWith(".")) {
                 text = "0" + text;
             }
