@@ -31,6 +31,10 @@ public class LoginCheckCtrl extends ActionCtrl {
 	
 	public void replyLoginState(LoginCheckBean bean, WubaWebView uiTarget,
 			WubaWebView.WebPageLoadCallBack callBack) {
+		String cb = bean.getCallback();
+		if (cb == null || !cb.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+			return;
+		}
 		// 调取第三方帐号是否登陆，再通知H5
 		if(HybridManager.getInstance().isLogin(context)){
 			uiTarget.directLoadUrl("javascript:" + bean.getCallback() + "(0)");
