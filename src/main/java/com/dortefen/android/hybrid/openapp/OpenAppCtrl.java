@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -63,6 +64,10 @@ public class OpenAppCtrl extends ActionCtrl {
 		try {
 			ComponentName component = i.getComponent();
 			if (component != null) {
+				if (!handlesScheme(component, scheme)) {
+					WebLogger.INSTANCE.e("CommonOpenAppCtrl", "component does not handle scheme: " + component.flattenToShortString());
+					return;
+				}
 				ActivityInfo info = context.getPackageManager().getActivityInfo(component, 0);
 				if (!info.exported) {
 					WebLogger.INSTANCE.e("CommonOpenAppCtrl", "activity not exported: " + component.flattenToShortString());
@@ -73,5 +78,18 @@ public class OpenAppCtrl extends ActionCtrl {
 		} catch (Exception e) {
 			WebLogger.INSTANCE.e("CommonOpenAppCtrl", "尚未安装app: " + e.getMessage());
 		}
+	}
+
+	private boolean handlesScheme(ComponentName component, String scheme) {
+		if (TextUtils.isEmpty(scheme)) {
+			return false;
+		}
+		Intent query = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+		for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(query, 0)) {
+			if (ri.activityInfo != null && component.getPackageName().equals(ri.activityInfo.packageName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
