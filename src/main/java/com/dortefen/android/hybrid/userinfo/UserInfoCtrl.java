@@ -49,7 +49,7 @@ public class UserInfoCtrl extends ActionCtrl {
             }
             wubaWebView.sendLocalInfoMsg(msgJson, callback);
         } else {
-            if (map.containsKey(key)) {
+            if (map != null && map.containsKey(key)) {
                 String valueInfo = map.get(key);
                 if (TextUtils.isEmpty(valueInfo)) {
                     valueInfo = "";
