@@ -89,11 +89,12 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
             File file = new File(path);
             if (file.exists()) {
                 mUploadCallbackAboveL.onReceiveValue(new Uri[]{Uri.fromFile(file)});
+                mUploadCallbackAboveL = null;
 
                 // 通知媒体库更新
                 File dir = new File(tempCameraPath);
-                // The media scan is run on the capture's parent directory, not on the file itself.
-                scanPhotos(dir.getParent(), getContext());
+                // The media scan is run on the captured file itself.
+                scanPhotos(dir.getPath(), getContext());
             } else {
                 Uri result = intent.getData();
                 if (mUploadCallbackAboveL != null) {
@@ -103,6 +104,10 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
             }
         } catch (Exception e) {
             WebLogger.INSTANCE.e("WebView", "上传错误 e：" + e);
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
         }
 
     }
