@@ -1056,7 +1056,9 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 				builder.append(entry.getKey()).append("=")
 						.append(entry.getValue()).append("&");
 			}
-			builder.append(wubaUri.getQuery());
+			if (wubaUri.getQuery() != null) {
+				builder.append(wubaUri.getQuery());
+			}
 			byte[] data = EncodingUtils.getBytes(builder.toString(), "BASE64");
 			mWebView.postUrl(newUrl, data);
 		} catch (Exception e) {
@@ -1528,6 +1530,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 				actionCtrl.dealActionBeforeDistrubute(bean, mRef.get());
 			} catch (Exception e) {
                 mRef.get().sendWebActionErrMsg(bean.getAction(), 5, "【" + bean.getAction() + "】 action protocol deal exception:" + e.getMessage());
+				return;
 			}
 
 			final ActionBean bean2 = bean;
