@@ -45,9 +45,9 @@ class ChattingForegroundService : Service(), WRTCManager.SessionStateSubscriber 
             .setContentIntent(pIntent)
             .build()
 
-        // The notification id comes from the clock, giving 0 to 9999. For example, a time of
-        // 1700000012345 ms gives id 2345.
-        startForeground((System.currentTimeMillis() % 10000).toInt(), notification)
+        // The notification id comes from the clock, giving 1 to 10000. For example, a time of
+        // 1700000012345 ms gives id 2346.
+        startForeground((System.currentTimeMillis() % 10000).toInt() + 1, notification)
     }
 
     /**
