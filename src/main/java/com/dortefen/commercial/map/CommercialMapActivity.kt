@@ -190,7 +190,7 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
         map.setMaxAndMinZoomLevel(19f, 10f)
         map.setOnMarkerClickListener { marker ->
             mapView.map.mapStatus
-            val extraInfo = marker.extraInfo
+            val extraInfo = marker.extraInfo ?: return@setOnMarkerClickListener false
             // Each marker carries exactly one of the two keys. The aggregate key wins; otherwise
             // the broker bean, possibly null, is passed on.
             val aggregatePoint = extraInfo.getSerializable(MAP_EXTRA_INFO_AGGREGATE) as AggregatePointBean?
@@ -457,8 +457,8 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
     private var currentCenterLatLng: LatLng?= null
     /**
      * Crossing a zoom band clears every marker and leaves the centre null, which forces a fresh
-     * request. The bands are: entering 16 or deeper from below 16; entering 14..15 from outside
-     * it; dropping below 14 from 14 or deeper. Storing that null centre means the next finish
+     * request. The bands are: entering 16 or deeper from below 16; entering 14 up to below 16 from
+     * outside it; dropping below 14 from 14 or deeper. Storing that null centre means the next finish
      * event requests again too.
      */
     override fun onMapStatusChangeFinish(mapStatus: MapStatus?) {
@@ -466,7 +466,7 @@ class CommercialMapActivity: AppCompatActivity(), BaiduMap.OnMapStatusChangeList
         val currentMapCenterLatLng = if(currentZoom >= 16 && currentZoomLevel < 16) {
             clearAllPoints()
             null
-        } else if(currentZoom >= 14 && currentZoom <= 15 && (currentZoomLevel > 15 || currentZoomLevel < 14)) {
+        } else if(currentZoom >= 14 && currentZoom < 16 && (currentZoomLevel >= 16 || currentZoomLevel < 14)) {
             clearAllPoints()
             null
         } else if(currentZoom < 14 && currentZoomLevel >= 14) {
