@@ -58,6 +58,7 @@ class CommercialMapViewModel : ViewModel() {
     var businessId: Long = 0L
 
     private var lastSubscription: Subscription? = null
+    private var callTimeSubscription: Subscription? = null
 
     var leftTopPoint: Point? = null
     var rightTopPoint: Point? = null
@@ -159,6 +160,7 @@ class CommercialMapViewModel : ViewModel() {
         super.onCleared()
         mLocationClient?.stop()
         lastSubscription?.apply { if (!isUnsubscribed) unsubscribe() }
+        callTimeSubscription?.apply { if (!isUnsubscribed) unsubscribe() }
     }
 
     /**
@@ -178,7 +180,7 @@ class CommercialMapViewModel : ViewModel() {
 
 
     private fun requestBrokersPoints(activity: CommercialMapActivity, map: BaiduMap) {
-        if (lastSubscription != null && lastSubscription!!.isUnsubscribed) {
+        if (lastSubscription != null && !lastSubscription!!.isUnsubscribed) {
             lastSubscription?.unsubscribe()
         }
 
@@ -224,7 +226,7 @@ class CommercialMapViewModel : ViewModel() {
                         // have zoomed out since the request. Aggregates are cleared only if the
                         // view is still at broker level.
                         if (map.mapStatus.zoom >= BROKER_INFO_LEVEL) {
-                            aggregateRemovePoints.value = aggregateShownPoints
+                            aggregateRemovePoints.value = aggregateShownPoints?.toList()
                             aggregateShownPoints?.clear()
                         }
                         brokersListInfo.value = brokeResp.getListInfo
@@ -294,7 +296,7 @@ class CommercialMapViewModel : ViewModel() {
                         // This mirrors the broker check: broker markers are dropped only if the
                         // map is still below BROKER_INFO_LEVEL when the data lands.
                         if (map.mapStatus.zoom < BROKER_INFO_LEVEL) {
-                            brokersRemovePoints.value = brokerShownPoints
+                            brokersRemovePoints.value = brokerShownPoints?.toList()
                             brokerShownPoints?.clear()
                         }
 
@@ -328,10 +330,7 @@ class CommercialMapViewModel : ViewModel() {
      * not a server value.
      */
     fun addCallPhoneTime(brokenBean: BrokersPointBean, brokerTimeView: TextView) {
-        if (lastSubscription != null && lastSubscription!!.isUnsubscribed) {
-            lastSubscription?.unsubscribe()
-        }
-        lastSubscription =
+        callTimeSubscription =
                 CommercialMapApi.requestCallPhoneTime(
                         "https://merchant.example/app/near/contact",
                         mapOf("mobileBrokerId" to brokenBean.id)
