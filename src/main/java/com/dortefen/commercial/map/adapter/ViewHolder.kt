@@ -22,6 +22,7 @@ class ViewHolder(private val viewBinding: ItemMapContentLayoutBinding) :
             item.avatarUrl,
             R.drawable.ic_default_avatar
         )
+        setBrokerTag(item)
     }
 
     /**
