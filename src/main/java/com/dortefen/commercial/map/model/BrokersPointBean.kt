@@ -75,7 +75,7 @@ data class BrokersPointBean(
     }
 
     override fun hashCode(): Int {
-        val h = ((avatarUrl?.hashCode() ?: 0) * 31 + (id?.hashCode() ?: 0)) * 31
+        val h = (avatarUrl?.hashCode() ?: 0) * 31
         return h + (location?.hashCode() ?: 0)
     }
 }
