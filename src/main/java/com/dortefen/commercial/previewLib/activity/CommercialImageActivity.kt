@@ -38,7 +38,7 @@ class CommercialImageActivity: BaseSimpleActivity() {
             currentItem = currentPosition
         }
         downloadIv.setOnClickListener { 
-            imagePaths?.let { paths ->
+            imagePaths?.takeIf { it.isNotEmpty() }?.let { paths ->
                 RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe{ isGrant ->
                     if (isGrant) {
                         // Saves the page currently shown, which may differ from the launch index
