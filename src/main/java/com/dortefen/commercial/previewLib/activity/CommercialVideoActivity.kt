@@ -400,11 +400,13 @@ public open class CommercialVideoActivity : BaseSimpleActivity() {
         if (videoView.isPlaying) {
             videoView.pause()
         }
-        enterFullScreen()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isSilence) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0)
+        }
         tearDown()
     }
 
