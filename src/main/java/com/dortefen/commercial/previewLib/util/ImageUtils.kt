@@ -66,7 +66,7 @@ class ImageUtils {
             dataSource.subscribe(
                     object : BaseBitmapDataSubscriber() {
                         override fun onNewResultImpl(bitmap: Bitmap?) {
-                            bitmap ?: return
+                            bitmap ?: return completeListener.onComplete("")
                             val outFile = generateFile()
                             if (outFile != null) {
                                 var savePath: String? = ""
