@@ -29,18 +29,24 @@ class ImageUtilsOld {
         val requestManager = ImageUtils.getRequestManager(context) ?: return
 
         doAsync {
-            // submit().get() blocks until the download finishes, which is why this runs inside
-            // doAsync.
-            val sourceFile = requestManager.asFile().load(uri).submit().get()
+            var retPath: String? = null
+            try {
+                // submit().get() blocks until the download finishes, which is why this runs inside
+                // doAsync.
+                val sourceFile = requestManager.asFile().load(uri).submit().get()
 
-            // When the download yields null, the initial value is reported. When context is null,
-            // null is reported.
-            var retPath: String? = ""
-            if (sourceFile != null) {
-                retPath = context?.let {
-                    val tempFile = generateFile()
-                    copyFile(it, sourceFile, tempFile)
+                // When the download yields null, the initial value is reported. When context is null,
+                // or the download or copy throws, null is reported.
+                retPath = ""
+                if (sourceFile != null) {
+                    retPath = context?.let {
+                        val tempFile = generateFile()
+                        copyFile(it, sourceFile, tempFile)
+                    }
                 }
+            } catch (e: Exception) {
+                LOGGER.d("DetailImageDownloadUtil", "保存图片出错" + e.message)
+                retPath = null
             }
             uiThread {
                 completeListener.onComplete(retPath)
