@@ -129,11 +129,12 @@ class PushApplication : BusinessRegisterApplication(), Push.WPushListener {
      */
     override fun onMessageArrived(msg: Push.PushMessage) {
         Log.d(TAG, "onMessageArrived $msg")
-        val pushListener = mPushListener
+        val pushListener = synchronized(mPushMessageArray) {
+            mPushListener.also { if (it == null) mPushMessageArray.add(msg) }
+        }
         pushListener?.let { listener ->
             listener.onMessageArrived(msg)
         } ?: kotlin.run {
-            synchronized(mPushMessageArray) { mPushMessageArray.add(msg) }
             Log.d(TAG, "OnMessage mPushListener is null message:$msg")
         }
 
@@ -188,10 +189,10 @@ class PushApplication : BusinessRegisterApplication(), Push.WPushListener {
     }
 
     /**
-     * The device ID is cached only when no listener is set; otherwise it is forwarded and not
-     * kept.
+     * The device ID is always cached, and it is also forwarded when a listener is set.
      */
     override fun onDeviceIDAvailable(deviceID: String?) {
+        mDeviceID = deviceID
         mPushListener?.let {
             it.onDeviceIDAvailable(deviceID)
         } ?: run {
