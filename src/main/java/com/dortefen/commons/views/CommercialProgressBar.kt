@@ -125,7 +125,7 @@ class CommercialProgressBar: ProgressBar {
         //节点大小
         mProgressNodeSize = attributes.getDimension(
                 R.styleable.HorizontalProgressBarWithNumber_progress_node_size,
-                DEFAULT_NODE_SIZE.toFloat()).toInt()
+                dp2px(DEFAULT_NODE_SIZE).toFloat()).toInt()
         //未到达的进度条颜色
         mUnReachedBarColor = attributes.getColor(
                 R.styleable.HorizontalProgressBarWithNumber_progress_unreached_color,
@@ -155,7 +155,7 @@ class CommercialProgressBar: ProgressBar {
         // 设置左右上下的padding
         val leftPadding = (mReachedProgressBarHeight * 0.3 + dp2px(1)).toInt()
         val rightPadding = (mReachedProgressBarHeight * 0.3 + dp2px(1)).toInt()
-        setPadding(left, topTextHeight + leftPadding, right + dp2px(3), rightPadding)
+        setPadding(paddingLeft, topTextHeight + leftPadding, paddingRight + dp2px(3), rightPadding)
         //最小节点位置
         nodeStartPos = mProgressNodeSize / 2
 
@@ -246,9 +246,9 @@ class CommercialProgressBar: ProgressBar {
                 mPaint.color = ContextCompat.getColor(context, android.R.color.white)
                 // A white disc with a coloured disc 2dp smaller on top of it, which leaves a 2dp
                 // white ring.
-                canvas.drawCircle(progressPosX - radio, 0f, radio, mPaint)
+                canvas.drawCircle(progressPosX, 0f, radio, mPaint)
                 mPaint.color = mCircleColor
-                canvas.drawCircle(progressPosX - radio, 0f, radio - dp2px(2), mPaint)
+                canvas.drawCircle(progressPosX, 0f, radio - dp2px(2), mPaint)
             }else{
                 // Centres a square of mProgressNodeSize on the node position and on the bar's
                 // centre line.
