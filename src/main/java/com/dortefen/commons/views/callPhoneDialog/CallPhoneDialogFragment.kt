@@ -185,6 +185,7 @@ class CallPhoneDialogFragment : BaseCenterDialogFragment(), View.OnClickListener
                 override fun onNext(verCodeBean: VerCodeBean?) {
                     // A missing responseId becomes "", and the countdown still starts.
                     verCodeId = verCodeBean?.responseId ?: ""
+                    if (view == null) return
                     startCountdown()
                 }
 
@@ -194,7 +195,7 @@ class CallPhoneDialogFragment : BaseCenterDialogFragment(), View.OnClickListener
                         context,
                         if (e?.message.isNullOrEmpty()) "获取验证码失败" else e?.message
                     )
-                    requireView().findViewById<TextView>(R.id.tv_get_code).isEnabled = true
+                    view?.findViewById<TextView>(R.id.tv_get_code)?.isEnabled = true
                 }
             })
     }
