@@ -117,6 +117,7 @@ class GuideActivity : BaseSimpleActivity() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            container.removeView(obj as View)
         }
     }
 
