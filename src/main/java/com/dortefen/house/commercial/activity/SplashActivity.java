@@ -44,6 +44,8 @@ public class SplashActivity extends BaseSimpleActivity  {
 
     TextView mCountDownTv;
 
+    private boolean mRouting;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.fitSystemBar(this);
@@ -95,6 +97,10 @@ public class SplashActivity extends BaseSimpleActivity  {
     }
 
     public void jumpIntoNextActivity() {
+        if (mRouting) {
+            return;
+        }
+        mRouting = true;
         // Checks run in order: guide, then permission, then login. Each route finishes this
         // activity.
         if (!SPUtils.hasShowGuide()) {
@@ -128,8 +134,8 @@ public class SplashActivity extends BaseSimpleActivity  {
                                 //已经登陆，重新登录IM
                                 CommercialLoginBean commercialLoginBean = CommercialServicesManager.getInstance().getService(ILoginService.class).getCommercialLoginBean();
 
-                                // If the bean is null or the IM code is not 0, nothing navigates
-                                // and the splash stays open.
+                                // If the bean is null or the IM code is not 0, the login page
+                                // opens instead.
                                 if (commercialLoginBean != null) {
                                     HouseImController.Companion.get().registerByUserInfo(commercialLoginBean, (code,msg) -> {
                                         LOGGER.d("IM LOGIN CODE=" + code + ", msg=" + msg);
@@ -137,8 +143,17 @@ public class SplashActivity extends BaseSimpleActivity  {
                                             PageTransferManager.jump(SplashActivity.this,
                                                     HouseConstant.JUMP_PREFIX_MAIN_PROTOCOL);
                                             finish();
+                                        } else {
+                                            // A rejected IM token has already logged out and opened the login page.
+                                            if (CommercialServicesManager.getInstance().getService(ILoginService.class).getCommercialLoginBean() != null) {
+                                                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                                            }
+                                            finish();
                                         }
                                     });
+                                } else {
+                                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                                    finish();
                                 }
                             } else {
                                 Intent intent = new Intent();
