@@ -152,6 +152,11 @@ public class LoginActivity extends BaseSimpleActivity implements View.OnClickLis
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (!mAgreementCb.isChecked()) {
+                        ToastUtils.showToast(LoginActivity.this, "请先勾选协议");
+                        return false;
+                    }
+                    onLoading();
                     executeWubaLogin(v);
                 }
                 return false;
@@ -271,6 +276,8 @@ public class LoginActivity extends BaseSimpleActivity implements View.OnClickLis
                             if (index == 0) {
                                 //IM登陆成功才允许进入大B项目
                                 jump2NextPage();
+                            } else {
+                                ToastUtils.showToast(LoginActivity.this, TextUtils.isEmpty(msg) ? getString(R.string.login_check_fail) : msg);
                             }
                         });
 
