@@ -27,7 +27,7 @@ public class LoginServiceImpl implements ILoginService {
                             @Override
                             public Observable<Boolean> call(CommercialLoginBean commercialLoginBean) {
                                 LoginServiceImpl.commercialLoginBean = commercialLoginBean;
-                                if (commercialLoginBean.getBrokerId() != null) {
+                                if (!TextUtils.isEmpty(commercialLoginBean.getBrokerId())) {
                                     return Observable.just(true);
                                 }
                                 return Observable.just(false);
