@@ -215,8 +215,8 @@ public class MainActivity extends BaseHouseMVPActivity<IMainContract.IPresenter>
      * @return true ：有发布页，发布页被隐藏  false ：没有发布页
      */
     public boolean hidePublishPage() {
-        // Returns false whenever publishStartFragment is null. Only the top entry is checked.
-        if (publishStartFragment == null) {
+        // Returns false whenever the back stack is empty. Only the top entry is checked.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return false;
         }
         FragmentManager manager = getSupportFragmentManager();
@@ -234,7 +234,14 @@ public class MainActivity extends BaseHouseMVPActivity<IMainContract.IPresenter>
      */
 
     public void clearAllPublishPage() {
-        if (publishStartFragment == null) {
+        // The publish tab's pages are stacked in the main fragment's publish sheet.
+        if (mMainFragment != null && mMainFragment.viewPublish != null) {
+            while (mMainFragment.viewPublish.getChildCount() > 1) {
+                mMainFragment.viewPublish.close();
+            }
+            mMainFragment.viewPublish.close();
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
