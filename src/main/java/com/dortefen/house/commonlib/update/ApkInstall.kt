@@ -28,6 +28,7 @@ fun installApk(context: Context, downloadApk: String) {
         )
         // Without this grant the installer cannot read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
     } else {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
