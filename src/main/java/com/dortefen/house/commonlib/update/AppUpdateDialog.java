@@ -23,6 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
     private final AppUpdateBean appUpdateBean;
     private TextView progressTv;
     private TextView confirmTv;
+    private Subscription downloadSubscription;
 
     public AppUpdateDialog(Activity activity, AppUpdateBean appUpdateBean) {
         super(activity);
@@ -54,6 +56,14 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
         confirmTv = findViewById(R.id.btn_confirm_update);
         confirmTv.setOnClickListener(this);
         findViewById(R.id.btn_cancel_update).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (downloadSubscription != null) {
+            downloadSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -81,7 +91,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
     private void download() {
         File apk = new File(activity.getExternalCacheDir() != null ? activity.getExternalCacheDir()
                 : activity.getCacheDir(), "update-" + appUpdateBean.getVersion() + ".apk");
-        Observable.create((Observable.OnSubscribe<ApkDownloadBean>) subscriber -> {
+        downloadSubscription = Observable.create((Observable.OnSubscribe<ApkDownloadBean>) subscriber -> {
             Request request = new Request.Builder().url(appUpdateBean.getUrl()).build();
             try (Response response = RxDataManager.getHttpEngine().getOkHttpClient().newCall(request).execute();
                  InputStream in = response.body().byteStream();
@@ -93,7 +103,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
                         (int) response.body().contentLength());
                 byte[] buffer = new byte[8192];
                 int n;
-                while ((n = in.read(buffer)) > 0) {
+                while (!subscriber.isUnsubscribed() && (n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                     progress.setCurrentSize(progress.getCurrentSize() + n);
                     subscriber.onNext(progress);
