@@ -41,14 +41,14 @@ public final class ToastUtils {
         try {
             long currentTime = SystemClock.uptimeMillis();
             // toSeconds truncates, so any gap under 3000 ms counts as "within 2 s". For example,
-            // 2999 ms gives 2 and the toast is recreated, while 3000 ms gives 3 and the text is
-            // updated in place.
+            // 2999 ms gives 2 and the shown toast is cancelled, while 3000 ms gives 3 and it is left
+            // to expire. A toast with this custom view has no text of its own to update, so it is
+            // recreated either way.
             if (TimeUnit.MILLISECONDS.toSeconds(currentTime - lastTime) <= 2) {
                 mToast.cancel();
-                mToast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
-            } else {
-                mToast.setText(msg);
             }
+            mToast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+            mToast.setView(view);
         } catch (Exception e) {
             e.printStackTrace();
             // If updating fails, a new plain Toast is built so the message still shows.
