@@ -81,8 +81,10 @@ class WechatShareUtil private constructor() {
                 api!!.sendReq(req)
             }
 
-            // On compression failure the share is dropped without notice.
+            // Without a thumbnail, from a failed download or compression, the page is shared
+            // without one.
             override fun onError(e: Throwable?) {
+                onSuccess(null)
             }
         })
     }
@@ -100,6 +102,7 @@ class WechatShareUtil private constructor() {
                     // file.
                     Luban.with(context).load(amapFile.getAbsoluteFile()).ignoreBy(24).setCompressListener(listener).launch();
             } catch (ex: java.lang.Exception) {
+                listener.onError(ex)
             }
         }
     }
