@@ -52,6 +52,7 @@ class FlutterWmdaPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     WmdaHelper.instance.sendWmdaLog(actionCodeValue)
                 }
             }
+            result.success(null)
         } else {
             result.notImplemented()
         }
@@ -68,6 +69,7 @@ class FlutterWmdaPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // channel through setup.
         channel = null
         application = null
+        mActivity = null
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
