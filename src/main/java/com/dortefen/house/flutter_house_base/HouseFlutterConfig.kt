@@ -134,10 +134,10 @@ class HouseFlutterConfig private constructor() {
   fun nativeRequest(url: String?, method: String?, params: Map<String, String>?, body: Map<String, String>?, callback: INativeRequestCallback) {
     checkInit()
     if (method != null) {
-      if (ParamValue.GET.contains(method)) {
+      if (ParamValue.GET == method) {
         mFlutterConfig?.nativeRequestGet(url, params as MutableMap<String?, String?>?, callback)
 
-      } else if (ParamValue.POST.contains(method)) {
+      } else if (ParamValue.POST == method) {
         mFlutterConfig?.nativeRequestPost(url, params as MutableMap<String?, String?>?, body as Map<String?, String?>?, callback)
       } else {
         // A null or unknown method is reported through the callback rather than thrown.
