@@ -42,8 +42,8 @@ class BottomPopupModule {
             validReasonBean?.let {
                 validBottomDialog.reasonBean = it
                 validBottomDialog.show()
-            }
-            // Completion comes only from dismissal, including a close without any choice.
+            } ?: subscriber.onCompleted()
+            // A shown dialog completes on dismissal, including a close without any choice.
             validBottomDialog.setOnDismissListener {
                 subscriber.onCompleted()
             }
