@@ -41,6 +41,9 @@ class DialogModule {
                 commercialBottomDialog.title = bottomDialogBean.title
                 commercialBottomDialog.show()
             }
+            if (bottomDialogBean == null) {
+                subscriber.onCompleted()
+            }
             // Every dismissal completes the stream, so a subscriber may get no item at all.
             commercialBottomDialog.setOnDismissListener {
                 subscriber.onCompleted()
