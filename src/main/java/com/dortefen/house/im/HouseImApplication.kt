@@ -139,9 +139,9 @@ class HouseImApplication : BusinessRegisterApplication() {
                         // 过滤匿名临时会话消息
                         if (TalkType.isAnonymousTalk(talkVM.getTalk(identifier)) && receiverInfo != null
                                 && receiverInfo.mDeviceId == receiverInfo.mUserId) {
-                            // return@listener ends the whole callback, so the remaining messages
-                            // in this batch are not processed.
-                            return@listener
+                            // return@notice skips only this message's notification; the remaining
+                            // messages in this batch are still processed.
+                            return@notice
                         }
                         // Notify only when the message is unread, its chat is not currently open
                         // (no ChatVM counts as not open), and it is not older than the login time,
