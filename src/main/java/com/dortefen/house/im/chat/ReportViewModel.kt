@@ -54,7 +54,8 @@ class ReportViewModel : ViewModel() {
                     ToastUtils.showToast(context, "网络错误")
                 }
             })
-        // Every call adds an entry, and the list is only released through onCleared.
+        // Every call adds an entry; finished entries are dropped here, the rest through onCleared.
+        subscriptions.removeAll { it.isUnsubscribed }
         subscriptions.add(subscriber)
     }
 
