@@ -95,6 +95,11 @@ open class HouseConversationFragment : BaseHouseMVPFragment<HouseConversationCon
     private fun showOrHideDisconnectHeader(status: Int) {
     }
 
+    override fun onDestroyView() {
+        WChatClient.at(0).clientManager.unRegConnectListener(this)
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // The status is checked only once per fragment instance. The flag is cleared even when the
