@@ -18,7 +18,7 @@ class HouseImLoginLogic : ILoginLogic {
      */
     override fun register(loginBean: CommercialLoginBean, callback: ClientManager.CallBack) {
         val clients: List<WChatClient?>? = WChatClient.getClients()
-        if (clients == null ) return;
+        if (clients == null || clients.isEmpty()) return;
         val client = clients.get(0);
         if (client == null) return;
         val loginUser = LoginUser(loginBean.brokerId, 44, loginBean.imToken, "")
@@ -28,8 +28,8 @@ class HouseImLoginLogic : ILoginLogic {
             if (i == 0) {
                 LOGGER.d("im login success")
                 saveUserInfo(loginBean)
-                callback.done(i,s)
             }
+            callback.done(i,s)
         }
         // WRTC is configured right after login is started, without waiting for its result.
         configWRTC() //通信服务
