@@ -117,6 +117,10 @@ public class CameraAlbumActivity extends BaseSimpleActivity {
             fm = getSupportFragmentManager();
         }
         if (cameraAlbumFragment == null) {
+            cameraAlbumFragment = (CameraAlbumFragment) fm.findFragmentByTag("cameraAlbumFragment");
+            if (cameraAlbumFragment != null) {
+                return;
+            }
             cameraAlbumFragment = CameraAlbumFragment.newInstance();
         }
         // add rather than replace, so the container keeps whatever fragments were added earlier.
