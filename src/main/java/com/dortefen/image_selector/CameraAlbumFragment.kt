@@ -70,6 +70,8 @@ class CameraAlbumFragment : Fragment() {
 
     override fun onDestroy() {
         WmdaAgent.onSupportFragmentDestroy(this)
+        mAlbumSubscription?.unsubscribe()
+        mAlbumSubscription = null
         super.onDestroy()
     }
 
@@ -132,7 +134,7 @@ class CameraAlbumFragment : Fragment() {
         mCurPageIndex = 0
         mInterrupted = false
         // Resets paging state so the load below begins again at page 0 of mCurFolderName.
-        if (mAlbumSubscription != null && mAlbumSubscription?.isUnsubscribed == true) {
+        if (mAlbumSubscription != null && mAlbumSubscription?.isUnsubscribed == false) {
             mAlbumSubscription?.unsubscribe()
         }
         mAlbumSubscription = null
@@ -288,7 +290,7 @@ class CameraAlbumFragment : Fragment() {
     }
 
     private fun loadAlbumsByPage(foldName: String) {
-        PhotoCollectionHelper.loadAlbumsByPage(foldName, mCurPageIndex)
+        mAlbumSubscription = PhotoCollectionHelper.loadAlbumsByPage(foldName, mCurPageIndex)
             .subscribe(object : RxWubaSubsriber<HousePicFolderItem?>() {
                 // The loading state covers only the first page. Later pages append without it.
                 override fun onStart() {
