@@ -133,8 +133,9 @@ public class PhotoCollectionHelper {
                         cursor.close();
                     }
                 }
-                // One list is emitted per subscription, and onCompleted is never called.
+                // One list is emitted per subscription, followed by onCompleted.
                 subscriber.onNext(videos);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
@@ -360,7 +361,7 @@ public class PhotoCollectionHelper {
     public static boolean isImageFile(String fileName) {
         // Only the ending is checked, with no dot, so "xjpg" matches too, and "bmp" already covers
         // "wbmp".
-        String name = fileName.toLowerCase(Locale.getDefault());
+        String name = fileName.toLowerCase(Locale.US);
         return name.endsWith("jpg") || name.endsWith("jpeg")
                 || name.endsWith("bmp") || name.endsWith("gif")
                 || name.endsWith("wbmp") || name.endsWith("webp");
