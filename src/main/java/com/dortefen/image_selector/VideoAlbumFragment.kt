@@ -164,6 +164,7 @@ class VideoAlbumFragment : Fragment() {
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
             )
         )
+        xMediaMetadataRetriever.release()
         // At a rotation of 90 or 270 the cover is portrait, 432x768; any other rotation gives
         // landscape 768x432. The width and height read from the file are replaced either way.
         if (degree == 90 || degree == 270) {
@@ -274,6 +275,7 @@ class VideoAlbumFragment : Fragment() {
 
     override fun onDestroy() {
         WmdaAgent.onSupportFragmentDestroy(this)
+        mVideoSubscription?.unsubscribe()
         super.onDestroy()
     }
 
