@@ -26,8 +26,9 @@ class AlbumImageItemAdapter(
             }
             // The caller's items are copied into the adapter's own list, so later changes to the
             // passed list do not reach the adapter.
+            val items = ArrayList(value)
             field?.clear()
-            field?.addAll(value)
+            field?.addAll(items)
             // All paths are stored on every set, including the camera entry's.
             PhotoCollectionHelper.storeAlbumsDataList(value.map { it.path })
             notifyDataSetChanged()
