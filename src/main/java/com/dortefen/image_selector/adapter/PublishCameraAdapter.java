@@ -65,6 +65,8 @@ public class PublishCameraAdapter extends BaseAdapter {
         holder.deleteView.setTag(position);
         holder.deleteView.setOnClickListener(mDeleteListener);
         holder.bindView(mPicItems.get(position).path);
+        holder.imageView.setDegreeAnimation(mCurrentDegree);
+        holder.deleteView.setDegreeAnimation(mCurrentDegree);
         return convertView;
     }
 
