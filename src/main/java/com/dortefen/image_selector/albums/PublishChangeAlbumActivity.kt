@@ -17,6 +17,7 @@ import com.dortefen.rx.utils.RxWubaSubsriber
 
 import java.io.Serializable
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -42,6 +43,8 @@ class PublishChangeAlbumActivity : FragmentActivity() {
     }
 
     var mAlbumsAdapter: ChangeAlbumsAdapter? = null
+
+    private var mLoadSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -77,7 +80,7 @@ class PublishChangeAlbumActivity : FragmentActivity() {
         mContentRv.addItemDecoration(AlbumsItemDividerDecoration(this))
 
         //获取相册目录列表
-        PhotoCollectionHelper.loadAlbumFolders()
+        mLoadSubscription = PhotoCollectionHelper.loadAlbumFolders()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxWubaSubsriber<List<HousePicFolderItem>>() {
@@ -92,6 +95,12 @@ class PublishChangeAlbumActivity : FragmentActivity() {
                 }
 
             })
+    }
+
+    override fun onDestroy() {
+        mLoadSubscription?.unsubscribe()
+        mLoadSubscription = null
+        super.onDestroy()
     }
 
 }
