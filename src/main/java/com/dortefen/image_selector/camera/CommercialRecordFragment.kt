@@ -107,6 +107,8 @@ class CommercialRecordFragment : Fragment(), IRecorderViewWrapper, View.OnClickL
 
     private var isForeground = false // 是否在前台显示中
 
+    private var mPendingComposeJson: String? = null
+
     /**
      * Every assignment redraws the controls through changeRecordUIByState, even when the value is
      * unchanged. States 4 and 6 have no branch there, so setting them changes no views.
@@ -270,6 +272,11 @@ class CommercialRecordFragment : Fragment(), IRecorderViewWrapper, View.OnClickL
         mPresenter?.onResume()
 
         isForeground = true
+
+        mPendingComposeJson?.let {
+            mPendingComposeJson = null
+            onComposeFinish(it)
+        }
     }
 
     override fun onPause() {
@@ -363,7 +370,9 @@ class CommercialRecordFragment : Fragment(), IRecorderViewWrapper, View.OnClickL
      * Each progress callback sets state 2 again and stores the duration that the time label shows.
      */
     override fun onRecording(index: Int, duration: Long) {
-        mCurrentState = 2
+        if (mCurrentState != 2) {
+            mCurrentState = 2
+        }
         mRecordedTime = duration
     }
 
@@ -400,6 +409,8 @@ class CommercialRecordFragment : Fragment(), IRecorderViewWrapper, View.OnClickL
         LOGGER.d(TAG, "onComposeFinish$json")
 
         if (!isForeground) {
+            // Kept for onResume only when composing was shown, not for a stop caused by leaving.
+            if (mCurrentState == 5) mPendingComposeJson = json
             return
         }
         // State 6 allows onStartRecord to begin a new recording.
