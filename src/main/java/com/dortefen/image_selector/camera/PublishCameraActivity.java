@@ -347,7 +347,9 @@ public final class PublishCameraActivity extends BaseSimpleActivity implements
         mAllPicList = bundle.getStringArrayList("extra_camera_album_path");
         mIsPublish = bundle.getBoolean("is_pubish", false);
         if (mAllPicList == null) {
+            mAllPicList = new ArrayList<>();
             finish();
+            return;
         }
         HousePicFlowData housePicFlowData = AlbumUtils.parsePicFlowData(bundle);
         mAddImageType = housePicFlowData.getAddImageType();
@@ -768,6 +770,7 @@ public final class PublishCameraActivity extends BaseSimpleActivity implements
 
                             @Override
                             public void onError(Throwable e) {
+                                imageSavedAndUpdateUI("");
                             }
 
                             @Override
@@ -843,8 +846,7 @@ public final class PublishCameraActivity extends BaseSimpleActivity implements
     }
 
     private void confirmQuit() {
-        // The dialog is built once and reused. Its OK button finishes without setting a result
-        // here.
+        // The dialog is built once and reused. Its OK button quits through quitCamera.
         if (mCameraDialog != null) {
             mCameraDialog.show();
             return;
@@ -858,7 +860,7 @@ public final class PublishCameraActivity extends BaseSimpleActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         WmdaAgent.onDialogClick(dialog, which);
                         dialog.dismiss();
-                        finish();
+                        quitCamera();
                     }
                 }
         ).setNegativeButton(
