@@ -632,7 +632,9 @@ public class CameraHolder {
 		list = mParameters.getSupportedPictureSizes();
 		Size pictureSize = getBestPictureSize(list, previewSize.width,
 				previewSize.height, ExpectPictureSize.Target);
-		mParameters.setPictureSize(pictureSize.width, pictureSize.height);
+		if (pictureSize != null) {
+			mParameters.setPictureSize(pictureSize.width, pictureSize.height);
+		}
 
 		mCameraProxy.setParameters(mParameters);
 		Camera.Size realPreviewSize = mParameters.getPreviewSize();
