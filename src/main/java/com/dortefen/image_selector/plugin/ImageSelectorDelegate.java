@@ -44,10 +44,12 @@ public class ImageSelectorDelegate implements PluginRegistry.ActivityResultListe
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CODE_REQUEST_IMAGE_SELECT) {// 选择图片结果
-            // Only a successful return that carries data answers the pending call.
+            // A successful return that carries data answers with the images; any other return answers with null.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> imageList = data.getStringArrayListExtra("extra_image_list");
                 pendingResult.success(imageList);
+            } else if (pendingResult != null) {
+                pendingResult.success(null);
             }
         }
         // Returning false lets the other registered listeners see the same result as well.
