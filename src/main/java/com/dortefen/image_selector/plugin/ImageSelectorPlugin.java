@@ -95,7 +95,9 @@ public class ImageSelectorPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
+        if (null != channel) {
+            channel.setMethodCallHandler(null);
+        }
     }
 
     @Override
@@ -117,8 +119,8 @@ public class ImageSelectorPlugin implements FlutterPlugin, MethodChannel.MethodC
     }
 
     /**
-     * Only the handler and the static application are cleared; the next attach runs setup again
-     * and creates a new channel.
+     * Only the handler and the static application and activity are cleared; the next attach runs
+     * setup again and creates a new channel.
      */
     private void tearDown() {
         if (null != channel) {
@@ -126,6 +128,7 @@ public class ImageSelectorPlugin implements FlutterPlugin, MethodChannel.MethodC
             channel = null;
         }
         application = null;
+        mActivity = null;
     }
 
     @Override
