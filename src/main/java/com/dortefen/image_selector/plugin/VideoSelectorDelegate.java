@@ -50,6 +50,8 @@ public class VideoSelectorDelegate implements PluginRegistry.ActivityResultListe
                 retData.add(videoPath);
                 retData.add(videoCover);
                 pendingResult.success(retData);
+            } else if (pendingResult != null) {
+                pendingResult.success(null);
             }
         }
         // Returning false lets the image delegate also inspect this result.
