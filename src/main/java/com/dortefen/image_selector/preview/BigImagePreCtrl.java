@@ -161,9 +161,9 @@ public class BigImagePreCtrl implements View.OnClickListener {
     }
 
     private void onTitleRightButtonClick() {
-        // mImageImg must already be set by onNext; the size check only guards the current
+        // Does nothing until onNext has set mImageImg; the size check guards the current
         // position.
-        if (mImageImg.imageInfoList.size() > mCurrentImgPosition) {
+        if (mImageImg != null && mImageImg.imageInfoList.size() > mCurrentImgPosition) {
             if (mImageImg.imageInfoList.get(mCurrentImgPosition).checked) {
                 //取消选中这张图片
                 mImageImg.imageInfoList.get(mCurrentImgPosition).checked = false;
@@ -254,7 +254,7 @@ public class BigImagePreCtrl implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LOGGER.e(e);
                         }
 
                         @Override
