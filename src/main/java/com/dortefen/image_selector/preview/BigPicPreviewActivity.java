@@ -40,6 +40,8 @@ public class BigPicPreviewActivity extends BaseSimpleActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_container, mBigPicFragment, "BigImagePreFragment");
             transaction.commit();
+        } else {
+            mBigPicFragment = (BigPicPreFragment) getSupportFragmentManager().findFragmentByTag("BigImagePreFragment");
         }
     }
 
@@ -93,7 +95,7 @@ public class BigPicPreviewActivity extends BaseSimpleActivity {
 
     @Override
     public void onBackPressed() {
-        // After recreation the fragment field is not restored
+        // After recreation the fragment field is looked up by tag and may still be null
         if (mBigPicFragment == null || mBigPicFragment.isAllowBackPressed()) {
             super.onBackPressed();
         }
