@@ -302,7 +302,7 @@ public class FixedGallery extends AdapterView<BaseAdapter> implements GestureDet
 		final int width = mTotalWidth; 
 		int count = getChildCount();
 		final int itemCount = mItemCount;
-		if(count>1){
+		if(count>0){
 			View firstView = getChildAt(0);
 			if(firstView!=null){
 				LayoutParams params = (LayoutParams) firstView.getLayoutParams();
