@@ -22,6 +22,8 @@ class DialogLoginActivity : UserLoginBaseActivity() {
     @Suppress("MemberVisibilityCanBePrivate")
     private lateinit var loginViewController: LoginViewManager
 
+    private var loginDialog: AlertDialog? = null
+
     private fun showDialog(activity: Activity) {
         val dialogBuilder = AlertDialog.Builder(activity, R.style.LoginSDK_LoginDialogStyle)
         // 先获取一个 view 添加到 dialog 中
@@ -30,6 +32,7 @@ class DialogLoginActivity : UserLoginBaseActivity() {
         dialogBuilder.setCancelable(false)
 
         val dialog = dialogBuilder.create()
+        loginDialog = dialog
         dialog.setCanceledOnTouchOutside(false)
         setDialogListeners(dialog)
         applyDialogWindow(dialog)
@@ -97,6 +100,13 @@ class DialogLoginActivity : UserLoginBaseActivity() {
      * activity destroy callback.
      */
     override fun onDestroy() {
+        loginDialog?.let {
+            it.setOnDismissListener(null)
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        loginDialog = null
         super.onDestroy()
         loginViewController.clearViews()
     }
