@@ -604,6 +604,9 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
 
                                 /** 图片加载完毕，取消加载提示 **/
 
+                                if (mLoginAuthenticationDialog == null) {
+                                    return;
+                                }
                                 mLoginAuthenticationDialog
                                         .setLoading(mSuggestLoading,
                                                 false);
