@@ -217,12 +217,12 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         }
         setupPresenters();
         // The last typed phone replaces the remembered phone set above, or blanks the field when
-        // there is none. Both watchers are already attached, so each setText re-evaluates both
-        // buttons.
+        // there is none and no account is remembered. Both watchers are already attached, so each
+        // setText re-evaluates both buttons.
         String phone = LoginPrefs.getLastInputPhone();
         if (!TextUtils.isEmpty(phone)) {// 历史输入数据
             phoneEdit.setText(phone);
-        } else {
+        } else if (!rememberAccount) {
             phoneEdit.setText("");
         }
         mLoadingView = fmView.findViewById(R.id.request_loading);
