@@ -374,14 +374,14 @@ class PhoneLoginView(activity: Activity) : BaseLoginView(activity) {
 
     private fun updateSendCodeButton() {
         // Enabling needs exactly 11 characters of untrimmed text, and the color changes along with
-        // the state. Note that the counting flag is not consulted here.
+        // the state. While counting, the button stays locked.
         if (phoneEdit?.text == null || ((phoneEdit?.text?.length ?: 0) != 11)) {
             sendCodeButton?.isClickable = false
             sendCodeButton?.isEnabled = false
             sendCodeButton?.setTextColor(Color.parseColor("#BFBFC5"))
         } else {
-            sendCodeButton?.isClickable = true
-            sendCodeButton?.isEnabled = true
+            sendCodeButton?.isClickable = !counting
+            sendCodeButton?.isEnabled = !counting
             sendCodeButton?.setTextColor(Color.parseColor("#FF552E"))
         }
     }
