@@ -55,4 +55,11 @@ public class VoiceCountingLayoutInflater {
             }
         }.start();
     }
+
+    /**
+     * Stops a running countdown; the page calls it when it is destroyed.
+     */
+    public void cancel() {
+        if (timer != null) timer.cancel();
+    }
 }

@@ -410,6 +410,7 @@ class PhoneLoginView(activity: Activity) : BaseLoginView(activity) {
         mPhoneLoginPresenter.detach()
         mVoiceCodeSenderPresenter.detach()
         mCountDownTimerPresenter.detach()
+        voiceCountingInflater.cancel()
     }
 
     override fun inflateView(container: ViewGroup?, attachToRoot: Boolean): View? {
