@@ -34,7 +34,13 @@ public final class VcodeImageLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (Response r = response) {
-                    byte[] bytes = r.body().bytes();
+                    byte[] bytes;
+                    try {
+                        bytes = r.body().bytes();
+                    } catch (IOException e) {
+                        callback.call(null);
+                        return;
+                    }
                     callback.call(r.isSuccessful() ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null);
                 }
             }
