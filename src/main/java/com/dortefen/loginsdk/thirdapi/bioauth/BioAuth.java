@@ -125,9 +125,10 @@ public final class BioAuth {
             return;
         }
         cancelCurrentBiometricTask();
-        current = new CancellationSignal();
+        CancellationSignal signal = new CancellationSignal();
+        current = signal;
         if (stateListener != null) stateListener.onStartAuthentication(type);
-        manager.authenticate(null, current, 0, new FingerprintManager.AuthenticationCallback() {
+        manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 current = null;
@@ -152,7 +153,7 @@ public final class BioAuth {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                current = null;
+                if (current == signal) current = null;
                 if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     lockedUntil = SystemClock.elapsedRealtime() + LOCKOUT_MS;
                 }
