@@ -77,9 +77,15 @@ object BottomMoreHelper {
             }
         }
         btn_cancel.setOnClickListener(DismissClickListener)
-        dialog = BottomDialog.DialogBuilder(activity)
+        val newDialog = BottomDialog.DialogBuilder(activity)
             .setView(view)
             .create()
+        newDialog?.setOnDismissListener {
+            if (dialog === newDialog) {
+                dialog = null
+            }
+        }
+        dialog = newDialog
         dialog?.show()
     }
 
