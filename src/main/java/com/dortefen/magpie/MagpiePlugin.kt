@@ -41,6 +41,10 @@ class MagpiePlugin: FlutterPlugin, MethodCallHandler {
   private fun dealAction(call: MethodCall, result: Result) {
     val params: Map<String, Any?>? = call.argument("params")
     val methodName = call.argument<String>("name")
+    if (methodName == null || call.argument<String>("module") == null) {
+      result.notImplemented()
+      return
+    }
     methodName?.let {
       val actionName = call.argument<String>("module")
       actionName?.let {
