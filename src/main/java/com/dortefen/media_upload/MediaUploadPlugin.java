@@ -108,6 +108,7 @@ public class MediaUploadPlugin implements FlutterPlugin, MethodChannel.MethodCal
             // All three keys are required even for pictures, where only path is used.
             if (!call.hasArgument("path") || !call.hasArgument("fileName") || !call.hasArgument("token")) {
                 Log.e("MediaUploadPlugin", "Both of path and fileName and token can not be null!");
+                result.error("INVALID_ARGUMENT", "Both of path and fileName and token can not be null!", null);
                 return;
             }
             String path = (String) call.argument("path");
@@ -135,7 +136,9 @@ public class MediaUploadPlugin implements FlutterPlugin, MethodChannel.MethodCal
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+        }
     }
 
     @Override
