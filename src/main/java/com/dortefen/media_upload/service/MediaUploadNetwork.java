@@ -101,6 +101,9 @@ public class MediaUploadNetwork {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.body() == null) {
+                        if (uploadResultListener != null) {
+                            uploadResultListener.error("-1", taskId + "error");
+                        }
                         return;
                     }
                     final int statusCode = response.code();
@@ -118,11 +121,19 @@ public class MediaUploadNetwork {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (uploadResultListener != null) {
+                                    uploadResultListener.error("-1", taskId + "error");
+                                }
                             }
                         } else {
                             if (uploadResultListener != null) {
                                 uploadResultListener.error("-1", taskId + "error");
                             }
+                        }
+                    } else {
+                        response.close();
+                        if (uploadResultListener != null) {
+                            uploadResultListener.error("-1", taskId + "error");
                         }
                     }
                 }
