@@ -42,6 +42,7 @@ public final class PicUtils {
                     // re-encodes at 100 whatever quality is passed, and it leaves dimenInfo
                     // untouched.
                     Bitmap source_Bitmap = BitmapFactory.decodeStream(input_is);
+                    input_is.close();
                     Bitmap correctBitmap = correctBitmapOreintation(source_Bitmap, oritation);
                     InputStream inputStream = compressBitmap(correctBitmap, Bitmap.CompressFormat.JPEG, 100);
                     int finalSize = inputStream.available() / 1024;
