@@ -12,7 +12,7 @@ import rx.Observable
 object PublishApi {
 
     fun requestChoices(dataUrl: String): Observable<List<PublishStartItemBean>> {
-        val rxRequest = RxRequest<Any>()
+        val rxRequest = RxRequest<List<PublishStartItemBean>>()
                 .setUrl(dataUrl)
                 .setParser(CommercialListParser(PublishStartItemBean::class.java))
         return RxDataManager.getHttpEngine().exec(rxRequest)
