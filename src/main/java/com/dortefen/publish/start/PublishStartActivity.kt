@@ -21,7 +21,9 @@ class PublishStartActivity : BaseSimpleActivity(), IPublishStartContainer {
         // Without a "protocol" extra, no fragment is created and the container stays empty.
         protocolStr = intent.getStringExtra("protocol")
 
-        showPublishFragment()
+        if (savedInstanceState == null) {
+            showPublishFragment()
+        }
 
         // Every page goes on the back stack, so popping the last one finishes the activity instead
         // of leaving an empty container.
