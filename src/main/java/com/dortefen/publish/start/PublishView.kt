@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
@@ -36,8 +37,11 @@ class PublishView : FrameLayout {
         // The tag holds the fragment so popView can remove it along with its view.
         view.tag = fragment
         // The context must be a FragmentActivity, or this cast throws.
+        // Each page's container gets its own id, so the fragment lands in this page.
+        val container = view.findViewById<View>(R.id.fl_publish)
+        container.id = View.generateViewId()
         val transaction = (context as FragmentActivity).supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_publish, fragment)
+        transaction.add(container.id, fragment)
         transaction.commit()
         fragment.setCloseClickListener {
             close()
