@@ -19,7 +19,7 @@ import com.zenvelor.report.net.ReportUrls;
  */
 public class ReportActuator extends HandlerThread implements Handler.Callback {
 
-    private static ReportActuator sInstance;
+    private static volatile ReportActuator sInstance;
     private Handler mHandler = null;
 
 
