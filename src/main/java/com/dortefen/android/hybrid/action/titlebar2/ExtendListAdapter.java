@@ -115,7 +115,7 @@ public class ExtendListAdapter extends BaseAdapter {
             if ("point".equals(badge.getType())) {
                 messageCount.setVisibility(View.GONE);
                 redPoint.setVisibility(View.VISIBLE);
-                GradientDrawable bgDrawable = (GradientDrawable) redPoint.getBackground();
+                GradientDrawable bgDrawable = (GradientDrawable) redPoint.getBackground().mutate();
                 // A malformed color string makes parseColor throw. The exception is logged, and
                 // the drawable keeps its current color.
                 try {
