@@ -28,7 +28,7 @@ public class ClipboardCtrl extends ActionCtrl {
     }
 
     public void sendClipboardText(GetClipboardBean actionBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack ignore) {
-        if (actionBean == null) {
+        if (actionBean == null || actionBean.callback == null || !actionBean.callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return;
         }
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
