@@ -37,7 +37,8 @@ public class CheckInstallCtrl extends ActionCtrl {
 	public void checkInstalled(CheckInstallBean checkInstallBean, WubaWebView webView,
 			WubaWebView.WebPageLoadCallBack loadCallBack) {
 		final String packageName = checkInstallBean.getPackageName();
-		if (TextUtils.isEmpty(packageName)) {
+		if (TextUtils.isEmpty(packageName) || checkInstallBean.getCallback() == null
+				|| !checkInstallBean.getCallback().matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 			return;
 		}
 
