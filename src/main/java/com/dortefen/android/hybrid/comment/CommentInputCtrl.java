@@ -69,7 +69,7 @@ public class CommentInputCtrl extends ActionCtrl implements CommentInputDialog.I
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (webView != null) {
+        if (webView != null && bean.getCallback() != null && bean.getCallback().matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             //直接loadUrl调用js
             webView.directLoadUrl("javascript:" + bean.getCallback() + "(" + jsonObj.toString() + ")");
         }
