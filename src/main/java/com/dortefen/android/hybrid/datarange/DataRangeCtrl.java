@@ -19,7 +19,7 @@ public class DataRangeCtrl extends RegisteredActionCtrl {
         @Override
         public void onRangeSelected(String min, String max) {
             responded = true;
-            if (webView != null && dataRangeBean != null) {
+            if (webView != null && dataRangeBean != null && dataRangeBean.callback != null && dataRangeBean.callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
                 JSONObject js = new JSONObject();
                 try {
                     js.put("state", "0");
@@ -40,7 +40,7 @@ public class DataRangeCtrl extends RegisteredActionCtrl {
 
         @Override
         public void onCancel() {
-            if (webView != null && dataRangeBean != null && !responded) {
+            if (webView != null && dataRangeBean != null && dataRangeBean.callback != null && dataRangeBean.callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*") && !responded) {
 
                 JSONObject js = new JSONObject();
                 try {
