@@ -43,6 +43,9 @@ public class PickerSelectCtrl extends RegisteredActionCtrl {
                         String data = result.toResultJson();
                         WebLogger.INSTANCE.d("PublishPickerSelectCtrl", "data=" + data);
 
+                        if (result.getTitle() == null || !result.getTitle().matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                            return;
+                        }
                         webView.directLoadUrl("javascript:" + result.getTitle() + "(" + data + ")");
                     } catch (JSONException e) {
                         e.printStackTrace();
