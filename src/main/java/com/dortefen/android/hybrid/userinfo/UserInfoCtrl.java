@@ -35,7 +35,7 @@ public class UserInfoCtrl extends ActionCtrl {
         super.dealActionBeforeDistrubute(action, wubaWebView);
         String key = action.getKey();
         String callback = action.getCallback();
-        if (TextUtils.isEmpty(callback)) {
+        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             WebLogger.INSTANCE.d(TAG, "callback is null");
             return;
         }
