@@ -48,7 +48,7 @@ public class CommercialIsLoginActionCtrl extends RegisteredActionCtrl {
     protected void callBack(WubaWebView webView, String callback, String json) {
         if (webView == null)
             return;
-        if (TextUtils.isEmpty(callback))
+        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*"))
             return;
         String js = "javascript:%s(%s)";
         webView.getSweetWebView().loadUrl(String.format(js, callback, TextUtils.isEmpty(json) ? "" : json));
