@@ -72,6 +72,17 @@ public class GatedActionsTest {
     }
 
     @Test
+    public void commentBoxCutsALongPresetValueToItsMaximum() {
+        HybridTestPages.TestWebConfig.gate = true;
+        CommonWebActivity activity = openLoadedPage();
+
+        call(activity, "comment_input_box", "{\"value\":\"Room 1204, east wing\",\"max_length\":\"8\",\"callback\":\"onInput\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Room 120", ((android.widget.EditText) dialog.findViewById(R.id.edit_message)).getText().toString());
+    }
+
+    @Test
     public void registeredActionIsMadeThroughTheRegistry() {
         if (ActionRegistry.getInstance().getActionClass(CommercialJumpAction.ACTION) == null) {
             Map<String, Class<? extends RegisteredActionCtrl>> actions = Collections.singletonMap(CommercialJumpAction.ACTION, CommercialJumpAction.class);

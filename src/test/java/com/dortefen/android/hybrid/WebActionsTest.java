@@ -42,6 +42,12 @@ public class WebActionsTest {
     }
 
     @Test
+    public void emptyClipboardReadsAsEmptyText() {
+        CommonWebActivity activity = openLoadedPage();
+        assertEquals("javascript:onClip(\"\")", call(activity, "get_clipboard", "{\"callback\":\"onClip\"}"));
+    }
+
+    @Test
     public void deviceEventsCallThePageOnShowAndBack() {
         CommonWebActivity activity = openLoadedPage();
         call(activity, "device_event", "{\"type\":\"goback\",\"callback\":\"app.onBack\"}");
