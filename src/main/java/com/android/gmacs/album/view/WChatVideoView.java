@@ -157,7 +157,7 @@ public class WChatVideoView extends FrameLayout implements TextureView.SurfaceTe
                 hideBar();
             }
         } else {
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && isPrepared) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                     mFullScreenPlay.setVisibility(VISIBLE);
