@@ -54,7 +54,7 @@ public class IMInvitedCardMsgView extends IMMessageView {
         if (isSentBySelf) {
             name_to_show = chatVV.getSelfUserInfo().getNameToShow();
         } else {
-            name_to_show = chatVV.getOtherUserInfo().getNameToShow();
+            name_to_show = chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getNameToShow() : "";
         }
         String default_text = invitedCardMsg.default_text;
         // This range check keeps substring from throwing. A start equal to the end is still
