@@ -1,5 +1,6 @@
 package com.android.gmacs.adapter.collection;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -50,9 +51,12 @@ public class GmacsCollectionAdapter extends RecyclerView.Adapter<CollectionBaseV
     private static final String TAG = "GmacsCollectionAdapter";
     private LayoutInflater mInflater;
     private List<Collection> mDataList;
+    private int mClientIndex;
 
     public GmacsCollectionAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
+        // The collections page's client, read from the same extra as the page itself.
+        mClientIndex = context instanceof Activity ? ((Activity) context).getIntent().getIntExtra("clientIndex", 0) : 0;
     }
 
     /**
@@ -106,12 +110,12 @@ public class GmacsCollectionAdapter extends RecyclerView.Adapter<CollectionBaseV
             } else if (type == Gmacs.CollectionType.COLLECTION_TYPE_IMAGE.ordinal()) {
                 loadDataForImageMsg(holder, imMessage);
             } else if (type == Gmacs.CollectionType.COLLECTION_TYPE_FILE.ordinal()) {
-                // Before the file view binds, the collected message gets the first logged-in
-                // client as sender and the collection id as local id. This writes into the message
+                // Before the file view binds, the collected message gets the page's client as
+                // sender and the collection id as local id. This writes into the message
                 // object itself and needs at least one client.
                 imMessage.message.mSenderInfo = new Message.MessageUserInfo();
-                imMessage.message.mSenderInfo.mUserId = WChatClient.getClients().get(0).getUserId();
-                imMessage.message.mSenderInfo.mUserSource = WChatClient.getClients().get(0).getSource();
+                imMessage.message.mSenderInfo.mUserId = WChatClient.getClients().get(mClientIndex).getUserId();
+                imMessage.message.mSenderInfo.mUserSource = WChatClient.getClients().get(mClientIndex).getSource();
                 // The collect id must parse as a long, otherwise NumberFormatException is thrown
                 // while binding.
                 imMessage.message.mLocalId = Long.parseLong(mDataList.get(position).getCollectId());
@@ -122,8 +126,8 @@ public class GmacsCollectionAdapter extends RecyclerView.Adapter<CollectionBaseV
                 // This sets up the sender and local id the same way as for files, before the video
                 // view binds.
                 imMessage.message.mSenderInfo = new Message.MessageUserInfo();
-                imMessage.message.mSenderInfo.mUserId = WChatClient.getClients().get(0).getUserId();
-                imMessage.message.mSenderInfo.mUserSource = WChatClient.getClients().get(0).getSource();
+                imMessage.message.mSenderInfo.mUserId = WChatClient.getClients().get(mClientIndex).getUserId();
+                imMessage.message.mSenderInfo.mUserSource = WChatClient.getClients().get(mClientIndex).getSource();
                 imMessage.message.mLocalId = Long.parseLong(mDataList.get(position).getCollectId());
                 loadDataForVideoMsg(holder, imMessage);
             } else if (type == Gmacs.CollectionType.COLLECTION_TYPE_LINK.ordinal()) {
@@ -238,6 +242,7 @@ public class GmacsCollectionAdapter extends RecyclerView.Adapter<CollectionBaseV
                 if (chatHistoryMsgList != null && chatHistoryMsgList.size() > 0) {
                     Intent intent = new Intent(view.getContext(), MyCollectionChatHistoryMsgsViewerActivity.class);
                     intent.putExtra("collectionId", Long.parseLong(mDataList.get(position).getCollectId()));
+                    intent.putExtra("clientIndex", mClientIndex);
                     // Both lists must really be ArrayList instances, or these casts throw
                     // ClassCastException.
                     intent.putStringArrayListExtra("chatHistoryMsgs", (ArrayList<String>) chatHistoryMsgList);
