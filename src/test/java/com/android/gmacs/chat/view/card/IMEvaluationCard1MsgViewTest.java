@@ -38,16 +38,22 @@ public class IMEvaluationCard1MsgViewTest {
     /** The broker sam (client 1) sends rita (client 0) a card with two faces. */
     private void sendCard() {
         IMTestClients.login(app, "rita", "Rita", "sam", "Sam");
+        sendCard("rita", 0);
+    }
+
+    /** Client 1 sends the customer the card, with the options' indices counted from firstIndex. */
+    private void sendCard(String customer, int firstIndex) {
         IMEvaluationCard1Msg card = new IMEvaluationCard1Msg();
         card.mTitle = "How was the viewing?";
         String[] titles = {"Unhappy", "Happy"};
         for (int i = 0; i < titles.length; i++) {
             EvaluationOption option = new EvaluationOption();
-            option.mIndex = option.mLevel = i;
+            option.mLevel = i;
+            option.mIndex = firstIndex + i;
             option.mTitle = titles[i];
             card.mEvaluationOptions.add(option);
         }
-        WChatClient.at(1).getMessageManager().sendIMMsg(Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), card, "", new Message.MessageUserInfo("rita", 44), null, null);
+        WChatClient.at(1).getMessageManager().sendIMMsg(Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), card, "", new Message.MessageUserInfo(customer, 44), null, null);
     }
 
     /** The customer picks the happier of two faces and commits: the choice is stored on the sender's card too. */
@@ -68,6 +74,24 @@ public class IMEvaluationCard1MsgViewTest {
         IMEvaluationCard1Msg sent = (IMEvaluationCard1Msg) IMServer.get().data("sam", 44).talks.get(IMServer.key("rita", 44)).getLastMessage().getMsgContent();
         assertEquals(1, sent.mStatus);
         assertEquals("Happy", sent.mEvaluationResult.mSelectOption.mTitle);
+    }
+
+    /** With option indices counted from 1, the face picked is the one committed. */
+    @Test
+    public void optionIndicesFromOneCommitThePickedFace() {
+        IMTestClients.login(app, "tess", "Tess", "vic", "Vic");
+        sendCard("tess", 1);
+
+        GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class,
+                GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "vic", 44)).setup().get();
+        chat.findViewById(R.id.btnThree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.commit).performClick();
+
+        IMEvaluationCard1Msg sent = (IMEvaluationCard1Msg) IMServer.get().data("vic", 44).talks.get(IMServer.key("tess", 44)).getLastMessage().getMsgContent();
+        assertEquals(1, sent.mStatus);
+        assertEquals("Happy", sent.mEvaluationResult.mSelectOption.mTitle);
+        assertEquals(2, sent.mEvaluationResult.mSelectOption.mIndex);
     }
 
     /** The sender takes the card back from its long-press menu: both talks now hold the revoke tip. */

@@ -1,6 +1,8 @@
 package com.android.gmacs.chat.view.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,5 +47,26 @@ public class IMShopCommonCard1ViewTest {
 
         Message got = IMServer.get().data("yuri", 44).talks.get(IMServer.key("xena", 44)).getLastMessage();
         assertEquals("Is the flat still free?", got.getMsgContent().getPlainText());
+    }
+
+    /** Tapping a plain text element of a received shop card, which has no action, does nothing. */
+    @Test
+    public void plainTextElementWithoutActionIgnoresATap() {
+        Application app = RuntimeEnvironment.getApplication();
+        IMTestClients.login(app, "una", "Una", "wade", "Wade");
+        IMShopCommonCard1Msg card = new IMShopCommonCard1Msg();
+        IMShopCommonCard1Msg.ElementItem hours = new IMShopCommonCard1Msg.ElementItem();
+        hours.type = "text";
+        hours.text = "Open daily 9 to 6";
+        card.mElementList.add(hours);
+        WChatClient.at(1).getMessageManager().sendIMMsg(Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), card, "", new Message.MessageUserInfo("una", 44), null, null);
+
+        GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class,
+                GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "wade", 44)).setup().get();
+        ((ViewGroup) chat.findViewById(R.id.auto_change_view)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertTrue(IMServer.get().data("wade", 44).talks.get(IMServer.key("una", 44)).getLastMessage().getMsgContent() instanceof IMShopCommonCard1Msg);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.common.gmacs.core.Gmacs;
 import com.common.gmacs.core.IMServer;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.contact.GroupMember;
 import com.common.gmacs.parse.message.Message;
 import com.common.gmacs.parse.talk.Talk;
 
@@ -85,5 +87,23 @@ public class IMTextMsgViewTest {
         assertTrue(GmacsChatActivityTest.texts(chat.findViewById(R.id.chat_list_container)).contains("你撤回了一条消息"));
         Talk talk = IMServer.get().data("saul", 44).talks.get(IMServer.key("ruth", 44));
         assertEquals("ruth撤回了一条消息", talk.getLastMessage().getMsgContent().getPlainText());
+    }
+
+    /** Two mentions whose names are longer than their "@" ranges are both replaced in place. */
+    @Test
+    public void twoMentionsInATextAreBothShownByName() {
+        SpannableStringBuilder text = new SpannableStringBuilder("@a @b see you at 3");
+        Message.AtInfo[] mentions = {mention("amy", 0, 2), mention("ben", 3, 5)};
+        IMTextMsgView.extractAtInfo(text, mentions, (id, source) -> new GroupMember(id, source, "amy".equals(id) ? "Amy Lee" : "Ben", "", 3));
+        assertEquals("@Amy Lee  @Ben  see you at 3", text.toString());
+    }
+
+    private static Message.AtInfo mention(String userId, int start, int end) {
+        Message.AtInfo at = new Message.AtInfo();
+        at.userId = userId;
+        at.userSource = 44;
+        at.startPosition = start;
+        at.endPosition = end;
+        return at;
     }
 }
