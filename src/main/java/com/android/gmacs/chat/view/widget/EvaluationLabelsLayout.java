@@ -86,7 +86,7 @@ public class EvaluationLabelsLayout extends LinearLayout {
         imEvaluationCard1Msg = msg;
         BaseEvaluationOption selectOption = null;
         ArrayList<String> temporaryLabels = null;
-        if (imEvaluationCard1Msg.mStatus == 1) {
+        if (imEvaluationCard1Msg.mStatus == 1 && imEvaluationCard1Msg.mEvaluationResult != null) {
             selectOption = imEvaluationCard1Msg.mEvaluationResult.mSelectOption;
         } else if (imEvaluationCard1Msg.mStatus == 0) {
             // No option chosen yet: nothing to show, and everything stays hidden from the reset.
