@@ -140,7 +140,7 @@ public class IMEvaluationCard1MsgView extends IMMessageView implements IEvaluati
 			for (int i = 0; i < imEvaluationCard1Msg.mEvaluationOptions.size(); i++) {
 				EvaluationOption option =imEvaluationCard1Msg.mEvaluationOptions.get(i);
 				EvaluationCard1Result mEvaluationResult = imEvaluationCard1Msg.mEvaluationResult;
-				if (mEvaluationResult.mSelectOption.mIndex == option.mIndex) {
+				if (mEvaluationResult != null && mEvaluationResult.mSelectOption.mIndex == option.mIndex) {
 					if (!TextUtils.isEmpty(mEvaluationResult.mSelectOption.mRemark)) {
 						remarkText.setVisibility(View.VISIBLE);
 						remarkText.setText(mEvaluationResult.mSelectOption.mRemark);
