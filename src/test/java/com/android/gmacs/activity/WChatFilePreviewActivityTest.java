@@ -18,6 +18,7 @@ import com.android.gmacs.downloader.resumable.DownloadInfoCache;
 import com.android.gmacs.downloader.resumable.DownloadRequestManager;
 import com.android.gmacs.downloader.resumable.DownloadState;
 import com.android.gmacs.downloader.resumable.FileRequest;
+import com.android.gmacs.downloader.resumable.ResponseListener;
 import com.android.gmacs.forward.activity.WChatForwardMessageActivity;
 import com.android.gmacs.utils.GmacsUiUtil;
 import com.common.gmacs.core.Gmacs;
@@ -25,6 +26,7 @@ import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.data.IMFileMsg;
 import com.common.gmacs.parse.message.Message;
 import com.common.gmacs.utils.StringUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -91,6 +96,33 @@ public class WChatFilePreviewActivityTest {
         preview.mTitleBar.mRightImageView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertEquals(WChatForwardMessageActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A file server that sends no length (a chunked reply) still gives a finished download. */
+    @Test
+    public void fileSentWithoutALengthIsKept() throws Exception {
+        IMTestClients.login(app, "fanny", "Fanny", "felix", "Felix");
+        byte[] content = "minutes of the viewing".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/minutes.txt";
+            String[] result = new String[1];
+            DownloadRequestManager.start(new FileRequest(url, "minutes", "minutes.txt"), new ResponseListener<String>() {
+                @Override public void onSuccess(String filePath) { result[0] = filePath; }
+                @Override public void onError(int statusCode) { result[0] = "error " + statusCode; }
+                @Override public void onDownloading(long total, long current) { }
+            });
+            IMTestClients.waitFor(() -> result[0] != null);
+            assertArrayEquals(result[0], content, Files.readAllBytes(new File(result[0]).toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Fanny opens her talk with Felix and taps the file card. */

@@ -38,13 +38,14 @@ public class IMEvaluationCard1MsgViewTest {
     /** The broker sam (client 1) sends rita (client 0) a card with two faces. */
     private void sendCard() {
         IMTestClients.login(app, "rita", "Rita", "sam", "Sam");
-        sendCard("rita", 0);
+        sendCard("rita", 0, 0);
     }
 
-    /** Client 1 sends the customer the card, with the options' indices counted from firstIndex. */
-    private void sendCard(String customer, int firstIndex) {
+    /** Client 1 sends the customer the card with the given status, the options' indices counted from firstIndex. */
+    private void sendCard(String customer, int firstIndex, int status) {
         IMEvaluationCard1Msg card = new IMEvaluationCard1Msg();
         card.mTitle = "How was the viewing?";
+        card.mStatus = status;
         String[] titles = {"Unhappy", "Happy"};
         for (int i = 0; i < titles.length; i++) {
             EvaluationOption option = new EvaluationOption();
@@ -80,7 +81,7 @@ public class IMEvaluationCard1MsgViewTest {
     @Test
     public void optionIndicesFromOneCommitThePickedFace() {
         IMTestClients.login(app, "tess", "Tess", "vic", "Vic");
-        sendCard("tess", 1);
+        sendCard("tess", 1, 0);
 
         GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class,
                 GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "vic", 44)).setup().get();
@@ -92,6 +93,19 @@ public class IMEvaluationCard1MsgViewTest {
         assertEquals(1, sent.mStatus);
         assertEquals("Happy", sent.mEvaluationResult.mSelectOption.mTitle);
         assertEquals(2, sent.mEvaluationResult.mSelectOption.mIndex);
+    }
+
+    /** A card that arrives already submitted but without its result still shows, with nothing left to commit. */
+    @Test
+    public void submittedCardWithoutResultStillShows() {
+        IMTestClients.login(app, "rosa", "Rosa", "saul", "Saul");
+        sendCard("rosa", 0, 1);
+
+        GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class,
+                GmacsUiUtil.createToChatActivity(app, 0, Gmacs.TalkType.TALKTYPE_NORMAL.getValue(), "saul", 44)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GmacsChatActivityTest.texts(chat.findViewById(R.id.chat_list_container)).contains("How was the viewing?"));
+        assertEquals(View.GONE, chat.findViewById(R.id.commit).getVisibility());
     }
 
     /** The sender takes the card back from its long-press menu: both talks now hold the revoke tip. */
