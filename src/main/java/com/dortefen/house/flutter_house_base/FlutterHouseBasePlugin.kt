@@ -132,12 +132,12 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
   }
 
   /**
-   * If "name" or "module" is missing, the method returns without sending any reply.
+   * If "name" or "module" is missing, the call is answered with notImplemented.
    */
   private fun dealAction(@NonNull call: MethodCall, @NonNull result: Result) {
     val params = call.argument<Map<String, Any?>>("params")
-    val name = call.argument<String>("name") ?: return
-    val module = call.argument<String>("module") ?: return
+    val name = call.argument<String>("name") ?: return result.notImplemented()
+    val module = call.argument<String>("module") ?: return result.notImplemented()
     val actionTemp = HouseFlutterActionRegister.invokeNativeMethod(module, name, params)
     // A FlutterResultVo replies at once. An Observable replies with the result of each value it
     // emits, or null if a value is not a FlutterResultVo. Anything else, including null from a
