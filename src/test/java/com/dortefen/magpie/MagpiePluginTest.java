@@ -42,4 +42,11 @@ public class MagpiePluginTest {
         assertEquals("", call("wuba_magpie", "action", args).value);
         assertTrue(call("wuba_magpie", "", args).notImplemented);
     }
+
+    @Test
+    public void callWithoutAModuleIsAnswered() {
+        FlutterStart.dart();
+        Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();
+        assertTrue(call("wuba_magpie", "action", Collections.singletonMap("name", "showBottomPopupAction")).notImplemented);
+    }
 }

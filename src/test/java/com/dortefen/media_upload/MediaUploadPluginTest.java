@@ -99,6 +99,17 @@ public class MediaUploadPluginTest {
         }
     }
 
+    @Test
+    public void uploadWithoutATokenIsAnsweredWithAnError() {
+        listen();
+        Map<String, Object> args = new HashMap<>();
+        args.put("path", "room.jpg");
+        args.put("fileName", "room.jpg");
+        FlutterStart.Reply reply = call("media_upload", "upload", args);
+        assertTrue(reply.answered);
+        assertEquals("Both of path and fileName and token can not be null!", reply.error);
+    }
+
     private static List<JSONObject> listen() {
         FlutterStart.dart();
         Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();

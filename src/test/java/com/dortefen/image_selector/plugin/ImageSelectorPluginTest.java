@@ -3,6 +3,7 @@ package com.dortefen.image_selector.plugin;
 import static com.dortefen.house.flutterlib.FlutterStart.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,8 @@ public class ImageSelectorPluginTest {
         CameraAlbumActivity back = Robolectric.buildActivity(CameraAlbumActivity.class, again).setup().get();
         back.findViewById(R.id.iv_image_back).performClick();
         shadowOf(host).receiveResult(again, shadowOf(back).getResultCode(), null);
-        assertFalse(cancelled.answered);
+        assertTrue(cancelled.answered);
+        assertNull(cancelled.value);
     }
 
     @Test
@@ -128,5 +130,14 @@ public class ImageSelectorPluginTest {
         List<?> answer = (List<?>) reply.value;
         assertEquals(tour, answer.get(0));
         assertTrue(new File((String) answer.get(1)).length() > 0);
+    }
+
+    @Test
+    public void videoSelectLeftWithoutAVideoAnswersNull() {
+        FlutterStart.Reply reply = call("image_selector", "videoSelect", null);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertTrue(reply.answered);
+        assertNull(reply.value);
     }
 }

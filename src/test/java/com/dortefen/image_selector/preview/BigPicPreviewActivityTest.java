@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,5 +80,23 @@ public class BigPicPreviewActivityTest {
         assertEquals(1, ((ViewPager) shots.findViewById(R.id.view_pager)).getAdapter().getCount());
         shots.findViewById(R.id.next).performClick();
         assertEquals(Arrays.asList(a), shadowOf(shots).getResultIntent().getStringArrayListExtra("key_select_list"));
+    }
+
+    @Test
+    public void checkBeforeTheImagesLoadIsIgnoredAndBackAfterRecreationCancels() throws Exception {
+        MediaPhone phone = MediaPhone.install();
+        phone.addImage(Environment.DIRECTORY_DCIM, "Camera", "a.jpg", 1);
+        CameraAlbumActivity picker = Robolectric.buildActivity(CameraAlbumActivity.class, new Intent()).setup().get();
+        MediaPhone.drain();
+        ((RecyclerView) picker.findViewById(R.id.gv_image_select)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityController<BigPicPreviewActivity> album = Robolectric.buildActivity(BigPicPreviewActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup();
+        album.get().findViewById(R.id.iv_image_check).performClick();
+        MediaPhone.drain();
+        assertEquals(1, ((ViewPager) album.get().findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        album.recreate();
+        album.get().onBackPressed();
+        assertEquals(BigPicPreFragment.KEY_PIC_PRE_REQUEST_CANCEL, shadowOf(album.get()).getResultCode());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -83,6 +84,18 @@ public class PublishStartActivityTest {
         sheet.findViewById(R.id.iv_close_publish_start).performClick();
         AreaTestSupport.waitFor(sheet::isFinishing);
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void recreatedSheetKeepsOnePage() throws Exception {
+        backend = AreaTestSupport.startSignedIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PageTransferManager.jump(caller, "wbHouseCommercial://jump/house/publishStart?params="
+                + URLEncoder.encode("{\"title\":\"选择发布类型\",\"infoList\":[]}", "UTF-8"));
+        ActivityController<PublishStartActivity> sheet = Robolectric.buildActivity(PublishStartActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        sheet.recreate();
+        assertEquals(1, sheet.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** The first choice's title, "" while the list has no rows. */
