@@ -135,6 +135,10 @@ public class CameraAlbumActivity extends BaseSimpleActivity {
             fm = getSupportFragmentManager();
         }
         if (videoAlbumFragment == null) {
+            videoAlbumFragment = (VideoAlbumFragment) fm.findFragmentByTag("videoAlbumFragment");
+            if (videoAlbumFragment != null) {
+                return;
+            }
             videoAlbumFragment = VideoAlbumFragment.newInstance();
         }
         FragmentTransaction transaction = fm.beginTransaction();
