@@ -11,6 +11,7 @@ import com.common.gmacs.parse.contact.ShopParams;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Screens of the IM kit that the app names, and the intents that open them.
@@ -95,7 +96,7 @@ public class GmacsUiUtil {
     }
 
     public static boolean willGifCompress(String path) {
-        return path != null && path.toLowerCase().endsWith(".gif") && new File(path).length() > GIF_COMPRESS_SIZE;
+        return path != null && path.toLowerCase(Locale.US).endsWith(".gif") && new File(path).length() > GIF_COMPRESS_SIZE;
     }
 
     public static String getCaptureVideoSaveDirectory(Context context) {
