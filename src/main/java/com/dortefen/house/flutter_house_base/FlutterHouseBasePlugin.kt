@@ -145,12 +145,14 @@ class FlutterHouseBasePlugin: FlutterPlugin, MethodCallHandler {
     if (actionTemp is FlutterResultVo) {
       result.success(actionTemp.result)
     } else if (actionTemp is Observable<*>) {
-      // Result must be answered on the platform thread, hence observeOn.
+      // Result must be answered on the platform thread, hence observeOn. Completing without a
+      // value answers null.
+      var answered = false
       actionTemp.observeOn(AndroidSchedulers.mainThread()).subscribe(
               ActionSubscriber<Any?>(
-                      { o -> result.success((o as? FlutterResultVo)?.result) },
+                      { o -> answered = true; result.success((o as? FlutterResultVo)?.result) },
                       { throwable -> result.error("close page error", throwable.message, "") },
-                      {}))
+                      { if (!answered) result.success(null) }))
     } else {
       result.success("")
     }
