@@ -58,17 +58,19 @@ class MagpiePlugin: FlutterPlugin, MethodCallHandler {
           }
           is Observable<*> -> {
            // Flutter requires Result replies on the platform main thread, so emissions are moved
-           // there first.
+           // there first. Completing without a value answers null.
+           var answered = false
            res.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ActionSubscriber(
                 { flResult ->
+                    answered = true
                     var ret = flResult as? FlutterResultVo
                     result.success(ret?.result)
                 },
                 { e ->
                   result.error("close page error", e.message, "")
                 },
-                { })
+                { if (!answered) result.success(null) })
             )
           }
           else -> result.success("")
