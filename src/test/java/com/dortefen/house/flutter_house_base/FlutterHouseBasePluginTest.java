@@ -92,6 +92,22 @@ public class FlutterHouseBasePluginTest {
     }
 
     @Test
+    public void actionModulesAnswerACallWithoutData() {
+        FlutterStart.dart();
+        Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();
+        String[][] actions = {{"bottomPopupModule", "showBottomPopupAction"}, {"dialogModule", "showDialogAction"}};
+        for (String[] action : actions) {
+            Map<String, Object> args = new HashMap<>();
+            args.put("module", action[0]);
+            args.put("name", action[1]);
+            args.put("params", Collections.emptyMap());
+            FlutterStart.Reply reply = call(CHANNEL, "dealAction", args);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(action[0], reply.answered);
+        }
+    }
+
+    @Test
     public void nativeCallsReachDartAndItsAnswerComesBack() {
         FlutterStart.dart().setDartMethodCallHandler(CHANNEL, (call, result) ->
                 result.success(Collections.singletonMap("page", call.argument("page"))));

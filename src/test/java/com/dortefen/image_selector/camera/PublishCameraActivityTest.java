@@ -137,6 +137,14 @@ public class PublishCameraActivityTest {
         assertEquals(merged, shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_image_list"));
     }
 
+    @Test
+    public void withoutTheAlbumListTheCameraCloses() {
+        MediaPhone.install();
+        PublishCameraActivity camera = Robolectric.buildActivity(PublishCameraActivity.class,
+                new Intent().putExtra("is_pubish", true)).setup().get();
+        assertTrue(camera.isFinishing());
+    }
+
     private static Camera.CameraInfo camera(int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;

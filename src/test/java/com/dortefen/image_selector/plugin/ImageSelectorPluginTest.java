@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +140,19 @@ public class ImageSelectorPluginTest {
         shadowOf(host).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertTrue(reply.answered);
         assertNull(reply.value);
+    }
+
+    @Test
+    public void aRecreatedPickerKeepsOnePage() throws Exception {
+        phone.addImage(Environment.DIRECTORY_DCIM, "Camera", "a.jpg", 1);
+        for (String type : Arrays.asList(CameraAlbumActivity.PAGE_TYPE_IMAGE, CameraAlbumActivity.PAGE_TYPE_VIDEO)) {
+            ActivityController<CameraAlbumActivity> picker = Robolectric.buildActivity(CameraAlbumActivity.class,
+                    new Intent().putExtra(CameraAlbumActivity.EXTRA_PAGE_TYPE, type)).setup();
+            MediaPhone.drain();
+            picker.recreate();
+            MediaPhone.drain();
+            assertEquals(type, 1, picker.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == R.id.fl_layout_fragment).count());
+        }
     }
 }
