@@ -2,6 +2,7 @@ package com.dortefen.commercial.previewLib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,22 @@ public class CommercialImageActivityTest {
         AreaTestSupport.waitFor(() -> album.list() != null && album.list().length == 1);
         assertArrayEquals(first, Files.readAllBytes(album.listFiles()[0].toPath()));
         server.stop(0);
+    }
+
+    @Test
+    public void savingAGalleryWithoutPicturesKeepsItRunning() {
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> { throw new AssertionError(e); }); // as a device's crash
+        try {
+            GlobalConfig.getInstance().init(RuntimeEnvironment.getApplication());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Intent opened = new Intent(RuntimeEnvironment.getApplication(), CommercialImageActivity.class).putExtra("protocol", "{}");
+            CommercialImageActivity gallery = Robolectric.buildActivity(CommercialImageActivity.class, opened).setup().get();
+            gallery.findViewById(R.id.iv_image_preview_save).performClick();
+            assertFalse(gallery.isFinishing());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 
     private static byte[] picture(int color) {

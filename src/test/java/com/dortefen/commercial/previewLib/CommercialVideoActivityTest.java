@@ -1,6 +1,7 @@
 package com.dortefen.commercial.previewLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,5 +64,22 @@ public class CommercialVideoActivityTest {
 
         player.findViewById(R.id.ibtn_video_bottom_rotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void leavingKeepsTheOrientationAndGivesBackTheMutedVolume() {
+        String path = "/videos/office-tour.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(65_000, 0));
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), CommercialVideoActivity.class)
+                .putExtra("protocol", "{\"url\":\"" + path + "\"}");
+        ActivityController<CommercialVideoActivity> controller = Robolectric.buildActivity(CommercialVideoActivity.class, opened).setup();
+        AudioManager audio = (AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        controller.get().findViewById(R.id.iv_video_preview_voice).performClick();
+
+        controller.pause().stop();
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
+        controller.destroy();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
