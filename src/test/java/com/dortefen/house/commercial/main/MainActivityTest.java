@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dortefen.commercial.AreaTestSupport;
 import com.dortefen.house.commercial.HouseApplication;
 import com.dortefen.house.commercial.R;
 import com.dortefen.house.commercial.StartedApp;
@@ -23,6 +24,7 @@ import com.dortefen.house.commonlib.util.SPUtils;
 import com.dortefen.house.flutter_house_base.containers.HouseFlutterFragment;
 import com.dortefen.house.flutterlib.activity.FlutterFragmentActivity;
 import com.dortefen.house.im.conversation.HouseConversationFragment;
+import com.dortefen.publish.start.CircularRevealLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,20 @@ public class MainActivityTest {
         ViewGroup nav = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ll_nav_main);
         StartedApp.waitFor(() -> nav.getChildCount() == 4);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aProtocolTabClosesTheOpenPublishSheet() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup nav = controller.get().findViewById(R.id.ll_nav_main);
+        StartedApp.waitFor(() -> nav.getChildCount() == 4);
+        nav.getChildAt(2).performClick();
+        ViewGroup sheet = controller.get().findViewById(R.id.view_publish_main);
+        AreaTestSupport.waitFor(() -> !((CircularRevealLayout) sheet.getChildAt(0).findViewById(com.dortefen.publish.R.id.crl_view)).isAnimating());
+
+        controller.newIntent(new Intent().putExtra("protocol", "{\"pageName\":\"message\"}"));
+        AreaTestSupport.waitFor(() -> sheet.getChildCount() == 0);
+        assertTrue(shownTab(controller.get()) instanceof HouseConversationFragment);
     }
 
     private static Fragment shownTab(MainActivity main) {
