@@ -41,6 +41,10 @@ class MagpiePlugin: FlutterPlugin, MethodCallHandler {
   private fun dealAction(call: MethodCall, result: Result) {
     val params: Map<String, Any?>? = call.argument("params")
     val methodName = call.argument<String>("name")
+    if (methodName == null || call.argument<String>("module") == null) {
+      result.notImplemented()
+      return
+    }
     methodName?.let {
       val actionName = call.argument<String>("module")
       actionName?.let {
@@ -54,17 +58,19 @@ class MagpiePlugin: FlutterPlugin, MethodCallHandler {
           }
           is Observable<*> -> {
            // Flutter requires Result replies on the platform main thread, so emissions are moved
-           // there first.
+           // there first. Completing without a value answers null.
+           var answered = false
            res.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ActionSubscriber(
                 { flResult ->
+                    answered = true
                     var ret = flResult as? FlutterResultVo
                     result.success(ret?.result)
                 },
                 { e ->
                   result.error("close page error", e.message, "")
                 },
-                { })
+                { if (!answered) result.success(null) })
             )
           }
           else -> result.success("")

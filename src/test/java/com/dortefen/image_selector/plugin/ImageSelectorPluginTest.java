@@ -3,6 +3,7 @@ package com.dortefen.image_selector.plugin;
 import static com.dortefen.house.flutterlib.FlutterStart.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +106,8 @@ public class ImageSelectorPluginTest {
         CameraAlbumActivity back = Robolectric.buildActivity(CameraAlbumActivity.class, again).setup().get();
         back.findViewById(R.id.iv_image_back).performClick();
         shadowOf(host).receiveResult(again, shadowOf(back).getResultCode(), null);
-        assertFalse(cancelled.answered);
+        assertTrue(cancelled.answered);
+        assertNull(cancelled.value);
     }
 
     @Test
@@ -128,5 +131,28 @@ public class ImageSelectorPluginTest {
         List<?> answer = (List<?>) reply.value;
         assertEquals(tour, answer.get(0));
         assertTrue(new File((String) answer.get(1)).length() > 0);
+    }
+
+    @Test
+    public void videoSelectLeftWithoutAVideoAnswersNull() {
+        FlutterStart.Reply reply = call("image_selector", "videoSelect", null);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertTrue(reply.answered);
+        assertNull(reply.value);
+    }
+
+    @Test
+    public void aRecreatedPickerKeepsOnePage() throws Exception {
+        phone.addImage(Environment.DIRECTORY_DCIM, "Camera", "a.jpg", 1);
+        for (String type : Arrays.asList(CameraAlbumActivity.PAGE_TYPE_IMAGE, CameraAlbumActivity.PAGE_TYPE_VIDEO)) {
+            ActivityController<CameraAlbumActivity> picker = Robolectric.buildActivity(CameraAlbumActivity.class,
+                    new Intent().putExtra(CameraAlbumActivity.EXTRA_PAGE_TYPE, type)).setup();
+            MediaPhone.drain();
+            picker.recreate();
+            MediaPhone.drain();
+            assertEquals(type, 1, picker.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == R.id.fl_layout_fragment).count());
+        }
     }
 }

@@ -28,12 +28,12 @@ public class ClipboardCtrl extends ActionCtrl {
     }
 
     public void sendClipboardText(GetClipboardBean actionBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack ignore) {
-        if (actionBean == null) {
+        if (actionBean == null || actionBean.callback == null || !actionBean.callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return;
         }
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence clipboardText = cmb.getText();
         // 剪贴板内容转义为JS字符串字面量
-        wubaWebView.directLoadUrl("javascript:" + actionBean.callback + "(" + JSONObject.quote(String.valueOf(clipboardText)) + ")");
+        wubaWebView.directLoadUrl("javascript:" + actionBean.callback + "(" + JSONObject.quote(clipboardText == null ? "" : clipboardText.toString()) + ")");
     }
 }

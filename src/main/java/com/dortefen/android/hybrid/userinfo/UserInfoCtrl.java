@@ -35,7 +35,7 @@ public class UserInfoCtrl extends ActionCtrl {
         super.dealActionBeforeDistrubute(action, wubaWebView);
         String key = action.getKey();
         String callback = action.getCallback();
-        if (TextUtils.isEmpty(callback)) {
+        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             WebLogger.INSTANCE.d(TAG, "callback is null");
             return;
         }
@@ -49,7 +49,7 @@ public class UserInfoCtrl extends ActionCtrl {
             }
             wubaWebView.sendLocalInfoMsg(msgJson, callback);
         } else {
-            if (map.containsKey(key)) {
+            if (map != null && map.containsKey(key)) {
                 String valueInfo = map.get(key);
                 if (TextUtils.isEmpty(valueInfo)) {
                     valueInfo = "";
