@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import com.dortefen.android.hybrid.c.AppInfo;
-import com.dortefen.android.hybrid.c.HybridUtils;
+import com.dortefen.android.hybrid.util.AppInfo;
+import com.dortefen.android.hybrid.util.HybridUtils;
 import com.dortefen.android.hybrid.external.IBackPressHandler;
 import com.dortefen.android.hybrid.init.HybridInitializer;
 import com.dortefen.android.hybrid.util.CookieSynchronizer;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 import android.widget.Toast;
 
-import com.dortefen.android.hybrid.c.HybridUtils;
-import com.dortefen.android.hybrid.c.UrlRouter;
+import com.dortefen.android.hybrid.util.HybridUtils;
+import com.dortefen.android.hybrid.util.UrlRouter;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.android.web.webview.WubaWebViewClient;
 import com.dortefen.android.web.webview.internal.WubaUri;

@@ -3,9 +3,9 @@ package com.dortefen.android.hybrid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dortefen.android.hybrid.c.AppInfo;
-import com.dortefen.android.hybrid.c.HybridUtils;
-import com.dortefen.android.hybrid.c.ResourceCache;
+import com.dortefen.android.hybrid.util.AppInfo;
+import com.dortefen.android.hybrid.util.HybridUtils;
+import com.dortefen.android.hybrid.util.ResourceCache;
 import com.dortefen.android.web.utils.WebLogger;
 import com.dortefen.android.web.webview.internal.WubaUri;
 import com.dortefen.wubacomponentapi.net.INetWork;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * WebPageJumpBean解析器
  */
 
-class WebPageJumpBeanParser extends com.dortefen.android.hybrid.c.JsonBeanParser<WebPageJumpBean> {
+class WebPageJumpBeanParser extends com.dortefen.android.hybrid.util.JsonBeanParser<WebPageJumpBean> {
 
     @Override
     public WebPageJumpBean parseJumpBean(String json) throws JSONException {

@@ -1,4 +1,4 @@
-package com.dortefen.android.hybrid.c;
+package com.dortefen.android.hybrid.util;
 
 import org.json.JSONException;
 

@@ -1,4 +1,4 @@
-package com.dortefen.android.hybrid.c;
+package com.dortefen.android.hybrid.util;
 
 /**
  * The app facts the hybrid container reads; set once by HybridManager.init.

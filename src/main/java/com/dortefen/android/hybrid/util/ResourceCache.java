@@ -1,4 +1,4 @@
-package com.dortefen.android.hybrid.c;
+package com.dortefen.android.hybrid.util;
 
 import java.io.File;
 import java.io.FileInputStream;
