@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * onPageFinished clears both redirect flags.
  */
 class HybridWebViewClient implements WubaWebViewClient {
-    private static final String TAG = "i";
+    private static final String TAG = "HybridWebViewClient";
     protected boolean pendingRedirect = false;
     protected boolean redirectBlocked = false;
     private WhiteListFilter urlHandler = new WhiteListFilter();

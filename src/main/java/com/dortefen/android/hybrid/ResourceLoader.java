@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 class ResourceLoader {
 
-    private static final String TAG = "p";
+    private static final String TAG = "ResourceLoader";
 
     private static final String className = "com.dortefen.android.hybrid.p";
 

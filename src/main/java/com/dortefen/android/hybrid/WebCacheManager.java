@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * 远程资源缓存管理
  */
 class WebCacheManager {
-    private static final String TAG = "com.dortefen.android.hybrid.o";
+    private static final String TAG = "com.dortefen.android.hybrid.WebCacheManager";
 
     private static ResourceCache cacheStore = null;
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * callbacks only log.
  */
 public class MobPushReceiverImpl implements MobPushReceiver {
-    private final static String TAG = "b";
+    private final static String TAG = "MobPushReceiverImpl";
 
     @Override
     public void onAliasCallback(Context context, String s, int i, int i1) {

@@ -13,7 +13,7 @@ import com.dortefen.wbpush.util.ThreadHelper;
 
 public class MobPushRegistrar {
 
-    private final static String TAG = "a";
+    private final static String TAG = "MobPushRegistrar";
 
     private Context context;
 

@@ -11,7 +11,7 @@ import java.util.zip.GZIPOutputStream;
  * 提供Gzip压缩与解压
  */
 public class GzipUtils {
-    private static final String TAG = "b";
+    private static final String TAG = "GzipUtils";
 
     public static byte[] compress(byte[] bytes) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * for the process.
  */
 public class RomUtils2 {
-    private final static String TAG = "d";
+    private final static String TAG = "RomUtils2";
 
     private static String romName;
 

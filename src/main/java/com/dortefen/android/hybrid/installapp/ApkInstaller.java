@@ -14,7 +14,7 @@ import com.dortefen.android.hybrid.HybridLogger;
 import java.io.File;
 
 final class ApkInstaller {
-    private static final String TAG = "a";
+    private static final String TAG = "ApkInstaller";
 
     private ApkInstaller() {
     }

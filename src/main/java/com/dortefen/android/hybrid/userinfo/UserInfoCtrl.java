@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class UserInfoCtrl extends ActionCtrl {
 
-    private static final String TAG = "com.dortefen.android.hybrid.a.b.b";
+    private static final String TAG = "com.dortefen.android.hybrid.userinfo.UserInfoCtrl";
 
     @Override
     public void dealActionBeforeDistrubute(ActionBean action, WubaWebView webView) throws Exception {
