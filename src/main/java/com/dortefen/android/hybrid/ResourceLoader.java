@@ -22,7 +22,7 @@ class ResourceLoader {
 
     private static final String TAG = "ResourceLoader";
 
-    private static final String className = "com.dortefen.android.hybrid.p";
+    private static final String className = "com.dortefen.android.hybrid.ResourceLoader";
 
     /**
      * 同步方式取资源文件
