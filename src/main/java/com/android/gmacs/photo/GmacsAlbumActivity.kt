@@ -310,25 +310,25 @@ class GmacsAlbumActivity : BaseActivity() {
 
     /**
      * Scans on the IO dispatcher and shows the first directory, sorted. If no directory is found
-     * or the first one has no media, both lists are emptied and a toast is shown. Adapters are
-     * notified on the main thread only after the lists are filled. onDestroy cancels ioScope,
-     * which stops this job.
+     * or the first one has no media, both lists are emptied and a toast is shown. The lists behind
+     * the adapters are filled and the adapters notified on the main thread. onDestroy cancels
+     * ioScope, which stops this job.
      */
     private fun fetchPhoto(): Job = ioScope.launch {
         val directoryList = GmacsMediaProvider.scanLocalMedia(UIKitEnvi.appContext.contentResolver)
-        if (directoryList.isNotEmpty() && directoryList[0].mediaList.isNotEmpty()) {
-            this@GmacsAlbumActivity.dataList.clear()
-            this@GmacsAlbumActivity.dataList.addAll(directoryList[0].mediaList)
-            GmacsMediaProvider.setCurrentDirectory(directoryList[0])
-            this@GmacsAlbumActivity.dataList.sort()
-            this@GmacsAlbumActivity.directoryList.clear()
-            this@GmacsAlbumActivity.directoryList.addAll(directoryList)
-        } else {
-            this@GmacsAlbumActivity.dataList.clear()
-            this@GmacsAlbumActivity.directoryList.clear()
-            ToastUtil.showToast(R.string.no_available_picture)
-        }
         withContext(Dispatchers.Main) {
+            if (directoryList.isNotEmpty() && directoryList[0].mediaList.isNotEmpty()) {
+                this@GmacsAlbumActivity.dataList.clear()
+                this@GmacsAlbumActivity.dataList.addAll(directoryList[0].mediaList)
+                GmacsMediaProvider.setCurrentDirectory(directoryList[0])
+                this@GmacsAlbumActivity.dataList.sort()
+                this@GmacsAlbumActivity.directoryList.clear()
+                this@GmacsAlbumActivity.directoryList.addAll(directoryList)
+            } else {
+                this@GmacsAlbumActivity.dataList.clear()
+                this@GmacsAlbumActivity.directoryList.clear()
+                ToastUtil.showToast(R.string.no_available_picture)
+            }
             this@GmacsAlbumActivity.albumListAdapter?.notifyDataSetChanged()
             this@GmacsAlbumActivity.albumAdapter?.notifyDataSetChanged()
         }
