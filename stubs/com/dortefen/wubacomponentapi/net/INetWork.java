@@ -9,7 +9,7 @@ import rx.Observable;
 public interface INetWork {
 
     enum Method {
-        GET
+        GET, POST
     }
 
     Observable<String> httpAsync(String url, Method method, Map<String, String> headers, Map<String, String> body);

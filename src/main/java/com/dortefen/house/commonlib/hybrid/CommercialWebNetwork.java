@@ -18,7 +18,14 @@ public class CommercialWebNetwork implements INetWork {
     @Override
     public Observable<String> httpAsync(String url, Method method, Map<String, String> headers,
             Map<String, String> body) {
-        RxRequest rxRequest = new RxRequest().setUrl(url);
+        // The page's method, headers and fields go with the request; the fields form the body of a POST.
+        RxRequest rxRequest = new RxRequest().setUrl(url)
+                .setMethod(method == Method.POST ? RxRequest.POST : RxRequest.GET).addParamMap(body);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                rxRequest.addHeader(header.getKey(), header.getValue());
+            }
+        }
         return RxDataManager.getHttpEngine().exec(rxRequest);
     }
 
@@ -27,7 +34,13 @@ public class CommercialWebNetwork implements INetWork {
         // Any failure, including a result that is not a String, is printed and swallowed, so
         // callers must expect null.
         String result = null;
-        RxRequest rxRequest = new RxRequest().setUrl(url);
+        RxRequest rxRequest = new RxRequest().setUrl(url)
+                .setMethod(method == Method.POST ? RxRequest.POST : RxRequest.GET).addParamMap(body);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                rxRequest.addHeader(header.getKey(), header.getValue());
+            }
+        }
         try {
             result = (String) RxDataManager.getHttpEngine().execSync(rxRequest).exec();
         } catch (Throwable throwable) {

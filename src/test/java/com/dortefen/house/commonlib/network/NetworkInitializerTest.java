@@ -1,6 +1,7 @@
 package com.dortefen.house.commonlib.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -8,10 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.house.commonlib.constant.GlobalConfig;
+import com.dortefen.house.commonlib.hybrid.CommercialWebConfig;
 import com.dortefen.house.commonlib.model.CommercialLoginBean;
 import com.dortefen.house.commonlib.service.CommercialServicesManager;
 import com.dortefen.house.commonlib.service.inter.ILoginService;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.wubacomponentapi.net.INetWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import backend.BackendServer;
 import rx.Observable;
@@ -57,6 +62,20 @@ public class NetworkInitializerTest {
         JSONObject reply = workBench();
         assertEquals(0, reply.getIntValue("status"));
         assertEquals("index", reply.getJSONObject("result").getJSONArray("tabList").getJSONObject(0).getString("pageName"));
+    }
+
+    @Test
+    public void hybridPageRequestsCarryTheirHeadersAndFields() {
+        backend.store().addAccount("broker", "secret1", "1001");
+        String ticket = backend.store().issueTicket("broker", "secret1");
+        INetWork network = new CommercialWebConfig().networkApi();
+
+        String login = network.httpSync("https://commercial.example/app/login", INetWork.Method.GET,
+                Collections.singletonMap("jjrAuthTicket", ticket), null);
+        assertEquals("1001", JSON.parseObject(login).getJSONObject("result").getString("brokerId"));
+        String report = network.httpAsync("https://commercial.example/app/micro/report", INetWork.Method.POST, null,
+                Collections.singletonMap("userId", "abe")).toBlocking().single();
+        assertTrue(JSON.parseObject(report).getJSONObject("result").getString("report_url").endsWith("?userId=abe"));
     }
 
     private static JSONObject workBench() {
