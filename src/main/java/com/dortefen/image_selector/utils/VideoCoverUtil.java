@@ -48,61 +48,65 @@ public class VideoCoverUtil {
             return null;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-
-        long duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        if (timeMs > duration) {
-            LOGGER.d(TAG, "time is over duration");
-            return null;
-        }
-
-        // 未指定目标宽高时使用视频原始宽高
-        if (targetWidth == 0) {
-            targetWidth = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        }
-
-        if (targetHeight == 0) {
-            targetHeight = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        }
-
-        int degress = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-
-        // The stored size is swapped for 90/270 rotation, so the comparison below uses the
-        // displayed orientation.
-        int videoWidth = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int videoHeight = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        if (degress == 90 || degress == 270) {
-            int temp = videoWidth;
-            videoWidth = videoHeight;
-            videoHeight = temp;
-        }
-
-        // Makes the target match the video's orientation. A 1920x1080 video rotated 90 is
-        // portrait, so a 400x300 target becomes 300x400. A square video or target never swaps.
-        if ((videoWidth > videoHeight && targetWidth < targetHeight) || (videoWidth < videoHeight && targetWidth > targetHeight)) {
-            // XOR swap of the two ints without a temporary.
-            targetWidth = targetWidth ^ targetHeight;
-            targetHeight = targetHeight ^ targetWidth;
-            targetWidth = targetWidth ^ targetHeight;
-        }
-
-        Bitmap bitmap;
-        // getScaledFrameAtTime exists only from API 27. Below that the full frame is fetched and
-        // scaled by a matrix. Both take microseconds, hence timeMs * 1000, and CLOSEST_SYNC may
-        // return a nearby keyframe, not the exact time.
-        if (Build.VERSION.SDK_INT < 27) {
-            bitmap = getImageBitmap(media.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
-                    targetWidth, targetHeight, rotation);
-        }else {
-            bitmap = getImageBitmap(media.getScaledFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
-                    targetWidth, targetHeight), rotation);
-        }
+        // The retriever is released on every way out, a return or a throw alike.
         try {
-            media.release();
-        } catch (IOException e) {
-            LOGGER.e(TAG, "release", e);
+            media.setDataSource(path);
+
+            long duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            if (timeMs > duration) {
+                LOGGER.d(TAG, "time is over duration");
+                return null;
+            }
+
+            // 未指定目标宽高时使用视频原始宽高
+            if (targetWidth == 0) {
+                targetWidth = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            }
+
+            if (targetHeight == 0) {
+                targetHeight = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            }
+
+            int degress = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+
+            // The stored size is swapped for 90/270 rotation, so the comparison below uses the
+            // displayed orientation.
+            int videoWidth = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoHeight = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            if (degress == 90 || degress == 270) {
+                int temp = videoWidth;
+                videoWidth = videoHeight;
+                videoHeight = temp;
+            }
+
+            // Makes the target match the video's orientation. A 1920x1080 video rotated 90 is
+            // portrait, so a 400x300 target becomes 300x400. A square video or target never swaps.
+            if ((videoWidth > videoHeight && targetWidth < targetHeight) || (videoWidth < videoHeight && targetWidth > targetHeight)) {
+                // XOR swap of the two ints without a temporary.
+                targetWidth = targetWidth ^ targetHeight;
+                targetHeight = targetHeight ^ targetWidth;
+                targetWidth = targetWidth ^ targetHeight;
+            }
+
+            Bitmap bitmap;
+            // getScaledFrameAtTime exists only from API 27. Below that the full frame is fetched and
+            // scaled by a matrix. Both take microseconds, hence timeMs * 1000, and CLOSEST_SYNC may
+            // return a nearby keyframe, not the exact time.
+            if (Build.VERSION.SDK_INT < 27) {
+                bitmap = getImageBitmap(media.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
+                        targetWidth, targetHeight, rotation);
+            }else {
+                bitmap = getImageBitmap(media.getScaledFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
+                        targetWidth, targetHeight), rotation);
+            }
+            return bitmap;
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                LOGGER.e(TAG, "release", e);
+            }
         }
-        return bitmap;
     }
 
     /**
