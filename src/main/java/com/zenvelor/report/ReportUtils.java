@@ -22,7 +22,7 @@ public class ReportUtils {
      */
     public static VideoComposite resolverVideo(String url) {
         // A null url returns null; any other url always yields a new VideoComposite carrying that
-        // url.
+        // url, with nothing else set when the file cannot be opened.
         if (url == null) {
             return null;
         }
@@ -32,6 +32,10 @@ public class ReportUtils {
         try {
             media.setDataSource(url);
         } catch (IllegalArgumentException e) {
+            // A url the retriever cannot open has no metadata to read: the composite keeps the url alone.
+            e.printStackTrace();
+            media.release();
+            return composite;
         }
 
         String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
