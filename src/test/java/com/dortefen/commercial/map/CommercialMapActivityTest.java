@@ -57,7 +57,7 @@ public class CommercialMapActivityTest {
         backend = AreaTestSupport.startSignedIn();
         CommercialAreaPaths.State state = CommercialAreaPaths.state(backend.store());
         state.addBroker("2001", "王经理", 39.9001, 116.4001, 1, "朝阳", 11, "国贸").companyName = "国贸地产";
-        state.addBroker("2002", "李经理", 39.9003, 116.3998, 1, "朝阳", 11, "国贸");
+        state.addBroker("2002", "李经理", 39.9003, 116.3998, 1, "朝阳", 11, "国贸").contactTime = System.currentTimeMillis() - 5 * 3600 * 1000L;
         state.addBroker("2003", "赵经理", 39.9600, 116.3000, 2, "海淀", 21, "中关村");
         CommercialMapApplication mapStart = new CommercialMapApplication();
         mapStart.setContext(RuntimeEnvironment.getApplication());
@@ -82,6 +82,7 @@ public class CommercialMapActivityTest {
         AreaTestSupport.waitFor(() -> ((SlidingUpPanelLayout) page.findViewById(R.id.spl_content_map)).getPanelState() == PanelState.ANCHORED);
         AreaTestSupport.waitFor(() -> list.getChildCount() == 3);
         assertEquals("王经理", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name_broker)).getText().toString());
+        assertEquals("5小时前联系过", ((TextView) list.getChildAt(1).findViewById(R.id.tv_desc_broker)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.iv_call_broker).performClick();
         AreaTestSupport.waitFor(() -> state.broker("2001").contactTime > 0);
