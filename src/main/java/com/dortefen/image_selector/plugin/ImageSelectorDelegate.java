@@ -18,7 +18,8 @@ import java.util.ArrayList;
 public class ImageSelectorDelegate implements PluginRegistry.ActivityResultListener {
 
     private static final int CODE_REQUEST_IMAGE_SELECT = 30001;
-    private MethodChannel.Result pendingResult;
+    // Static, so the delegate that setup builds anew for a recreated activity answers the call made before.
+    private static MethodChannel.Result pendingResult;
     private MethodCall methodCall;
 
     private Activity mActivity;

@@ -134,7 +134,7 @@ public class ImageSelectorPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromActivityForConfigChanges() {
         // A config change is treated as a full detach and reattach, which recreates the channel
-        // and both delegates.
+        // and both delegates; a call still waiting for the picker is answered by the new ones.
         this.onDetachedFromActivity();
     }
 

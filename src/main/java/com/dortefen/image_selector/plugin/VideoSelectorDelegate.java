@@ -19,7 +19,8 @@ import java.util.List;
 public class VideoSelectorDelegate implements PluginRegistry.ActivityResultListener {
 
     private static final int CODE_REQUEST_VIDEO_SELECT = 30002;
-    private MethodChannel.Result pendingResult;
+    // Static, so the delegate that setup builds anew for a recreated activity answers the call made before.
+    private static MethodChannel.Result pendingResult;
     private MethodCall methodCall;
 
     private Activity mActivity;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
@@ -140,6 +141,17 @@ public class ImageSelectorPluginTest {
         shadowOf(host).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertTrue(reply.answered);
         assertNull(reply.value);
+    }
+
+    @Test
+    public void pickerOpenWhileTheHostIsRecreatedStillAnswersTheCall() {
+        ActivityController<FlutterFragmentActivity> page = Robolectric.buildActivity(FlutterFragmentActivity.class, new Intent()).setup();
+        FlutterStart.Reply reply = call("image_selector", "imageSelect", new HashMap<String, Object>());
+        ShadowActivity.IntentForResult open = shadowOf(page.get()).getNextStartedActivityForResult();
+        page.recreate();
+        shadowOf(page.get()).callOnActivityResult(open.requestCode, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_image_list", new ArrayList<>(Arrays.asList("/sdcard/a.jpg"))));
+        assertEquals(Arrays.asList("/sdcard/a.jpg"), reply.value);
     }
 
     @Test
