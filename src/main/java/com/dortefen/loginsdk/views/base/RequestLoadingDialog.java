@@ -28,6 +28,11 @@ public class RequestLoadingDialog extends Dialog {
         backListener = listener;
     }
 
+    public void stateToLoading(String msg) {
+        loadingView.stateToLoading(msg);
+        if (!isShowing()) show();
+    }
+
     public void stateToNormal() {
         loadingView.stateToNormal();
         if (isShowing()) dismiss();
