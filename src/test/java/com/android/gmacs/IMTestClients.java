@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.android.gmacs.utils.UIKitEnvi;
 import com.common.gmacs.core.IMServer;
 import com.common.gmacs.core.LoginUser;
 import com.common.gmacs.core.SDKOptions;
 import com.common.gmacs.core.WChatClient;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,6 +35,16 @@ public final class IMTestClients {
         WChatClient.loginBatch(users, null);
         IMServer.get().addUser(id0, 44, name0, "");
         IMServer.get().addUser(id1, 44, name1, "");
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that asked it for a file; each test has its
+     * own, so they are read anew.
+     */
+    public static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

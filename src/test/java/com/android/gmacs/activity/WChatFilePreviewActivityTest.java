@@ -49,6 +49,7 @@ public class WChatFilePreviewActivityTest {
     @Test
     public void receivedFileDownloadsPausesResumesAfterARestartThenOpensAndForwards() throws Exception {
         IMTestClients.login(app, "fanny", "Fanny", "felix", "Felix");
+        IMTestClients.forgetFileProviderFolders();
         byte[] content = new byte[2 << 20];
         new Random(7).nextBytes(content);
         File local = new File(app.getCacheDir(), "plan.pdf");

@@ -7,7 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.android.gmacs.R;
+import com.android.gmacs.utils.FileProviderUtil;
 import com.android.gmacs.utils.ImageUtil;
 import com.android.gmacs.widget.NetworkImageView;
 import com.common.gmacs.msg.IMMessage;
@@ -50,7 +53,10 @@ public class IMImageMsgView extends IMMessageView {
     public void onClick(View v) {
         super.onClick(v);
         IMImageMsg image = (IMImageMsg) mIMMessage;
-        Uri uri = !TextUtils.isEmpty(image.localUrl) && new File(image.localUrl).exists() ? Uri.fromFile(new File(image.localUrl)) : Uri.parse(String.valueOf(image.url));
-        v.getContext().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));
+        // A local picture goes to the viewer through the app's FileProvider with a read grant.
+        Uri uri = !TextUtils.isEmpty(image.localUrl) && new File(image.localUrl).exists()
+                ? FileProvider.getUriForFile(v.getContext(), FileProviderUtil.getFileProviderAuthority(v.getContext()), new File(image.localUrl))
+                : Uri.parse(String.valueOf(image.url));
+        v.getContext().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 }

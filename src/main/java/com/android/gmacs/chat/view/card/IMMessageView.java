@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.android.gmacs.chat.business.MessageStrategy;
 import com.android.gmacs.chat.view.IMMessageListener;
 import com.android.gmacs.chat.view.MsgLongClickAction;
 import com.android.gmacs.chat.view.widget.MoreActionListener;
+import com.android.gmacs.utils.FileProviderUtil;
 import com.android.gmacs.utils.ToastUtil;
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMVideoMsg;
@@ -214,9 +216,13 @@ public abstract class IMMessageView implements View.OnClickListener {
     protected void launchMediaActivity(Intent intent, IMMessage imMessage) {
         if (!(imMessage instanceof IMVideoMsg)) return;
         IMVideoMsg video = (IMVideoMsg) imMessage;
-        Uri uri = !TextUtils.isEmpty(video.localUrl) && new File(video.localUrl).exists() ? Uri.fromFile(new File(video.localUrl)) : Uri.parse(String.valueOf(video.url));
+        // A local file goes to the player through the app's FileProvider with a read grant.
+        Uri uri = !TextUtils.isEmpty(video.localUrl) && new File(video.localUrl).exists()
+                ? FileProvider.getUriForFile(mContentView.getContext(), FileProviderUtil.getFileProviderAuthority(mContentView.getContext()), new File(video.localUrl))
+                : Uri.parse(String.valueOf(video.url));
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContentView.getContext().startActivity(intent);
     }
 }
